@@ -25,7 +25,7 @@ public abstract class CountDownTimer {
     }
 
 
-    public synchronized final void cancel2() {
+    public synchronized final void cancel() {
         cancelled = true;
         mHandler.removeMessages(1);
     }

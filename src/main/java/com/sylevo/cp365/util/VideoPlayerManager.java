@@ -6,11 +6,12 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.SurfaceView;
 
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource;
@@ -22,19 +23,19 @@ import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
-import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.google.android.exoplayer2.util.Util;
 
 public class VideoPlayerManager {
 
-    private static final DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+    private static DefaultBandwidthMeter bandwidthMeter;
     private static VideoPlayerManager instance;
     public SimpleExoPlayer player;
     String url;
     Context context;
     Handler handler;
-    com.google.android.exoplayer2.c.e_2 trackSelector;
+    DefaultTrackSelector trackSelector;
     SurfaceView surfaceView;
     boolean paused;
     boolean wasPlaying = false;
@@ -62,12 +63,13 @@ public class VideoPlayerManager {
         url = playUrl;
         this.context = context;
         this.handler = handler;
+        bandwidthMeter = DefaultBandwidthMeter.getSingletonInstance(context);
 
-        AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(
-                bandwidthMeter);
-        trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
+        AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
+        trackSelector = new DefaultTrackSelector(context, videoTrackSelectionFactory);
 
-        player = ExoPlayerFactory.newSimpleInstance(context, trackSelector);
+        player = new SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector)
+                .setBandwidthMeter(bandwidthMeter).build();
 
         prepareSource();
     }
@@ -102,7 +104,7 @@ public class VideoPlayerManager {
 
 
         if (player != null && !isPaused()) {
-            wasPlaying = getInstance().player.b();
+            wasPlaying = getInstance().player.getPlayWhenReady();
             getInstance().player.setPlayWhenReady(false);
         } else {
             wasPlaying = false;
@@ -130,19 +132,19 @@ public class VideoPlayerManager {
         MediaSource mediaSource = null;
         switch (type) {
             case 0:
-                mediaSource = new DashMediaSource(uri, createDataSourceFactory(context, false),
-                        new DefaultDashChunkSource.Factory(mediaDataSourceFactory), handler, null);
+                mediaSource = new DashMediaSource.Factory(new DefaultDashChunkSource.Factory(mediaDataSourceFactory),
+                        createDataSourceFactory(context, false)).createMediaSource(MediaItem.fromUri(uri));
                 break;
             case 1:
-                mediaSource = new SsMediaSource(uri, createDataSourceFactory(context, false),
-                        new DefaultSsChunkSource.Factory(mediaDataSourceFactory), handler, null);
+                mediaSource = new SsMediaSource.Factory(new DefaultSsChunkSource.Factory(mediaDataSourceFactory),
+                        createDataSourceFactory(context, false)).createMediaSource(MediaItem.fromUri(uri));
                 break;
             case 2:
-                mediaSource = new HlsMediaSource(uri, mediaDataSourceFactory, handler, null);
+                mediaSource = new HlsMediaSource.Factory(mediaDataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
                 break;
-            case 3:
-                mediaSource = new ExtractorMediaSource(uri, mediaDataSourceFactory,
-                        new DefaultExtractorsFactory(), handler, null);
+            case C.CONTENT_TYPE_OTHER:
+                mediaSource = new ProgressiveMediaSource.Factory(mediaDataSourceFactory,
+                        new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(uri));
                 break;
             default: {
                 throw new IllegalStateException("Unsupported type: " + type);
@@ -162,15 +164,15 @@ public class VideoPlayerManager {
     private HttpDataSource.Factory createHttpDataSourceFactory(Context context, boolean useBandwidthMeter) {
 
         String userAgent = Util.getUserAgent(context, "VideoList");
-        return new DefaultHttpDataSourceFactory(userAgent,
-                useBandwidthMeter ? bandwidthMeter : null);
+        return new DefaultHttpDataSource.Factory().setUserAgent(userAgent)
+                .setTransferListener(useBandwidthMeter ? bandwidthMeter : null);
     }
 
     public void release() {
 
         if (player != null) {
 
-            player.d();
+            player.release();
             player = null;
             trackSelector = null;
         }
@@ -214,9 +216,9 @@ public class VideoPlayerManager {
 
     private void saveState() {
 
-        if (player.f() != null) {
-            resumeWindow = player.h();
-            resumePosition = player.n() ? Math.max(0, player.j())
+        if (player.getCurrentTimeline() != null) {
+            resumeWindow = player.getCurrentMediaItemIndex();
+            resumePosition = player.isCurrentMediaItemSeekable() ? Math.max(0, player.getCurrentPosition())
                     : -9223372036854775807L;
         }
     }
@@ -233,6 +235,6 @@ public class VideoPlayerManager {
 
     public boolean isPlaying() {
 
-        return player != null && player.b();
+        return player != null && player.getPlayWhenReady();
     }
 }

@@ -1,0 +1,85 @@
+package com.sylevo.cp365.network;
+
+import com.google.gson.Gson;
+import com.sylevo.cp365.caibodata.CallBackData;
+import com.sylevo.cp365.caibodata.FastLoginData;
+import com.sylevo.cp365.caibodata.GetVerifiCodeData;
+import com.sylevo.cp365.caibodata.LoginData;
+import com.sylevo.cp365.caibodata.SSOUnionLoginData;
+import com.sylevo.cp365.caibodata.ThirdPartyLoginData;
+import com.trello.rxlifecycle2.LifecycleProvider;
+
+import java.io.IOException;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * The app's client of its backend: each call posts form parameters to
+ * {@link ServerConfig#BASE_URL} + endpoint and parses the JSON answer into a bean.
+ * Calls return a cold Observable, or take a LifecycleProvider and the two consumers and
+ * subscribe on io, observe on the main thread, bound to the provider's lifecycle.
+ */
+public class NetworkApi {
+
+    private static final OkHttpClient CLIENT = new OkHttpClient();
+    private static final Gson GSON = new Gson();
+
+    public static void getThirdPartyConfig(LifecycleProvider<?> provider,
+                                           Consumer<? super ThirdPartyLoginData> ok, Consumer<? super Throwable> err) {
+        call(provider, post("getThirdPartyConfig", ThirdPartyLoginData.class), ok, err);
+    }
+
+    public static Observable<GetVerifiCodeData> getVerifyCode(String mobile) {
+        return post("getVerifyCode", GetVerifiCodeData.class, "mobile", mobile);
+    }
+
+    public static Observable<FastLoginData> fastLogin(String mobile, String code) {
+        return post("fastLogin", FastLoginData.class, "mobile", mobile, "code", code);
+    }
+
+    public static Observable<LoginData> login(String userName, String password) {
+        return post("login", LoginData.class, "userName", userName, "password", password);
+    }
+
+    public static Observable<SSOUnionLoginData> ssoUnionLogin(String type, String openId, String accessToken) {
+        return post("ssoUnionLogin", SSOUnionLoginData.class, "type", type, "openId", openId, "accesstoken", accessToken);
+    }
+
+    public static void submitInviteCode(LifecycleProvider<?> provider, String userName, String inviteCode,
+                                        Consumer<? super CallBackData> ok, Consumer<? super Throwable> err) {
+        call(provider, post("submitInviteCode", CallBackData.class, "userName", userName, "inviteCode", inviteCode), ok, err);
+    }
+
+    /** Posts the name/value pairs to the endpoint when subscribed and emits the parsed answer. */
+    private static <T> Observable<T> post(final String endpoint, final Class<T> type, final String... params) {
+        return Observable.fromCallable(() -> {
+            FormBody.Builder form = new FormBody.Builder();
+            for (int i = 0; i < params.length; i += 2) {
+                form.add(params[i], params[i + 1] == null ? "" : params[i + 1]);
+            }
+            Request request = new Request.Builder().url(ServerConfig.BASE_URL + endpoint).post(form.build()).build();
+            try (Response response = CLIENT.newCall(request).execute()) {
+                if (!response.isSuccessful()) {
+                    throw new IOException(endpoint + ": HTTP " + response.code());
+                }
+                return GSON.fromJson(response.body().string(), type);
+            }
+        });
+    }
+
+    private static <T> Disposable call(LifecycleProvider<?> provider, Observable<T> observable,
+                                       Consumer<? super T> ok, Consumer<? super Throwable> err) {
+        return observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(provider.<T>bindToLifecycle())
+                .subscribe(ok, err);
+    }
+}

@@ -61,22 +61,22 @@ public class ActivityCircleBinding extends android.databinding.ViewDataBinding {
         this.viewPager = (ViewPager) bindings[5];
         setRootTag(root);
         // Starts with the single dirty bit set so the first pass runs once.
-        d();
+        invalidateAll();
     }
 
     
 
     @Override
-    public void d() {
+    public void invalidateAll() {
         synchronized (this) {
                 // Only one dirty bit exists because this layout binds no variables.
                 mDirtyFlags = 0x1L;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -92,7 +92,12 @@ public class ActivityCircleBinding extends android.databinding.ViewDataBinding {
     }
 
     @Override
-    protected void c() {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -110,7 +115,7 @@ public class ActivityCircleBinding extends android.databinding.ViewDataBinding {
     }
 
     /**
-     * All bits set until the first call to d() narrows it to one.
+     * All bits set until the first call to invalidateAll() narrows it to one.
      */
     private long mDirtyFlags = 0xffffffffffffffffL;
 }

@@ -43,22 +43,22 @@ public class ActivityCollectionsBinding extends android.databinding.ViewDataBind
         this.mRootLayout.setTag(null);
         this.recyclerView = (RecyclerView) bindings[1];
         setRootTag(root);
-        d();
+        invalidateAll();
     }
 
     
 
     @Override
-    public void d() {
+    public void invalidateAll() {
         synchronized (this) {
                 // One bit is enough here, since nothing in this layout is bound to a variable.
                 mDirtyFlags = 0x1L;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -74,7 +74,12 @@ public class ActivityCollectionsBinding extends android.databinding.ViewDataBind
     }
 
     @Override
-    protected void c() {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -92,7 +97,7 @@ public class ActivityCollectionsBinding extends android.databinding.ViewDataBind
     }
 
     /**
-     * Starts fully set and drops to the single bit once d() runs in the constructor.
+     * Starts fully set and drops to the single bit once invalidateAll() runs in the constructor.
      */
     private long mDirtyFlags = 0xffffffffffffffffL;
 }

@@ -84,22 +84,22 @@ public class ActivityConversationBinding extends android.databinding.ViewDataBin
         this.voiceSending = (VoiceSendingView) bindings[10];
         this.webView = (WebView) bindings[9];
         setRootTag(root);
-        d();
+        invalidateAll();
     }
 
     
 
     @Override
-    public void d() {
+    public void invalidateAll() {
         synchronized (this) {
                 // A single bit suffices as no variables are bound.
                 mDirtyFlags = 0x1L;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -115,11 +115,16 @@ public class ActivityConversationBinding extends android.databinding.ViewDataBin
     }
 
     @Override
-    protected void c() {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
-            // The flags are read and cleared under the lock so a concurrent d() is not lost;
-            // nothing further is bound.
+            // The flags are read and cleared under the lock so a concurrent invalidateAll() is not
+            // lost; nothing further is bound.
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }

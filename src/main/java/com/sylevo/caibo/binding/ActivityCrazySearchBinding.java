@@ -58,22 +58,22 @@ public class ActivityCrazySearchBinding extends android.databinding.ViewDataBind
         this.searchHistory = (RecyclerView) bindings[5];
         this.toolbarActionbar = (Toolbar) bindings[1];
         setRootTag(root);
-        d();
+        invalidateAll();
     }
 
     
 
     @Override
-    public void d() {
+    public void invalidateAll() {
         synchronized (this) {
                 // One bit only, since the layout has no bound variables.
                 mDirtyFlags = 0x1L;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             // True whenever any dirty bit is still set, including before the first pass.
             if (mDirtyFlags != 0) {
@@ -90,11 +90,16 @@ public class ActivityCrazySearchBinding extends android.databinding.ViewDataBind
     }
 
     @Override
-    protected void c() {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
-            // The flags are swapped under the lock so d() from another thread is not lost; no
-            // views depend on them.
+            // The flags are swapped under the lock so invalidateAll() from another thread is not
+            // lost; no views depend on them.
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }

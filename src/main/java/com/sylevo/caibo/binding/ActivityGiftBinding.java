@@ -51,22 +51,22 @@ public class ActivityGiftBinding extends android.databinding.ViewDataBinding {
         this.tabLayout = (TabLayout) bindings[2];
         this.viewPager = (ViewPager) bindings[4];
         setRootTag(root);
-        d();
+        invalidateAll();
     }
 
     
 
     @Override
-    public void d() {
+    public void invalidateAll() {
         synchronized (this) {
                 // One bit suffices because nothing here is bound to a variable.
                 mDirtyFlags = 0x1L;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -82,10 +82,15 @@ public class ActivityGiftBinding extends android.databinding.ViewDataBinding {
     }
 
     @Override
-    protected void c() {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
-            // Read and reset happen under one lock so a concurrent d() is not lost.
+            // Read and reset happen under one lock so a concurrent invalidateAll() is not lost.
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
@@ -101,7 +106,7 @@ public class ActivityGiftBinding extends android.databinding.ViewDataBinding {
     }
 
     /**
-     * All bits set until d() in the constructor narrows it to one.
+     * All bits set until invalidateAll() in the constructor narrows it to one.
      */
     private long mDirtyFlags = 0xffffffffffffffffL;
 }

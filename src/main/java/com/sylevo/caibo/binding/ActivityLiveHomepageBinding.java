@@ -123,24 +123,24 @@ public class ActivityLiveHomepageBinding extends android.databinding.ViewDataBin
         this.pageToolbarActionbar = (Toolbar) bindings[6];
         this.recyclerView = (RecyclerView) bindings[13];
         setRootTag(root);
-        d();
+        invalidateAll();
     }
 
     
 
     @Override
-    public void d() {
+    public void invalidateAll() {
         synchronized (this) {
                 // A single bit, since the layout declares no variables.
                 mDirtyFlags = 0x1L;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
-            // True until the first pass has cleared the bits set by d().
+            // True until the first pass has cleared the bits set by invalidateAll().
             if (mDirtyFlags != 0) {
                 return true;
             }
@@ -155,10 +155,16 @@ public class ActivityLiveHomepageBinding extends android.databinding.ViewDataBin
     }
 
     @Override
-    protected void c() {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
-            // The flags are swapped under the lock so a d() call from another thread is not lost.
+            // The flags are swapped under the lock so an invalidateAll() call from another thread
+            // is not lost.
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
@@ -174,7 +180,7 @@ public class ActivityLiveHomepageBinding extends android.databinding.ViewDataBin
     }
 
     /**
-     * Starts fully set and is narrowed to one bit by d() in the constructor.
+     * Starts fully set and is narrowed to one bit by invalidateAll() in the constructor.
      */
     private long mDirtyFlags = 0xffffffffffffffffL;
 }

@@ -115,22 +115,22 @@ public class ActivityLiveMyRechargeBinding extends android.databinding.ViewDataB
         this.treasureTitle = (TextView) bindings[2];
         this.tvOk = (TextView) bindings[17];
         setRootTag(root);
-        d();
+        invalidateAll();
     }
 
     
 
     @Override
-    public void d() {
+    public void invalidateAll() {
         synchronized (this) {
                 // One bit, because this layout binds no variables.
                 mDirtyFlags = 0x1L;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -146,12 +146,17 @@ public class ActivityLiveMyRechargeBinding extends android.databinding.ViewDataB
     }
 
     @Override
-    protected void c() {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
-            // Read and reset happen under the lock so a concurrent d() is not lost; no view reads
-            // the flags.
+            // Read and reset happen under the lock so a concurrent invalidateAll() is not lost; no
+            // view reads the flags.
             mDirtyFlags = 0;
         }
     }
@@ -165,7 +170,7 @@ public class ActivityLiveMyRechargeBinding extends android.databinding.ViewDataB
     }
 
     /**
-     * All bits set until d() in the constructor reduces it to the single bit.
+     * All bits set until invalidateAll() in the constructor reduces it to the single bit.
      */
     private long mDirtyFlags = 0xffffffffffffffffL;
 }

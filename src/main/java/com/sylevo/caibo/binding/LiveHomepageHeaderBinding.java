@@ -1,7 +1,7 @@
 package com.sylevo.caibo.binding;
 
-import android.databinding.d_2;
-import android.databinding.m;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
@@ -22,7 +22,7 @@ import com.youle.corelib.customview.taglayoutfolder.TagFlowLayout;
  * view without repeated lookups. No variables are bound, so refresh work is limited to the dirty
  * flag.
  */
-public class LiveHomepageHeaderBinding extends m {
+public class LiveHomepageHeaderBinding extends ViewDataBinding {
     @NonNull
     public final LinearLayout contactRl;
     @NonNull
@@ -124,7 +124,7 @@ public class LiveHomepageHeaderBinding extends m {
     @NonNull
     private final LinearLayout rootLayout;
     @Nullable
-    private static final m.b_2 includes = null;
+    private static final ViewDataBinding.IncludedLayouts includes = null;
     /**
      * Maps each view id in the layout to its slot in the bindings array. The constructor's casts
      * rely on these slot numbers, so renumbering an entry here means changing its cast too.
@@ -132,8 +132,8 @@ public class LiveHomepageHeaderBinding extends m {
     @Nullable
     private static final SparseIntArray viewsWithIds = new SparseIntArray();
     /**
-     * -1 sets every bit, so the binding starts out dirty before the constructor's own d() call
-     * sets it to 1.
+     * -1 sets every bit, so the binding starts out dirty before the constructor's own
+     * invalidateAll() call sets it to 1.
      */
     private long dirtyFlags = -1;
 
@@ -189,11 +189,11 @@ public class LiveHomepageHeaderBinding extends m {
         viewsWithIds.put(R.id.page_empty_gift, 49);
     }
 
-    public LiveHomepageHeaderBinding(@NonNull d_2 bindingComponent, @NonNull View root) {
+    public LiveHomepageHeaderBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
         // 50 is the array size: slot 0 for the root plus slots 1 to 49 from viewsWithIds. It must
         // grow if an id is added with a higher slot.
-        Object[] bindings = a(bindingComponent, root, 50, includes, viewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 50, includes, viewsWithIds);
         contactRl = (LinearLayout) bindings[30];
         contactTitle = (TextView) bindings[29];
         distance = (TextView) bindings[16];
@@ -251,34 +251,39 @@ public class LiveHomepageHeaderBinding extends m {
         voicePlay = (ImageView) bindings[19];
         voiceRl = (RelativeLayout) bindings[18];
         voiceTime = (TextView) bindings[20];
-        // The binding is attached to the root first, then d() marks it dirty and asks for a
-        // rebind.
-        a(root);
-        d();
+        // The binding is attached to the root first, then invalidateAll() marks it dirty and asks
+        // for a rebind.
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void d() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 1;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
     }
 
     @Override
-    public boolean a(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         return true;
     }
 
     @Override
-    protected void c() {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         synchronized (this) {
             long dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
@@ -286,7 +291,7 @@ public class LiveHomepageHeaderBinding extends m {
     }
 
     @NonNull
-    public static LiveHomepageHeaderBinding bind(@NonNull View view, @Nullable d_2 bindingComponent) {
+    public static LiveHomepageHeaderBinding bind(@NonNull View view, @Nullable DataBindingComponent bindingComponent) {
         if ("layout/live_homepage_header_0".equals(view.getTag())) {
             return new LiveHomepageHeaderBinding(bindingComponent, view);
         }

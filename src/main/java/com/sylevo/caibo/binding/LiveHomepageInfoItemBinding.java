@@ -1,7 +1,7 @@
 package com.sylevo.caibo.binding;
 
-import android.databinding.d_2;
-import android.databinding.m;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.SparseIntArray;
@@ -14,7 +14,7 @@ import com.sylevo.caibo.R;
 /**
  * Holds the name, hint and value text views of one info row. Slot 0 is the RelativeLayout root.
  */
-public class LiveHomepageInfoItemBinding extends m {
+public class LiveHomepageInfoItemBinding extends ViewDataBinding {
     @NonNull
     public final TextView infoHintTv;
     @NonNull
@@ -24,7 +24,7 @@ public class LiveHomepageInfoItemBinding extends m {
     @NonNull
     private final RelativeLayout rootLayout;
     @Nullable
-    private static final m.b_2 includes = null;
+    private static final ViewDataBinding.IncludedLayouts includes = null;
     @Nullable
     private static final SparseIntArray viewsWithIds = new SparseIntArray();
     /**
@@ -38,42 +38,47 @@ public class LiveHomepageInfoItemBinding extends m {
         viewsWithIds.put(R.id.info_value_tv, 3);
     }
 
-    public LiveHomepageInfoItemBinding(@NonNull d_2 bindingComponent, @NonNull View root) {
+    public LiveHomepageInfoItemBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
         // The size of 4 covers the root plus three id slots. A new view needs a new slot and a
         // larger size.
-        Object[] bindings = a(bindingComponent, root, 4, includes, viewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 4, includes, viewsWithIds);
         infoHintTv = (TextView) bindings[2];
         infoNameTv = (TextView) bindings[1];
         infoValueTv = (TextView) bindings[3];
         rootLayout = (RelativeLayout) bindings[0];
         rootLayout.setTag(null);
-        a(root);
-        d();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void d() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 1;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
     }
 
     @Override
-    public boolean a(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         return true;
     }
 
     @Override
-    protected void c() {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         synchronized (this) {
             long dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
@@ -81,7 +86,7 @@ public class LiveHomepageInfoItemBinding extends m {
     }
 
     @NonNull
-    public static LiveHomepageInfoItemBinding bind(@NonNull View view, @Nullable d_2 bindingComponent) {
+    public static LiveHomepageInfoItemBinding bind(@NonNull View view, @Nullable DataBindingComponent bindingComponent) {
         if ("layout/live_homepage_info_item_0".equals(view.getTag())) {
             return new LiveHomepageInfoItemBinding(bindingComponent, view);
         }

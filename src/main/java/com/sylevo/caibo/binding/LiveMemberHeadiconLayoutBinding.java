@@ -1,7 +1,7 @@
 package com.sylevo.caibo.binding;
 
-import android.databinding.d_2;
-import android.databinding.m;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.SparseIntArray;
@@ -14,7 +14,7 @@ import com.sylevo.caibo.R;
 /**
  * Binds the head image and level image of the member icon layout, with a FrameLayout at slot 0.
  */
-public class LiveMemberHeadiconLayoutBinding extends m {
+public class LiveMemberHeadiconLayoutBinding extends ViewDataBinding {
     @NonNull
     public final ImageView liveMemberHeadIv;
     @NonNull
@@ -22,7 +22,7 @@ public class LiveMemberHeadiconLayoutBinding extends m {
     @NonNull
     private final FrameLayout rootLayout;
     @Nullable
-    private static final m.b_2 includes = null;
+    private static final ViewDataBinding.IncludedLayouts includes = null;
     @Nullable
     private static final SparseIntArray viewsWithIds = new SparseIntArray();
     private long dirtyFlags = -1;
@@ -32,41 +32,46 @@ public class LiveMemberHeadiconLayoutBinding extends m {
         viewsWithIds.put(R.id.live_member_level, 2);
     }
 
-    public LiveMemberHeadiconLayoutBinding(@NonNull d_2 bindingComponent, @NonNull View root) {
+    public LiveMemberHeadiconLayoutBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
         // 3 is the root plus the two id slots 1 and 2.
-        Object[] bindings = a(bindingComponent, root, 3, includes, viewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 3, includes, viewsWithIds);
         liveMemberHeadIv = (ImageView) bindings[1];
         liveMemberLevel = (ImageView) bindings[2];
         rootLayout = (FrameLayout) bindings[0];
         // The root's layout tag is cleared once matching has been done.
         rootLayout.setTag(null);
-        a(root);
-        d();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void d() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 1;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
     }
 
     @Override
-    public boolean a(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         return true;
     }
 
     @Override
-    protected void c() {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         synchronized (this) {
             long dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
@@ -74,7 +79,7 @@ public class LiveMemberHeadiconLayoutBinding extends m {
     }
 
     @NonNull
-    public static LiveMemberHeadiconLayoutBinding bind(@NonNull View view, @Nullable d_2 bindingComponent) {
+    public static LiveMemberHeadiconLayoutBinding bind(@NonNull View view, @Nullable DataBindingComponent bindingComponent) {
         if ("layout/live_member_headicon_layout_0".equals(view.getTag())) {
             return new LiveMemberHeadiconLayoutBinding(bindingComponent, view);
         }

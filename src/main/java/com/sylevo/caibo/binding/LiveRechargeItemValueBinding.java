@@ -1,7 +1,7 @@
 package com.sylevo.caibo.binding;
 
-import android.databinding.d_2;
-import android.databinding.m;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.SparseIntArray;
@@ -16,7 +16,7 @@ import com.sylevo.caibo.R;
  * Binds the views of one recharge value item. The root is a FrameLayout, and the clickable row is
  * rechargeItem at slot 1.
  */
-public class LiveRechargeItemValueBinding extends m {
+public class LiveRechargeItemValueBinding extends ViewDataBinding {
     @NonNull
     public final TextView hint;
     @NonNull
@@ -30,7 +30,7 @@ public class LiveRechargeItemValueBinding extends m {
     @NonNull
     public final TextView tvGold;
     @Nullable
-    private static final m.b_2 includes = null;
+    private static final ViewDataBinding.IncludedLayouts includes = null;
     @Nullable
     private static final SparseIntArray viewsWithIds = new SparseIntArray();
     private long dirtyFlags = -1;
@@ -43,11 +43,11 @@ public class LiveRechargeItemValueBinding extends m {
         viewsWithIds.put(R.id.hint, 5);
     }
 
-    public LiveRechargeItemValueBinding(@NonNull d_2 bindingComponent, @NonNull View root) {
+    public LiveRechargeItemValueBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
         // The size of 6 is the root plus slots 1 to 5. The casts below index into the slots set in
         // the static block.
-        Object[] bindings = a(bindingComponent, root, 6, includes, viewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 6, includes, viewsWithIds);
         hint = (TextView) bindings[5];
         rootLayout = (FrameLayout) bindings[0];
         rootLayout.setTag(null);
@@ -57,32 +57,37 @@ public class LiveRechargeItemValueBinding extends m {
         // rather than the names.
         tvCrystalNum = (TextView) bindings[2];
         tvGold = (TextView) bindings[4];
-        a(root);
-        d();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void d() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 1;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
     }
 
     @Override
-    public boolean a(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         return true;
     }
 
     @Override
-    protected void c() {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         synchronized (this) {
             long dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
@@ -90,7 +95,7 @@ public class LiveRechargeItemValueBinding extends m {
     }
 
     @NonNull
-    public static LiveRechargeItemValueBinding bind(@NonNull View view, @Nullable d_2 bindingComponent) {
+    public static LiveRechargeItemValueBinding bind(@NonNull View view, @Nullable DataBindingComponent bindingComponent) {
         if ("layout/live_recharge_item_value_0".equals(view.getTag())) {
             return new LiveRechargeItemValueBinding(bindingComponent, view);
         }

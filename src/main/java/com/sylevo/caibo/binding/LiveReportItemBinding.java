@@ -1,7 +1,7 @@
 package com.sylevo.caibo.binding;
 
-import android.databinding.d_2;
-import android.databinding.m;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.SparseIntArray;
@@ -11,11 +11,11 @@ import android.widget.TextView;
 /**
  * The whole layout is a single TextView, so the root itself is the text field.
  */
-public class LiveReportItemBinding extends m {
+public class LiveReportItemBinding extends ViewDataBinding {
     @NonNull
     public final TextView text;
     @Nullable
-    private static final m.b_2 includes = null;
+    private static final ViewDataBinding.IncludedLayouts includes = null;
     /**
      * No map of id slots is needed because only the root, at slot 0, is bound.
      */
@@ -23,39 +23,44 @@ public class LiveReportItemBinding extends m {
     private static final SparseIntArray viewsWithIds = null;
     private long dirtyFlags = -1;
 
-    public LiveReportItemBinding(@NonNull d_2 bindingComponent, @NonNull View root) {
+    public LiveReportItemBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
         // A size of 1 holds only the root at slot 0.
-        Object[] bindings = a(bindingComponent, root, 1, includes, viewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 1, includes, viewsWithIds);
         text = (TextView) bindings[0];
         // The tag is cleared on text because it is both the root and the only bound view.
         text.setTag(null);
-        a(root);
-        d();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void d() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 1;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
     }
 
     @Override
-    public boolean a(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         return true;
     }
 
     @Override
-    protected void c() {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         synchronized (this) {
             long dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
@@ -63,7 +68,7 @@ public class LiveReportItemBinding extends m {
     }
 
     @NonNull
-    public static LiveReportItemBinding bind(@NonNull View view, @Nullable d_2 bindingComponent) {
+    public static LiveReportItemBinding bind(@NonNull View view, @Nullable DataBindingComponent bindingComponent) {
         if ("layout/live_report_item_0".equals(view.getTag())) {
             return new LiveReportItemBinding(bindingComponent, view);
         }

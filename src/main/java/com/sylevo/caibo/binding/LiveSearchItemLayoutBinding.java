@@ -1,7 +1,7 @@
 package com.sylevo.caibo.binding;
 
-import android.databinding.d_2;
-import android.databinding.m;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.SparseIntArray;
@@ -16,7 +16,7 @@ import com.sylevo.caibo.R;
  * Binds one search result row: head image, name, grade, state, watch count, add button and arrow.
  * The root is a RelativeLayout.
  */
-public class LiveSearchItemLayoutBinding extends m {
+public class LiveSearchItemLayoutBinding extends ViewDataBinding {
     @NonNull
     public final TextView itemFansAddTv;
     @NonNull
@@ -34,7 +34,7 @@ public class LiveSearchItemLayoutBinding extends m {
     @NonNull
     private final RelativeLayout rootLayout;
     @Nullable
-    private static final m.b_2 includes = null;
+    private static final ViewDataBinding.IncludedLayouts includes = null;
     @Nullable
     private static final SparseIntArray viewsWithIds = new SparseIntArray();
     /**
@@ -52,11 +52,11 @@ public class LiveSearchItemLayoutBinding extends m {
         viewsWithIds.put(R.id.item_fans_arrow_iv, 7);
     }
 
-    public LiveSearchItemLayoutBinding(@NonNull d_2 bindingComponent, @NonNull View root) {
+    public LiveSearchItemLayoutBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
         // 8 slots: the root plus ids 1 to 7. The casts assume the types declared in the layout,
         // and a type changed there breaks the cast here.
-        Object[] bindings = a(bindingComponent, root, 8, includes, viewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 8, includes, viewsWithIds);
         itemFansAddTv = (TextView) bindings[6];
         itemFansArrowIv = (ImageView) bindings[7];
         itemFansGradeTv = (TextView) bindings[3];
@@ -67,32 +67,37 @@ public class LiveSearchItemLayoutBinding extends m {
         rootLayout = (RelativeLayout) bindings[0];
         // Clears the layout tag that bind() checked, once the root has been captured.
         rootLayout.setTag(null);
-        a(root);
-        d();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void d() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 1;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
     }
 
     @Override
-    public boolean a(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         return true;
     }
 
     @Override
-    protected void c() {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         synchronized (this) {
             long dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
@@ -100,7 +105,7 @@ public class LiveSearchItemLayoutBinding extends m {
     }
 
     @NonNull
-    public static LiveSearchItemLayoutBinding bind(@NonNull View view, @Nullable d_2 bindingComponent) {
+    public static LiveSearchItemLayoutBinding bind(@NonNull View view, @Nullable DataBindingComponent bindingComponent) {
         if ("layout/live_search_item_layout_0".equals(view.getTag())) {
             return new LiveSearchItemLayoutBinding(bindingComponent, view);
         }

@@ -1,7 +1,7 @@
 package com.sylevo.caibo.binding;
 
-import android.databinding.d_2;
-import android.databinding.m;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.SparseIntArray;
@@ -16,7 +16,7 @@ import com.sylevo.caibo.R;
  * Binds one daily-login item: a week label, a collection status image and an amount text, in a
  * LinearLayout root.
  */
-public class LoginEverydayItemBinding extends m {
+public class LoginEverydayItemBinding extends ViewDataBinding {
     @NonNull
     public final ImageView goldGetStatus;
     @NonNull
@@ -26,7 +26,7 @@ public class LoginEverydayItemBinding extends m {
     @NonNull
     public final TextView week;
     @Nullable
-    private static final m.b_2 includes = null;
+    private static final ViewDataBinding.IncludedLayouts includes = null;
     @Nullable
     private static final SparseIntArray viewsWithIds = new SparseIntArray();
     private long dirtyFlags = -1;
@@ -37,41 +37,46 @@ public class LoginEverydayItemBinding extends m {
         viewsWithIds.put(R.id.goldNum, 3);
     }
 
-    public LoginEverydayItemBinding(@NonNull d_2 bindingComponent, @NonNull View root) {
+    public LoginEverydayItemBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
         // 4 slots: the root plus week, status and amount at slots 1 to 3.
-        Object[] bindings = a(bindingComponent, root, 4, includes, viewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 4, includes, viewsWithIds);
         goldGetStatus = (ImageView) bindings[2];
         goldNum = (TextView) bindings[3];
         rootLayout = (LinearLayout) bindings[0];
         rootLayout.setTag(null);
         week = (TextView) bindings[1];
-        a(root);
-        d();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void d() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 1;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
     }
 
     @Override
-    public boolean a(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         return true;
     }
 
     @Override
-    protected void c() {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         synchronized (this) {
             long dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
@@ -79,7 +84,7 @@ public class LoginEverydayItemBinding extends m {
     }
 
     @NonNull
-    public static LoginEverydayItemBinding bind(@NonNull View view, @Nullable d_2 bindingComponent) {
+    public static LoginEverydayItemBinding bind(@NonNull View view, @Nullable DataBindingComponent bindingComponent) {
         if ("layout/login_everyday_item_0".equals(view.getTag())) {
             return new LoginEverydayItemBinding(bindingComponent, view);
         }

@@ -1,7 +1,7 @@
 package com.sylevo.caibo.binding;
 
-import android.databinding.d_2;
-import android.databinding.m;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.SparseIntArray;
@@ -16,7 +16,7 @@ import com.sylevo.caibo.R;
  * Binds one master attention row: head and select images plus name and charm text, under a
  * RelativeLayout root.
  */
-public class MasterAttentionItemLayoutBinding extends m {
+public class MasterAttentionItemLayoutBinding extends ViewDataBinding {
     @NonNull
     public final TextView masterItemCharmTv;
     @NonNull
@@ -28,7 +28,7 @@ public class MasterAttentionItemLayoutBinding extends m {
     @NonNull
     private final RelativeLayout rootLayout;
     @Nullable
-    private static final m.b_2 includes = null;
+    private static final ViewDataBinding.IncludedLayouts includes = null;
     @Nullable
     private static final SparseIntArray viewsWithIds = new SparseIntArray();
     private long dirtyFlags = -1;
@@ -40,11 +40,11 @@ public class MasterAttentionItemLayoutBinding extends m {
         viewsWithIds.put(R.id.master_item_charm_tv, 4);
     }
 
-    public MasterAttentionItemLayoutBinding(@NonNull d_2 bindingComponent, @NonNull View root) {
+    public MasterAttentionItemLayoutBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
         // 5 slots: the root plus ids 1 to 4. The select image is slot 2, placed before the name
         // text.
-        Object[] bindings = a(bindingComponent, root, 5, includes, viewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 5, includes, viewsWithIds);
         masterItemCharmTv = (TextView) bindings[4];
         masterItemHeadIv = (ImageView) bindings[1];
         masterItemNameTv = (TextView) bindings[3];
@@ -52,32 +52,37 @@ public class MasterAttentionItemLayoutBinding extends m {
         rootLayout = (RelativeLayout) bindings[0];
         // The root tag is cleared after the view has been matched to this layout.
         rootLayout.setTag(null);
-        a(root);
-        d();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void d() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 1;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
     }
 
     @Override
-    public boolean a(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         return true;
     }
 
     @Override
-    protected void c() {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         synchronized (this) {
             long dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
@@ -85,7 +90,7 @@ public class MasterAttentionItemLayoutBinding extends m {
     }
 
     @NonNull
-    public static MasterAttentionItemLayoutBinding bind(@NonNull View view, @Nullable d_2 bindingComponent) {
+    public static MasterAttentionItemLayoutBinding bind(@NonNull View view, @Nullable DataBindingComponent bindingComponent) {
         if ("layout/master_attention_item_layout_0".equals(view.getTag())) {
             return new MasterAttentionItemLayoutBinding(bindingComponent, view);
         }

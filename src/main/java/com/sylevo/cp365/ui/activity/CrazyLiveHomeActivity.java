@@ -31,10 +31,11 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import c.ab;
-import c.f;
-import c.w;
-import c.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.microquation.linkedme.android.LinkedME;
 import com.sina.weibo.sdk.WbSdk;
@@ -60,6 +61,7 @@ import com.sylevo.caibo.service.BackgroundService;
 import com.sylevo.common.wxapi.MyConstants;
 import com.sylevo.cp365.network.ErrorConsumer;
 import com.sylevo.cp365.network.ErrorConsumer2;
+import com.sylevo.cp365.network.NetworkApi;
 import com.sylevo.cp365.network.ServerConfig;
 import com.sylevo.cp365.caibodata.Account;
 import com.sylevo.cp365.caibodata.CallBackData;
@@ -325,7 +327,7 @@ public class CrazyLiveHomeActivity extends BaseActivity {
     }
 
     private void loadThirdPartyInfo() {
-        NetworkApi.getThirdPartyConfig((com.trello.rxlifecycle2.b_2) this, (data) -> {
+        NetworkApi.getThirdPartyConfig((com.trello.rxlifecycle2.LifecycleProvider) this, (data) -> {
             if ("0000".equals(data.getCode())) {
                 thirdPartyData = data.getData();
             }
@@ -554,28 +556,28 @@ public class CrazyLiveHomeActivity extends BaseActivity {
                 if (!SpUtils.getBoolean(this, "key_is_agree_private", false)) {
                     CaiboApp.getInstance().showPrivacyDialog();
                 } else {
-                    if (!me.weyye.hipermission.a_2.a(this, Manifest.permission.READ_PHONE_STATE)) {
-                        List<me.weyye.hipermission.d_2> list = new ArrayList<>();
-                        list.add(new me.weyye.hipermission.d_2(Manifest.permission.READ_PHONE_STATE, "状态权限", com.toivan.mt.R.drawable.permission_ic_phone));
-                        me.weyye.hipermission.a_2.a(this).a(list).a(new me.weyye.hipermission.c_2() {
+                    if (!me.weyye.hipermission.HiPermission.checkPermission(this, Manifest.permission.READ_PHONE_STATE)) {
+                        List<me.weyye.hipermission.PermissionItem> list = new ArrayList<>();
+                        list.add(new me.weyye.hipermission.PermissionItem(Manifest.permission.READ_PHONE_STATE, "状态权限", com.toivan.mt.R.drawable.permission_ic_phone));
+                        me.weyye.hipermission.HiPermission.create(this).permissions(list).checkMutiPermission(new me.weyye.hipermission.PermissionCallback() {
                             @Override
-                            public void a() {
+                            public void onClose() {
 
                             }
 
                             @Override
-                            public void b() {
+                            public void onFinish() {
 
                                 thirdPartyLogin("27", CaiboApp.getInstance().getDeviceId2(), CaiboApp.getInstance().getDeviceId2(), "", "", "");
                             }
 
                             @Override
-                            public void a(String permission, int position) {
+                            public void onDeny(String permission, int position) {
 
                             }
 
                             @Override
-                            public void b(String permission, int position) {
+                            public void onGuarantee(String permission, int position) {
 
                             }
                         });
@@ -614,10 +616,10 @@ public class CrazyLiveHomeActivity extends BaseActivity {
         dialog.setCancelable(false);
         final AlertDialog show = dialog.show();
         NetworkApi.getVerifyCode(phoneNumber)
-                .a(a())
-                .b(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(new io.reactivex.d.d_2<GetVerifiCodeData>() {
+                .compose(bindToLifecycle())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<GetVerifiCodeData>() {
                     @Override
                     public void accept(GetVerifiCodeData getVerifiCodeData) throws Exception {
                         handleVerifyCodeResult(getVerifiCodeData);
@@ -641,7 +643,7 @@ public class CrazyLiveHomeActivity extends BaseActivity {
                             }
                         }
                     }
-                }, new io.reactivex.d.d_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         handleError(throwable);
@@ -667,10 +669,10 @@ public class CrazyLiveHomeActivity extends BaseActivity {
 
         if (code.length() > 0) {
             NetworkApi.fastLogin(phoneNumber, code)
-                    .a(a())
-                    .b(io.reactivex.h.a_2.b())
-                    .a(io.reactivex.a.b.a_2.a())
-                    .a(new io.reactivex.d.d_2<FastLoginData>() {
+                    .compose(bindToLifecycle())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.functions.Consumer<FastLoginData>() {
                         @Override
                         public void accept(FastLoginData fastLoginData) throws Exception {
                             handleFastLoginResult(fastLoginData);
@@ -685,7 +687,7 @@ public class CrazyLiveHomeActivity extends BaseActivity {
 
                                 Log.e("LoginActivity", "++++fastLoginData.activityGold+++" + fastLoginData.activityGold);
                                 if (Integer.parseInt(fastLoginData.activityGold) > 0) {
-                                    org.greenrobot.eventbus.c_2.a().c(new ActivityGoldEvent(fastLoginData.activityGold));
+                                    org.greenrobot.eventbus.EventBus.getDefault().post(new ActivityGoldEvent(fastLoginData.activityGold));
                                 }
 
                                 if (userInfo != null) {
@@ -722,8 +724,8 @@ public class CrazyLiveHomeActivity extends BaseActivity {
                                     startService(service1);
 
 
-                                    org.greenrobot.eventbus.c_2.a().c(new LoginFinishEvent());
-                                    org.greenrobot.eventbus.c_2.a().c(new LoginSuccessEvent());
+                                    org.greenrobot.eventbus.EventBus.getDefault().post(new LoginFinishEvent());
+                                    org.greenrobot.eventbus.EventBus.getDefault().post(new LoginSuccessEvent());
 
                                     Intent service4 = new Intent(CrazyLiveHomeActivity.this, LoginIntentService.class);
                                     startService(service4);
@@ -764,7 +766,7 @@ public class CrazyLiveHomeActivity extends BaseActivity {
                                 }
                             }
                         }
-                    }, new io.reactivex.d.d_2<Throwable>() {
+                    }, new io.reactivex.functions.Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             handleError(throwable);
@@ -780,7 +782,7 @@ public class CrazyLiveHomeActivity extends BaseActivity {
 
     private void goAfterLogin() {
         if (1 == fromType) {
-            org.greenrobot.eventbus.c_2.a().c(new FromOtherLoginEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new FromOtherLoginEvent());
         } else {
             startActivity(IntentUtil.getMainIntent(this));
         }
@@ -828,10 +830,10 @@ public class CrazyLiveHomeActivity extends BaseActivity {
             showLoading("正在登录");
 
             NetworkApi.login(accout, psw)
-                    .a(a())
-                    .b(io.reactivex.h.a_2.b())
-                    .a(io.reactivex.a.b.a_2.a())
-                    .a(new io.reactivex.d.d_2<LoginData>() {
+                    .compose(bindToLifecycle())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.functions.Consumer<LoginData>() {
                         @Override
                         public void accept(LoginData loginData) throws Exception {
                             handleLoginResult(loginData);
@@ -875,8 +877,8 @@ public class CrazyLiveHomeActivity extends BaseActivity {
                                     Intent service1 = new Intent(CrazyLiveHomeActivity.this, BackgroundService.class);
                                     startService(service1);
                                     showToast("登录成功");
-                                    org.greenrobot.eventbus.c_2.a().c(new LoginFinishEvent());
-                                    org.greenrobot.eventbus.c_2.a().c(new LoginSuccessEvent());
+                                    org.greenrobot.eventbus.EventBus.getDefault().post(new LoginFinishEvent());
+                                    org.greenrobot.eventbus.EventBus.getDefault().post(new LoginSuccessEvent());
 
                                     Intent service4 = new Intent(CrazyLiveHomeActivity.this, LoginIntentService.class);
                                     startService(service4);
@@ -915,7 +917,7 @@ public class CrazyLiveHomeActivity extends BaseActivity {
                                 }
                             }
                         }
-                    }, new io.reactivex.d.d_2<Throwable>() {
+                    }, new io.reactivex.functions.Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             handleError(throwable);
@@ -1068,23 +1070,23 @@ public class CrazyLiveHomeActivity extends BaseActivity {
 
                     final String USER_INFO_URL = "https://api.weixin.qq.com/sns/userinfo?access_token="
                             + access_token + "&openid=" + openid;
-                    z request = new z.a_2()
-                            .a(USER_INFO_URL)
-                            .b();
+                    Request request = new Request.Builder()
+                            .url(USER_INFO_URL)
+                            .build();
 
                     final String finalAccess_token = access_token;
                     final String finalOpenid = openid;
-                    new w().a(request).a(new f() {
+                    new OkHttpClient().newCall(request).enqueue(new Callback() {
                         @Override
-                        public void onFailure(c.e_2 call, IOException e) {
+                        public void onFailure(Call call, IOException e) {
 
                         }
 
                         @Override
-                        public void onResponse(c.e_2 call, ab response) throws IOException {
+                        public void onResponse(Call call, Response response) throws IOException {
 
                             try {
-                                JSONObject json = new JSONObject(response.g().string());
+                                JSONObject json = new JSONObject(response.body().string());
                                 String name = json.getString("nickname");
                                 int sex = Integer.parseInt(json.get("sex").toString());
                                 String image = json.getString("headimgurl");
@@ -1108,7 +1110,7 @@ public class CrazyLiveHomeActivity extends BaseActivity {
         @Override
         public void onComplete(Object object) {
             showToast("授权成功");
-            showProgress();
+            showLoading(null);
             final JSONObject o = (JSONObject) object;
             try {
                 final String openid = o.getString("openid");
@@ -1148,7 +1150,7 @@ public class CrazyLiveHomeActivity extends BaseActivity {
                                                         @Override
                                                         public void onComplete(Object arg0) {
 
-                                                            hideProgress();
+                                                            closeLoading();
                                                             try {
                                                                 JSONObject userInfo = (JSONObject) arg0;
                                                                 String name = userInfo.getString("nickname");
@@ -1196,7 +1198,7 @@ public class CrazyLiveHomeActivity extends BaseActivity {
                                 };
                                 runOnUiThread(r);
                             } else {
-                                hideProgress();
+                                closeLoading();
                                 String name = userInfo.getString("nickname");
                                 String sex = userInfo.getString("gender");
                                 String image = userInfo.getString("figureurl_qq_2");
@@ -1250,20 +1252,20 @@ public class CrazyLiveHomeActivity extends BaseActivity {
                         SpUtils.putString(CrazyLiveHomeActivity.this, "wechattoken", token.getToken());
                         final String USER_INFO_URL = "https://api.weibo.com/2/users/show.json?access_token="
                                 + token.getToken() + "&uid=" + token.getUid();
-                        z request = new z.a_2()
-                                .a(USER_INFO_URL)
-                                .b();
-                        new w().a(request).a(new f() {
+                        Request request = new Request.Builder()
+                                .url(USER_INFO_URL)
+                                .build();
+                        new OkHttpClient().newCall(request).enqueue(new Callback() {
                             @Override
-                            public void onFailure(c.e_2 call, IOException e) {
+                            public void onFailure(Call call, IOException e) {
 
                             }
 
                             @Override
-                            public void onResponse(c.e_2 call, ab response) throws IOException {
+                            public void onResponse(Call call, Response response) throws IOException {
 
                                 try {
-                                    JSONObject json = new JSONObject(response.g().string());
+                                    JSONObject json = new JSONObject(response.body().string());
                                     String name = json.getString("name");
                                     String sex = json.getString("gender");
                                     String image = json.getString("avatar_hd");
@@ -1291,10 +1293,10 @@ public class CrazyLiveHomeActivity extends BaseActivity {
 
     public void thirdPartyLogin(final String type, final String openId, String accessToken, final String nickname, final String sex, final String image) {
         NetworkApi.ssoUnionLogin(type, openId, accessToken)
-                .a(a())
-                .b(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(new io.reactivex.d.d_2<SSOUnionLoginData>() {
+                .compose(bindToLifecycle())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<SSOUnionLoginData>() {
                     @Override
                     public void accept(SSOUnionLoginData unionLoginData) throws Exception {
                         handleSsoResult(unionLoginData);

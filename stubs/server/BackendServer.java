@@ -134,6 +134,7 @@ public class BackendServer {
             return answer("status", "0001", "message", "手机号有误，请输入正确号码");
         }
         smsCodes.put(mobile, String.format("%06d", random.nextInt(1000000)));
+        System.out.println("[server] SMS code for " + mobile + ": " + smsCodes.get(mobile));
         return answer("status", "0000", "message", "验证码已发送");
     }
 

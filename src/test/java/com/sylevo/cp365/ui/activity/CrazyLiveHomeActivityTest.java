@@ -22,6 +22,7 @@ import com.sylevo.caibo.activity.SpUtils;
 import com.sylevo.cp365.event.LoginSuccessEvent;
 import com.sylevo.cp365.network.ServerConfig;
 import com.sylevo.cp365.service.LiveLoginIntentService;
+import com.tencent.ilivesdk.core.ILiveLoginManager;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -148,6 +149,9 @@ public class CrazyLiveHomeActivityTest {
             services.add(s.getComponent().getClassName());
         }
         assertTrue(services.contains(LiveLoginIntentService.class.getName()));
+        Robolectric.buildService(LiveLoginIntentService.class, new Intent()).create().startCommand(0, 1);
+        await(() -> ILiveLoginManager.getInstance().isLogin());
+        assertEquals(CaiboApp.getInstance().getCurrentAccount().userName, ILiveLoginManager.getInstance().getMyUserId());
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.sylevo.caibo.activity.SpUtils;
 import com.sylevo.cp365.caibodata.Account;
 import com.sylevo.cp365.network.ServerConfig;
 import com.sylevo.cp365.util.AccountManager;
+import com.youle.corelib.util.ActivityLifecycleUtils;
 
 import java.util.UUID;
 
@@ -39,6 +40,7 @@ public class CaiboApp extends Application {
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                ActivityLifecycleUtils.addActivity(activity, activity.getClass());
             }
 
             @Override
@@ -64,6 +66,7 @@ public class CaiboApp extends Application {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
+                ActivityLifecycleUtils.removeActivity(activity);
                 if (currentActivity == activity) {
                     currentActivity = null;
                 }

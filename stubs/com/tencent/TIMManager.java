@@ -1,6 +1,15 @@
-// Stand-in for the Tencent IM SDK entry point. No IM cloud is present: it keeps the app id
-// and the logged-in identifier in memory.
+// Stand-in for the Tencent IM SDK entry point. No IM cloud is present: it keeps the app id, the
+// logged-in identifier, the conversations of each user and the message listeners in memory.
 package com.tencent;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 public class TIMManager {
 
@@ -8,6 +17,8 @@ public class TIMManager {
 
     private int sdkAppId;
     private String loginUser = "";
+    private final Map<String, TIMConversation> conversations = new HashMap<>();
+    private final List<TIMMessageListener> messageListeners = new ArrayList<>();
 
     public static TIMManager getInstance() {
         return INSTANCE;
@@ -28,5 +39,48 @@ public class TIMManager {
 
     public String getLoginUser() {
         return loginUser;
+    }
+
+    /** The logged-in user's conversation of that type with that peer (or group id). */
+    public synchronized TIMConversation getConversation(TIMConversationType type, String peer) {
+        String key = loginUser + "/" + type + "/" + peer;
+        TIMConversation conversation = conversations.get(key);
+        if (conversation == null) {
+            conversation = new TIMConversation(type, peer);
+            conversations.put(key, conversation);
+        }
+        return conversation;
+    }
+
+    public synchronized void addMessageListener(TIMMessageListener listener) {
+        if (!messageListeners.contains(listener)) {
+            messageListeners.add(listener);
+        }
+    }
+
+    public synchronized void removeMessageListener(TIMMessageListener listener) {
+        messageListeners.remove(listener);
+    }
+
+    /** A message from sender arrives in the conversation; the listeners hear of it on the main looper. */
+    void receive(TIMConversationType type, String peer, String sender, String nickName, final TIMMessage msg) {
+        getConversation(type, peer).receive(msg, sender, nickName);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            List<TIMMessageListener> listeners;
+            synchronized (this) {
+                listeners = new ArrayList<>(messageListeners);
+            }
+            for (TIMMessageListener listener : listeners) {
+                if (listener.onNewMessages(Collections.singletonList(msg))) {
+                    break;
+                }
+            }
+        });
+    }
+
+    /** Forgets every conversation and listener (the stand-in's peer hook resets through this). */
+    synchronized void clear() {
+        conversations.clear();
+        messageListeners.clear();
     }
 }

@@ -47,4 +47,28 @@ public class ILiveLoginManager {
     public String getMyUserId() {
         return myUserId;
     }
+
+    /** Told when the cloud signs this user out, e.g. because the account signed in elsewhere. */
+    public interface TILVBStatusListener {
+        void onForceOffline(int error, String message);
+    }
+
+    private TILVBStatusListener userStatusListener;
+
+    public void setUserStatusListener(TILVBStatusListener listener) {
+        userStatusListener = listener;
+    }
+
+    /**
+     * The stand-in cloud signs this user out (only the stand-ins' peer hook calls this): the login
+     * ends and the status listener is told on the main looper.
+     */
+    public void forceOffline(final int error, final String message) {
+        myUserId = "";
+        TIMManager.getInstance().setLoginUser("");
+        final TILVBStatusListener listener = userStatusListener;
+        if (listener != null) {
+            new Handler(Looper.getMainLooper()).post(() -> listener.onForceOffline(error, message));
+        }
+    }
 }

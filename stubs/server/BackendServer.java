@@ -40,11 +40,27 @@ public class BackendServer {
     /** One account, as seeded from data.json or created by a login. */
     static class User {
         String id, userName, nickName, password, mobile, sex, registerSource, inviteCode;
+        /** Beans a minute of a video / voice call with this user costs (0: calls are free). */
+        int videoPrice, voicePrice;
+    }
+
+    /** A gift: its price in beans, whether it is for VIPs, its TYPE ("4" lucky) and SVGA file. */
+    static class Gift {
+        int GIFT_ID, price;
+        String GIFT_NAME, TYPE, svga;
+        boolean vip;
+    }
+
+    /** A one-to-one call room. */
+    static class Room {
+        String id, placeId, caller, callee;
+        boolean ended;
     }
 
     static class Seed {
         Map<String, String> thirdPartyConfig;
         List<User> users;
+        List<Gift> gifts;
     }
 
     private final HttpServer http;
@@ -58,12 +74,23 @@ public class BackendServer {
     private final Map<String, String> sessions = new HashMap<>();
     private final Random random = new SecureRandom();
     private int nextId = 10001;
+    private final List<Gift> gifts;
+    /** Billing: every account is unpaid (no beans, no VIP) unless a test sets it. */
+    private final Map<String, Integer> balances = new HashMap<>();
+    private final java.util.Set<String> vips = new java.util.HashSet<>();
+    private final Map<String, Room> rooms = new LinkedHashMap<>();
+    private final java.util.Set<String> matchPool = new java.util.LinkedHashSet<>();
+    private final java.util.Set<String> previewUsed = new java.util.HashSet<>();
+    private String signKey = SIGN_KEY;
+    /** Shared with the app (res/values/server.xml server_sign_key): payment replies are signed with it. */
+    private static final String SIGN_KEY = "caibo-pay-7f3a";
 
     private BackendServer(int port) throws IOException {
         try (Reader in = Files.newBufferedReader(Paths.get("stubs/server/data.json"), StandardCharsets.UTF_8)) {
             Seed seed = GSON.fromJson(in, Seed.class);
             users = seed.users;
             thirdPartyConfig = seed.thirdPartyConfig;
+            gifts = seed.gifts;
         }
         for (User u : users) {
             nextId = Math.max(nextId, Integer.parseInt(u.id) + 1);
@@ -74,6 +101,33 @@ public class BackendServer {
         endpoints.put("ssoUnionLogin", this::ssoUnionLogin);
         endpoints.put("submitInviteCode", this::submitInviteCode);
         endpoints.put("getThirdPartyConfig", this::getThirdPartyConfig);
+        // ---- calls ----
+        endpoints.put("checkForbidCamera", p -> data(ok(), "user_value", "0", "user_message", ""));
+        endpoints.put("getFalseVideoUrl", this::getFalseVideoUrl);
+        endpoints.put("startFalseVideo", this::startFalseVideo);
+        endpoints.put("endFalseVideo", p -> ok());
+        endpoints.put("updateMatchStatus", p -> ok());
+        endpoints.put("enterMatchPool", this::enterMatchPool);
+        endpoints.put("exitMatchPool", p -> {
+            matchPool.remove(p.get("userName"));
+            return ok();
+        });
+        endpoints.put("getFreeAnchor", this::getFreeAnchor);
+        endpoints.put("checkCharge", this::checkCharge);
+        endpoints.put("deductMoney", this::deductMoney);
+        endpoints.put("deductMatchMoney", this::deductMatchMoney);
+        endpoints.put("createRoom", this::createRoom);
+        endpoints.put("postCall", p -> ok());
+        endpoints.put("enterOneToOneRoom", this::enterOneToOneRoom);
+        endpoints.put("getFreeHint", this::getFreeHint);
+        endpoints.put("sendHeartBeat", this::sendHeartBeat);
+        endpoints.put("endOneToOneRoom", this::endRoom);
+        endpoints.put("rejectCall", this::endRoom);
+        endpoints.put("sendCallMessage", this::sendCallMessage);
+        endpoints.put("getGoldenMoney", p -> data(ok(), "gold_amount", String.valueOf(balance(p.get("userName")))));
+        endpoints.put("getLuckyMost", this::getLuckyMost);
+        endpoints.put("getGiftList", this::getGiftList);
+        endpoints.put("sendGift", this::sendGift);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
@@ -93,6 +147,26 @@ public class BackendServer {
         http.stop(0);
     }
 
+    /** Test only: the user's balance in beans (the stand-in sells none). */
+    public synchronized void setBalance(String userName, int beans) {
+        balances.put(userName, beans);
+    }
+
+    /** Test only: the user's balance now. */
+    public synchronized int balance(String userName) {
+        return balances.getOrDefault(userName, 0);
+    }
+
+    /** Test only: makes the user a VIP. */
+    public synchronized void setVip(String userName) {
+        vips.add(userName);
+    }
+
+    /** Test only: signs payment replies with another key, as a forged reply would be. */
+    public synchronized void setSignKey(String key) {
+        signKey = key;
+    }
+
     /** The SMS code last issued to this phone (what the user would read on it), or null. */
     public synchronized String smsCode(String phone) {
         return smsCodes.get(phone);
@@ -106,6 +180,9 @@ public class BackendServer {
         if (path.startsWith("avatar/")) {
             body = avatar(path);
             type = "image/png";
+        } else if (path.startsWith("files/")) {
+            body = file(path);
+            type = "application/octet-stream";
         } else if (endpoints.containsKey(path)) {
             Map<String, String> params = new HashMap<>();
             parseForm(exchange.getRequestURI().getRawQuery(), params);
@@ -208,6 +285,241 @@ public class BackendServer {
         return a;
     }
 
+    // ---- calls ----
+
+    private User user(String userName) {
+        return find(u -> u.userName.equals(userName));
+    }
+
+    private int price(User u, String callType) {
+        return u == null ? 0 : "2".equals(callType) ? u.voicePrice : u.videoPrice;
+    }
+
+    /** Of two users, the one who pays: the other one has a price. Null when the call is free. */
+    private String payer(String a, String b, String callType) {
+        return price(user(b), callType) > 0 ? a : price(user(a), callType) > 0 ? b : null;
+    }
+
+    private int pairPrice(String a, String b, String callType) {
+        return Math.max(price(user(a), callType), price(user(b), callType));
+    }
+
+    private Object getFalseVideoUrl(Map<String, String> p) {
+        if (previewUsed.contains(p.get("userName"))) {
+            return answer("code", "0003", "message", "免费体验已用完，请先充值");
+        }
+        return data(ok(), "videoUrl", url() + "files/preview.mp4");
+    }
+
+    private Object startFalseVideo(Map<String, String> p) {
+        if (!previewUsed.add(p.get("userName"))) {
+            return answer("code", "0004", "message", "免费体验已用完，请先充值");
+        }
+        return ok();
+    }
+
+    private Object enterMatchPool(Map<String, String> p) {
+        String name = p.get("userName");
+        java.util.List<String> avatars = new java.util.ArrayList<>();
+        int minPrice = Integer.MAX_VALUE;
+        for (User u : users) {
+            if (u.videoPrice > 0 && !u.userName.equals(name)) {
+                minPrice = Math.min(minPrice, u.videoPrice);
+                if (avatars.size() < 5) {
+                    avatars.add(avatarUrl(u));
+                }
+            }
+        }
+        if (avatars.isEmpty() || balance(name) < minPrice) {
+            return answer("code", "0051", "message", "余额不足，请先充值");
+        }
+        matchPool.add(name);
+        Map<String, Object> a = ok();
+        a.put("data", map("detailId", "M" + name, "imges_list", avatars, "num", avatars.size()));
+        return a;
+    }
+
+    private Object getFreeAnchor(Map<String, String> p) {
+        User free = find(u -> u.videoPrice > 0 && !u.userName.equals(p.get("userName")) && busyRoom(u.userName) == null);
+        return free == null ? ok() : data(ok(), "nick_name", free.nickName, "user_level", "", "vip_img", "",
+                "user_name", free.userName, "user_id", free.id, "user_img", avatarUrl(free));
+    }
+
+    private Object checkCharge(Map<String, String> p) {
+        String caller = p.get("callerName"), callee = p.get("calleeName");
+        User priced = price(user(callee), "1") > 0 ? user(callee) : user(caller);
+        String payer = payer(caller, callee, "1");
+        String status = payer == null ? "0" : "1".equals(p.get("side")) == payer.equals(caller) ? "1" : "2";
+        return data(ok(), "groupId", "call_" + caller + "_" + callee, "amount_status", status,
+                "videoPrice", String.valueOf(price(priced, "1")), "voicePrice", String.valueOf(price(priced, "2")),
+                "content", payer == null ? "" : "通话按分钟计费");
+    }
+
+    /** phase "0" checks that the payer can afford a minute, phase "1" takes a minute's price. */
+    private Object deductMoney(Map<String, String> p) {
+        String me = p.get("userName"), other = p.get("otherUserName"), callType = p.get("callType");
+        String payer = payer(me, other, callType);
+        int price = pairPrice(me, other, callType);
+        String code;
+        String status = "1";
+        if (payer == null) {
+            code = "0".equals(p.get("phase")) ? "0001" : "0004";
+        } else if (balance(payer) < price) {
+            code = "0".equals(p.get("phase")) ? "0003" : "0005";
+        } else if ("0".equals(p.get("phase"))) {
+            code = "0002";
+        } else {
+            balances.put(payer, balance(payer) - price);
+            code = "0004";
+            status = balance(payer) < price ? "2" : "1";
+        }
+        Map<String, Object> a = answer("code", code, "message", code.equals("0003") || code.equals("0005") ? "余额不足" : "");
+        a.put("data", map("sign", sign(code, p.get("timestamp")), "videoPrice", String.valueOf(pairPrice(me, other, "1")),
+                "voicePrice", String.valueOf(pairPrice(me, other, "2")), "status", status,
+                "price_content", payer == null || payer.equals(me) ? "" : "对方支付" + price + "金豆/分钟"));
+        return a;
+    }
+
+    private Object deductMatchMoney(Map<String, String> p) {
+        String me = p.get("userName");
+        int price = pairPrice(me, p.get("otherUserName"), "1");
+        if (balance(me) < price) {
+            return answer("code", "0003", "message", "余额不足");
+        }
+        balances.put(me, balance(me) - price);
+        return data(ok(), "status", balance(me) < price ? "0" : "1");
+    }
+
+    private Object createRoom(Map<String, String> p) {
+        Room room = new Room();
+        room.id = String.valueOf(rooms.size() + 1);
+        room.placeId = "P" + room.id;
+        rooms.put(room.id, room);
+        return data(ok(), "roomID", room.id, "placeID", room.placeId, "onetoone_place_id", String.valueOf(100000 + rooms.size()));
+    }
+
+    /** The open call room the user is in, if any. */
+    private Room busyRoom(String userName) {
+        for (Room r : rooms.values()) {
+            if (!r.ended && (userName.equals(r.caller) || userName.equals(r.callee))) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    private Object enterOneToOneRoom(Map<String, String> p) {
+        Room room = rooms.get(p.get("roomId"));
+        if (room == null) {
+            return answer("code", "0002", "message", "房间不存在");
+        }
+        if (busyRoom(p.get("otherUserName")) != null) {
+            return answer("code", "0001", "message", "对方正忙");
+        }
+        room.caller = p.get("userName");
+        room.callee = p.get("otherUserName");
+        return data(ok(), "type", "1");
+    }
+
+    private Object getFreeHint(Map<String, String> p) {
+        String payer = payer(p.get("callerName"), p.get("userName"), p.get("callType"));
+        return payer != null && payer.equals(p.get("userName")) ? ok() : answer("code", "1003", "message", "本次通话对您免费");
+    }
+
+    private Object sendHeartBeat(Map<String, String> p) {
+        Room room = rooms.get(p.get("roomId"));
+        if (room == null) {
+            return answer("code", "0003", "message", "房间不存在");
+        }
+        if (room.ended) {
+            return answer("code", "0001", "message", "通话已结束");
+        }
+        String me = p.get("userName");
+        String other = me.equals(room.caller) ? room.callee : room.caller;
+        String payer = payer(me, other, "1");
+        boolean peerLow = other.equals(payer) && balance(other) < pairPrice(me, other, "1");
+        return data(ok(), "forbid_status", "0", "forbid_message", "", "amount_message", peerLow ? "对方余额不足，通话即将结束" : "");
+    }
+
+    private Object endRoom(Map<String, String> p) {
+        Room room = rooms.get(p.get("roomId"));
+        if (room == null) {
+            room = busyRoom(p.getOrDefault("userName", ""));
+        }
+        if (room != null) {
+            room.ended = true;
+        }
+        return ok();
+    }
+
+    private Object sendCallMessage(Map<String, String> p) {
+        Room room = rooms.get(p.get("roomId"));
+        if (room == null || room.ended) {
+            return answer("code", "0001", "message", "通话已结束");
+        }
+        return p.getOrDefault("text", "").trim().isEmpty() ? answer("code", "0002", "message", "消息不能为空") : ok();
+    }
+
+    private Gift gift(String id) {
+        for (Gift g : gifts) {
+            if (String.valueOf(g.GIFT_ID).equals(id)) {
+                return g;
+            }
+        }
+        return null;
+    }
+
+    private Object getLuckyMost(Map<String, String> p) {
+        Gift g = gift(p.get("giftId"));
+        Map<String, Object> a = ok();
+        a.put("isLuckGift", g != null && "4".equals(g.TYPE) ? "1" : "0");
+        a.put("returnAccount", g == null ? "0" : String.valueOf(g.price * 10));
+        return a;
+    }
+
+    private Object getGiftList(Map<String, String> p) {
+        List<Object> list = new java.util.ArrayList<>();
+        for (Gift g : gifts) {
+            if (g.vip == "2".equals(p.get("vip"))) {
+                list.add(map("GIFT_ID", g.GIFT_ID, "GIFT_NAME", g.GIFT_NAME, "TYPE", g.TYPE,
+                        "GIFT_LOGO_LOCATION", url() + "avatar/gift" + g.GIFT_ID + ".png",
+                        "GIFT_SVGA", g.svga == null ? "" : url() + "files/" + g.svga));
+            }
+        }
+        Map<String, Object> a = ok();
+        a.put("data", list);
+        return a;
+    }
+
+    private Object sendGift(Map<String, String> p) {
+        Gift g = gift(p.get("giftId"));
+        String me = p.get("userName");
+        int cost = g == null ? 0 : g.price * Math.max(1, Integer.parseInt(p.getOrDefault("giftCount", "1")));
+        String code = g == null ? "0002" : g.vip && !vips.contains(me) ? "0901" : balance(me) < cost ? "0331" : "0000";
+        Map<String, Object> a = answer("code", code, "message", code.equals("0002") ? "礼物不存在" : "");
+        if (code.equals("0000")) {
+            balances.put(me, balance(me) - cost);
+            List<Object> lucky = new java.util.ArrayList<>();
+            if ("4".equals(g.TYPE)) {
+                lucky.add(map("image", url() + "avatar/lucky" + (1 + random.nextInt(9)) + ".png"));
+            }
+            a.put("luckGiftLotteryList", lucky);
+        }
+        a.put("sign", sign(code, p.get("timestamp")));
+        return a;
+    }
+
+    /** Hex MD5 of code, timestamp and the shared key. */
+    private String sign(String code, String timestamp) {
+        try {
+            byte[] md5 = java.security.MessageDigest.getInstance("MD5")
+                    .digest((code + timestamp + signKey).getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new java.math.BigInteger(1, md5));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     // ---- state ----
 
     private User find(java.util.function.Predicate<User> match) {
@@ -271,6 +583,23 @@ public class BackendServer {
         return url() + "avatar/" + user.id + ".png";
     }
 
+    /**
+     * A file the app downloads: an SVGA animation (a ZIP whose movie.spec describes 2 s at 20 fps)
+     * for .svga paths, otherwise a few bytes naming the file (the preset video).
+     */
+    private static byte[] file(String path) throws IOException {
+        if (!path.endsWith(".svga")) {
+            return ("file " + path).getBytes(StandardCharsets.UTF_8);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("movie.spec"));
+            zip.write("{\"ver\":\"1.1.0\",\"movie\":{\"viewBox\":{\"width\":300,\"height\":300},\"fps\":20,\"frames\":40}}"
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        return out.toByteArray();
+    }
+
     /** A 96x96 PNG of one solid colour derived from the user id. */
     private static byte[] avatar(String path) throws IOException {
         BufferedImage img = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
@@ -286,6 +615,24 @@ public class BackendServer {
     }
 
     // ---- helpers ----
+
+    private static Map<String, Object> ok() {
+        return answer("code", "0000", "message", "");
+    }
+
+    private static Map<String, Object> map(Object... keysAndValues) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            m.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return m;
+    }
+
+    /** The answer with a data object of these fields. */
+    private static Map<String, Object> data(Map<String, Object> answer, Object... keysAndValues) {
+        answer.put("data", map(keysAndValues));
+        return answer;
+    }
 
     private static Map<String, Object> answer(String codeKey, String code, String msgKey, String msg) {
         Map<String, Object> a = new LinkedHashMap<>();

@@ -26,6 +26,8 @@ public class CaiboApp extends Application {
     private static CaiboApp instance;
     private AccountManager accountManager;
     private Activity currentActivity;
+    /** Seconds an outgoing call may ring, as the call screen sets it. */
+    private long callTimeout;
 
     public static CaiboApp getInstance() {
         return instance;
@@ -72,6 +74,10 @@ public class CaiboApp extends Application {
                 }
             }
         });
+    }
+
+    public void setCallTimeout(long seconds) {
+        callTimeout = seconds;
     }
 
     public AccountManager getAccountManager() {

@@ -31,6 +31,10 @@ public class SpUtils {
         return prefs(context).getBoolean(key, defValue);
     }
 
+    public static float getFloat(Context context, String key, float defValue) {
+        return prefs(context).getFloat(key, defValue);
+    }
+
     public static void put(Context context, String key, Object value) {
         if (value instanceof Boolean) {
             putBoolean(context, key, (Boolean) value);

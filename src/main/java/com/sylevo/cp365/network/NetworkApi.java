@@ -1,7 +1,26 @@
 package com.sylevo.cp365.network;
 
+import android.content.Context;
+
 import com.google.gson.Gson;
+import com.sylevo.caibo.CaiboApp;
+import com.sylevo.caibo.util.FileNameUtil;
+import com.sylevo.cp365.callback.VideoDownloadCallback;
 import com.sylevo.cp365.caibodata.CallBackData;
+import com.sylevo.cp365.caibodata.CheckChargeData;
+import com.sylevo.cp365.caibodata.EnterRoomData;
+import com.sylevo.cp365.caibodata.FalseVideoData;
+import com.sylevo.cp365.caibodata.ForbidCameraData;
+import com.sylevo.cp365.caibodata.FreeAnchorData;
+import com.sylevo.cp365.caibodata.GoldMoneyData;
+import com.sylevo.cp365.caibodata.HeartBeatData;
+import com.sylevo.cp365.caibodata.LiveGiftBean;
+import com.sylevo.cp365.caibodata.LiveGiftGiveBean;
+import com.sylevo.cp365.caibodata.LuckyMostData;
+import com.sylevo.cp365.caibodata.MatchPoolData;
+import com.sylevo.cp365.caibodata.NetBackSuccessData;
+import com.sylevo.cp365.caibodata.RoomIdData;
+import com.sylevo.cp365.util.ImageLoadUtil;
 import com.sylevo.cp365.caibodata.FastLoginData;
 import com.sylevo.cp365.caibodata.GetVerifiCodeData;
 import com.sylevo.cp365.caibodata.LoginData;
@@ -9,6 +28,7 @@ import com.sylevo.cp365.caibodata.SSOUnionLoginData;
 import com.sylevo.cp365.caibodata.ThirdPartyLoginData;
 import com.trello.rxlifecycle2.LifecycleProvider;
 
+import java.io.File;
 import java.io.IOException;
 
 import io.reactivex.Observable;
@@ -20,6 +40,8 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import okio.BufferedSink;
+import okio.Okio;
 
 /**
  * The app's client of its backend: each call posts form parameters to
@@ -56,6 +78,173 @@ public class NetworkApi {
     public static void submitInviteCode(LifecycleProvider<?> provider, String userName, String inviteCode,
                                         Consumer<? super CallBackData> ok, Consumer<? super Throwable> err) {
         call(provider, post("submitInviteCode", CallBackData.class, "userName", userName, "inviteCode", inviteCode), ok, err);
+    }
+
+    // ---- calls ----
+
+    public static void checkForbidCamera(LifecycleProvider<?> provider, String userName, String otherUserName,
+                                         Consumer<? super ForbidCameraData> ok, Consumer<? super Throwable> err) {
+        call(provider, post("checkForbidCamera", ForbidCameraData.class, "userName", userName, "otherUserName", otherUserName), ok, err);
+    }
+
+    public static void getFalseVideoUrl(LifecycleProvider<?> provider, String userName, String otherUserName,
+                                        Consumer<? super FalseVideoData> ok, Consumer<? super Throwable> err) {
+        call(provider, post("getFalseVideoUrl", FalseVideoData.class, "userName", userName, "otherUserName", otherUserName), ok, err);
+    }
+
+    public static void startFalseVideo(LifecycleProvider<?> provider, String userName, String otherUserName,
+                                       Consumer<? super CallBackData> ok, Consumer<? super Throwable> err) {
+        call(provider, post("startFalseVideo", CallBackData.class, "userName", userName, "otherUserName", otherUserName), ok, err);
+    }
+
+    public static Disposable endFalseVideo(String userName, String otherUserName,
+                                           Consumer<? super CallBackData> ok, Consumer<? super Throwable> err) {
+        return post("endFalseVideo", CallBackData.class, "userName", userName, "otherUserName", otherUserName)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(ok, err);
+    }
+
+    /** type "0" leaves the pool, "1" reports a match. */
+    public static void updateMatchStatus(LifecycleProvider<?> provider, String userName, String type, String detailId,
+                                         Consumer<? super CallBackData> ok, Consumer<? super Throwable> err) {
+        call(provider, post("updateMatchStatus", CallBackData.class, "userName", userName, "type", type, "detailId", detailId), ok, err);
+    }
+
+    public static void enterMatchPool(LifecycleProvider<?> provider, String userName,
+                                      Consumer<? super MatchPoolData> ok, Consumer<? super Throwable> err) {
+        call(provider, post("enterMatchPool", MatchPoolData.class, "userName", userName), ok, err);
+    }
+
+    public static void exitMatchPool(LifecycleProvider<?> provider, String userName,
+                                     Consumer<? super CallBackData> ok, Consumer<? super Throwable> err) {
+        call(provider, post("exitMatchPool", CallBackData.class, "userName", userName), ok, err);
+    }
+
+    public static void getFreeAnchor(LifecycleProvider<?> provider, String userName,
+                                     Consumer<? super FreeAnchorData> ok, Consumer<? super Throwable> err) {
+        call(provider, post("getFreeAnchor", FreeAnchorData.class, "userName", userName), ok, err);
+    }
+
+    /** side "1" asks for the caller, "2" for the callee. */
+    public static void checkCharge(LifecycleProvider<?> provider, String callerName, String calleeName, String side,
+                                   Consumer<? super CheckChargeData> ok, Consumer<? super Throwable> err) {
+        call(provider, post("checkCharge", CheckChargeData.class, "callerName", callerName, "calleeName", calleeName, "side", side), ok, err);
+    }
+
+    /** phase "0" before the call, "1" per minute in it; a timestamp asks for a signed answer. */
+    public static void deductMoney(LifecycleProvider<?> provider, String timestamp, String userName, String otherUserName,
+                                   String phase, String callType, String roomId, String placeId,
+                                   Consumer<? super NetBackSuccessData> ok, Consumer<? super Throwable> err) {
+        call(provider, post("deductMoney", NetBackSuccessData.class, "timestamp", timestamp, "userName", userName,
+                "otherUserName", otherUserName, "phase", phase, "callType", callType, "roomId", roomId, "placeId", placeId), ok, err);
+    }
+
+    public static void deductMatchMoney(LifecycleProvider<?> provider, String userName, String otherUserName,
+                                        String roomId, String placeId,
+                                        Consumer<? super NetBackSuccessData> ok, Consumer<? super Throwable> err) {
+        call(provider, post("deductMatchMoney", NetBackSuccessData.class, "userName", userName,
+                "otherUserName", otherUserName, "roomId", roomId, "placeId", placeId), ok, err);
+    }
+
+    public static Observable<RoomIdData> createRoom(String otherUserId, String otherUserName, String startType,
+                                                    String roomType, String title, String cover, String otherUserIcon,
+                                                    String... more) {
+        return post("createRoom", RoomIdData.class, "otherUserId", otherUserId, "otherUserName", otherUserName,
+                "startType", startType, "roomType", roomType, "title", title, "cover", cover, "otherUserIcon", otherUserIcon);
+    }
+
+    public static void postCall(LifecycleProvider<?> provider, String userName, String otherUserName, String callType,
+                                String placeId, Consumer<? super CallBackData> ok, Consumer<? super Throwable> err) {
+        call(provider, post("postCall", CallBackData.class, "userName", userName, "otherUserName", otherUserName,
+                "callType", callType, "placeId", placeId), ok, err);
+    }
+
+    public static void enterOneToOneRoom(LifecycleProvider<?> provider, String isMatch, String userName,
+                                         String otherUserName, String callType, String roomId, String placeId,
+                                         String tencentRoomId,
+                                         Consumer<? super EnterRoomData> ok, Consumer<? super Throwable> err) {
+        call(provider, post("enterOneToOneRoom", EnterRoomData.class, "isMatch", isMatch, "userName", userName,
+                "otherUserName", otherUserName, "callType", callType, "roomId", roomId, "placeId", placeId,
+                "tencentRoomId", tencentRoomId), ok, err);
+    }
+
+    public static void getFreeHint(LifecycleProvider<?> provider, String callerName, String userName, String callType,
+                                   Consumer<? super CallBackData> ok, Consumer<? super Throwable> err) {
+        call(provider, post("getFreeHint", CallBackData.class, "callerName", callerName, "userName", userName,
+                "callType", callType), ok, err);
+    }
+
+    /** side "1" caller, "2" callee. */
+    public static void sendHeartBeat(LifecycleProvider<?> provider, String userName, String side, String roomId,
+                                     String placeId, Consumer<? super HeartBeatData> ok, Consumer<? super Throwable> err) {
+        call(provider, post("sendHeartBeat", HeartBeatData.class, "userName", userName, "side", side,
+                "roomId", roomId, "placeId", placeId), ok, err);
+    }
+
+    public static void endOneToOneRoom(LifecycleProvider<?> provider, String callerName, String calleeName,
+                                       String callType, String roomId, String placeId, String tencentRoomId,
+                                       String reasonType, String reason,
+                                       Consumer<? super CallBackData> ok, Consumer<? super Throwable> err) {
+        call(provider, post("endOneToOneRoom", CallBackData.class, "callerName", callerName, "calleeName", calleeName,
+                "callType", callType, "roomId", roomId, "placeId", placeId, "tencentRoomId", tencentRoomId,
+                "reasonType", reasonType, "reason", reason), ok, err);
+    }
+
+    public static void rejectCall(LifecycleProvider<?> provider, String callerName, String userName, String placeId,
+                                  Consumer<? super CallBackData> ok, Consumer<? super Throwable> err) {
+        call(provider, post("rejectCall", CallBackData.class, "callerName", callerName, "userName", userName,
+                "placeId", placeId), ok, err);
+    }
+
+    public static void sendCallMessage(LifecycleProvider<?> provider, String otherUserName, String userName,
+                                       String placeId, String roomId, String text,
+                                       Consumer<? super CallBackData> ok, Consumer<? super Throwable> err) {
+        call(provider, post("sendCallMessage", CallBackData.class, "otherUserName", otherUserName, "userName", userName,
+                "placeId", placeId, "roomId", roomId, "text", text), ok, err);
+    }
+
+    public static Observable<GoldMoneyData> getGoldenMoney(String userName) {
+        return post("getGoldenMoney", GoldMoneyData.class, "userName", userName);
+    }
+
+    public static Observable<LuckyMostData> getLuckyMost(String giftId) {
+        return post("getLuckyMost", LuckyMostData.class, "giftId", giftId);
+    }
+
+    /** place "3" is a call; vip "1" ordinary gifts, "2" VIP gifts. */
+    public static Observable<LiveGiftBean> getGiftList(String place, String vip) {
+        return post("getGiftList", LiveGiftBean.class, "place", place, "vip", vip);
+    }
+
+    public static Observable<LiveGiftGiveBean> sendGift(String timestamp, String giftId, String roomId, String placeId,
+                                                        String userName, String otherUserName, String callType,
+                                                        String giftCount) {
+        return post("sendGift", LiveGiftGiveBean.class, "timestamp", timestamp, "giftId", giftId, "roomId", roomId,
+                "placeId", placeId, "userName", userName, "otherUserName", otherUserName, "callType", callType,
+                "giftCount", giftCount);
+    }
+
+    public static void downloadVideo(String url, VideoDownloadCallback callback) {
+        download(url, new File(CaiboApp.getInstance().getCacheDir(), FileNameUtil.getFileName(url)), callback);
+    }
+
+    /** Saves the SVGA file where the player looks for it: the SVGA cache under its file name. */
+    public static void downloadSvga(Context context, String url, VideoDownloadCallback callback) {
+        download(url, new File(ImageLoadUtil.getSvgaCacheDir(context), FileNameUtil.getFileName(url)), callback);
+    }
+
+    private static void download(String url, File target, VideoDownloadCallback callback) {
+        Observable.fromCallable(() -> {
+            try (Response response = CLIENT.newCall(new Request.Builder().url(url).build()).execute()) {
+                if (!response.isSuccessful()) {
+                    throw new IOException(url + ": HTTP " + response.code());
+                }
+                try (BufferedSink sink = Okio.buffer(Okio.sink(target))) {
+                    sink.writeAll(response.body().source());
+                }
+                return target;
+            }
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(callback::onDownloaded, e -> callback.onFailed(e.toString()));
     }
 
     /** Posts the name/value pairs to the endpoint when subscribed and emits the parsed answer. */

@@ -14,9 +14,12 @@ public class ServerConfig {
     public static String BASE_URL;
     /** Host of the web pages (agreement, privacy). */
     public static String DOMAIN;
+    /** Key shared with the server that signs payment replies (see BaseActivity.checkSign). */
+    public static String SIGN_KEY;
 
     public static void init(Context context) {
         BASE_URL = context.getString(R.string.server_base_url);
         DOMAIN = context.getString(R.string.server_domain);
+        SIGN_KEY = context.getString(R.string.server_sign_key);
     }
 }

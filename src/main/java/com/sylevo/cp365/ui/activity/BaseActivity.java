@@ -1,16 +1,24 @@
 package com.sylevo.cp365.ui.activity;
 
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
 import android.widget.Toast;
 
 import com.sylevo.caibo.CaiboApp;
+import com.sylevo.caibo.activity.SpUtils;
 import com.sylevo.cp365.caibodata.Account;
+import com.sylevo.cp365.network.ServerConfig;
 import com.sylevo.cp365.util.AccountManager;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 import com.umeng.analytics.MobclickAgent;
+import com.youle.corelib.util.callback.DialogClickListener;
 
 import java.lang.reflect.Method;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -104,5 +112,57 @@ public class BaseActivity extends RxAppCompatActivity {
 
     public void trackEvent(String event) {
         MobclickAgent.onEvent(this, event);
+    }
+
+    public String getNickName() {
+        return isLogin() ? getCurrentAccount().nickName : "";
+    }
+
+    public String getUserIcon() {
+        return isLogin() ? getCurrentAccount().mid_image : "";
+    }
+
+    public String getUserLevel() {
+        return SpUtils.getString(this, "userlevel", "");
+    }
+
+    public String getUserVip() {
+        return SpUtils.getString(this, "uservip", "");
+    }
+
+    /** A message with one OK button; the listener runs when the dialog goes away. */
+    public void showAlertDialog(String msg, String title, DialogInterface.OnDismissListener onDismiss) {
+        new AlertDialog.Builder(this).setTitle(title).setMessage(msg)
+                .setPositiveButton("确定", null).setOnDismissListener(onDismiss).show();
+    }
+
+    /** Confirm / cancel; the listener gets 1 for confirm and 2 for cancel. */
+    public void showConfirmDialog(String msg, String title, DialogClickListener listener) {
+        new AlertDialog.Builder(this).setTitle(title).setMessage(msg)
+                .setPositiveButton("确定", (dialog, which) -> listener.onClick(1))
+                .setNegativeButton("取消", (dialog, which) -> listener.onClick(2)).show();
+    }
+
+    /** Analytics event of the chat and call screens. */
+    public void logChatEvent(String event) {
+        trackEvent(event);
+    }
+
+    public void logEventWithLabel(String event, String label) {
+        MobclickAgent.onEvent(this, event, label);
+    }
+
+    /**
+     * Whether a payment reply is the server's: its sign is the MD5 (hex) of the code, the
+     * timestamp the request sent and the key both sides share (ServerConfig.SIGN_KEY).
+     */
+    public boolean checkSign(String code, String timestamp, String sign) {
+        try {
+            byte[] md5 = MessageDigest.getInstance("MD5")
+                    .digest((code + timestamp + ServerConfig.SIGN_KEY).getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, md5)).equals(sign);
+        } catch (Exception e) {
+            return false;
+        }
     }
 }

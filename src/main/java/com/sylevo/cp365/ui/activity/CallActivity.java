@@ -57,9 +57,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.OkHttpClient;
-import c.Request;
-import c.Response;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.google.android.cameraview.CameraView;
 import com.opensource.svgaplayer.SVGAImageView;
@@ -93,7 +93,8 @@ import com.sylevo.caibo.service.ForegroundSurvivesService;
 import com.sylevo.caibo.util.FileNameUtil;
 import com.sylevo.cp365.adapter.LiveGiftPagerAdapter;
 import com.sylevo.cp365.callback.EmptyErrorConsumer;
-import com.sylevo.cp365.callback.ErrorConsumer;
+import com.sylevo.cp365.network.ErrorConsumer;
+import com.sylevo.cp365.network.NetworkApi;
 import com.sylevo.cp365.callback.ResultConsumer;
 import com.sylevo.cp365.callback.VideoDownloadCallback;
 import com.sylevo.cp365.caibodata.CheckChargeData;
@@ -136,8 +137,7 @@ import com.youle.corelib.util.DialogUtil;
 import com.youle.corelib.util.LogUtil;
 import com.youle.corelib.util.TabIconUtils;
 
-import io.reactivex.b.b_2;
-import io.reactivex.i_2;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -155,7 +155,7 @@ import java.util.Random;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
-import me.weyye.hipermission.a_2;
+import me.weyye.hipermission.HiPermission;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.jetbrains.annotations.NotNull;
@@ -198,7 +198,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
     private String otherUserId;
     private GiftFrameLayout giftLayout1, giftLayout2;
     private List<String> callNumbers;
-    private b_2 matchingTimer;
+    private Disposable matchingTimer;
     private int tencentRoomId;
 
     private float meiyanZuixing;
@@ -222,7 +222,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
     private InputDialog inputDialog;
     private ServiceConnection floatServiceConnection;
     private FloatVideoWindowService floatVideoService;
-    private b_2 hideTimer;
+    private Disposable hideTimer;
     private LinearLayout giftDotLayout;
     private ViewPager giftViewPager;
     private PopupWindow giftPopupWindow;
@@ -233,7 +233,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
     private TextView giftNumTv;
     private GiftSelectNumPopupWindow giftNumPopupWindow;
     //定时器
-    private b_2 startTimer;
+    private Disposable startTimer;
     private SurfaceView surfaceView;
     /**
      * Seconds since the match radar started; onCallEnd compares 300 minus this value with
@@ -245,8 +245,8 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
      * matchCancelThreshold" branch in onCallEnd only holds once more than 300 seconds have passed.
      */
     private int matchCancelThreshold;
-    private b_2 matchRadarTimer;
-    private b_2 matchHintTimer;
+    private Disposable matchRadarTimer;
+    private Disposable matchHintTimer;
     private String detailId;
     /**
      * Becomes true in onCallAccepted. Heartbeats, deductions, the float window on onStop and
@@ -255,7 +255,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
     private boolean callEstablished;
     private long successElapsed;
     private CameraView cameraView;
-    private b_2 giftComboTimer;
+    private Disposable giftComboTimer;
     private GiftSendModel frontGiftModel, backGiftModel;
     private Date callStartDate;
     private ChatAdapter chatAdapter;
@@ -271,9 +271,9 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
      * call manager.
      */
     private int callId;
-    private b_2 requestTimeoutTimer;
-    private b_2 successTimer;
-    private b_2 receiveTimer;
+    private Disposable requestTimeoutTimer;
+    private Disposable successTimer;
+    private Disposable receiveTimer;
     /**
      * Incoming call id kept for acceptCall and rejectCall; only set on the callee path.
      */
@@ -568,17 +568,17 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
         LogUtil.d("Enter crazychat==4onCreate1111111");
         // One-shot timer. After 1 s it clears the calling flag and, for a real incoming call,
         // brings this screen back to the front once.
-        startTimer = i_2.a(1000, TimeUnit.MILLISECONDS)
-                .b(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(aLong -> {
+        startTimer = io.reactivex.Observable.timer(1000, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(aLong -> {
                     ActivityLifecycleUtils.isCalling = false;
                     if (!isOutgoing && falseVideoType == 1) {
                         restartCallScreen();
                     }
                     // D_ disposes the subscription, so the timer does not keep running after its
                     // one firing.
-                    startTimer.D_();
+                    startTimer.dispose();
                 });
         LogUtil.d("Enter crazychat==4onCreate");
         super.onCreate(savedInstanceState);
@@ -641,7 +641,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
         // Without privacy consent the screen posts PrivacyDisagreeEvent and closes before any call
         // setup.
         if (!com.sylevo.caibo.activity.SpUtils.getBoolean(this, "key_is_agree_private", false)) {
-            org.greenrobot.eventbus.c_2.a().c(new PrivacyDisagreeEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new PrivacyDisagreeEvent());
             finish();
         } else {
             // When the live SDK is not logged in, the user is sent to the tab screen and the
@@ -757,7 +757,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
 
                 // "0000" gives the video URL. "0003" and "0004" send the user to recharge; any
                 // other code leaves the screen waiting.
-                NetworkApi.getFalseVideoUrl((com.trello.rxlifecycle2.b_2) this,
+                NetworkApi.getFalseVideoUrl((com.trello.rxlifecycle2.LifecycleProvider) this,
                         getUserName(), otherUserName, data -> {
                             if ("0000".equalsIgnoreCase(data.getCode())) {
                                 loadVideoFile(data.getData().getVideoUrl());
@@ -824,7 +824,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
      * same way as getFalseVideoUrl.
      */
     private void verifyVideoPlayback() {
-        NetworkApi.startFalseVideo((com.trello.rxlifecycle2.b_2) this, getUserName(), otherUserName, data -> {
+        NetworkApi.startFalseVideo((com.trello.rxlifecycle2.LifecycleProvider) this, getUserName(), otherUserName, data -> {
             if ("0000".equalsIgnoreCase(data.getCode())) {
                 playCallVideo();
             } else if ("0003".equalsIgnoreCase(data.getCode())) {
@@ -906,7 +906,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mMatchRadarRl.getLayoutParams();
         layoutParams.width = TabIconUtils.getScreenWidth();
         layoutParams.height = (int) (TabIconUtils.getScreenWidth() * 16f / 15f);
-        layoutParams.setMargins(0, 0, 0, TabIconUtils.dp2px(160));
+        layoutParams.setMargins(0, 0, 0, TabIconUtils.dip2px(160));
 
         mMatchRadarRl.setLayoutParams(layoutParams);
         // 获取内框的布局参数
@@ -931,10 +931,10 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
         mMatchRadar.setAnimation(rotateAnimation);
         matchingCall.setVisibility(View.VISIBLE);
         // Fires at once and then every second; remaining = 300 - tick.
-        matchRadarTimer = i_2.a(0, 1, TimeUnit.SECONDS)
-                .b(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(aLong -> {
+        matchRadarTimer = io.reactivex.Observable.interval(0, 1, TimeUnit.SECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(aLong -> {
                     matchElapsedSeconds = aLong;
                     long remaining = 300 - aLong;
                     // Under a minute only seconds are shown, zero-padded: tick 250 gives 50
@@ -957,7 +957,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
      * succeeds or fails.
      */
     private void cancelMatch(String type) {
-        NetworkApi.updateMatchStatus((com.trello.rxlifecycle2.b_2) this, getUserName(), type, detailId,
+        NetworkApi.updateMatchStatus((com.trello.rxlifecycle2.LifecycleProvider) this, getUserName(), type, detailId,
                 data -> finish(),
                 e -> finish());
     }
@@ -992,17 +992,17 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
      */
     private void startMatchHintTimer(int userNumber) {
         matchedCount = 0;
-        matchHintTimer = i_2.a(0, 1, TimeUnit.SECONDS)
-                .b(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(aLong -> {
+        matchHintTimer = io.reactivex.Observable.interval(0, 1, TimeUnit.SECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(aLong -> {
                     int rang = new Random().nextInt(5);
                     matchedCount = rang + matchedCount;
                     if (matchedCount < userNumber) {
                         matchingHint.setText(htmlUtil.fromHtml(
                                 htmlUtil.fontText("#D44B6E", TabIconUtils.sp2px(18), String.valueOf(matchedCount)) + "位女生收到求陪伴"));
                     } else {
-                        matchHintTimer.D_();
+                        matchHintTimer.dispose();
                     }
                 });
     }
@@ -1285,16 +1285,16 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
                             // While still ringing, the screen is brought back to the front every 5
                             // s (ticks 5, 10, …). The timer stops itself once the call is
                             // established.
-                            receiveTimer = i_2.a(1, 1, TimeUnit.SECONDS)
-                                    .b(io.reactivex.h.a_2.b())
-                                    .a(io.reactivex.a.b.a_2.a())
-                                    .a(aLong -> {
+                            receiveTimer = io.reactivex.Observable.interval(1, 1, TimeUnit.SECONDS)
+                                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                    .subscribe(aLong -> {
                                         if (!callEstablished) {
                                             if (aLong % 5 == 0) {
                                                 restartCallScreen();
                                             }
                                         } else {
-                                            receiveTimer.D_();
+                                            receiveTimer.dispose();
                                         }
                                     });
                         } else {
@@ -1413,10 +1413,10 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
 
         // Fades the five avatars in at ticks 4-8 (one per second) and stops the timer after tick
         // 9.
-        matchingTimer = i_2.a(0, 1, TimeUnit.SECONDS)
-                .b(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(aLong -> {
+        matchingTimer = io.reactivex.Observable.interval(0, 1, TimeUnit.SECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(aLong -> {
 
                     if (aLong == 4) {
                         ViewFader.fadeView(matchingHeader1, ViewFader.FadeState.STATE_SHOW, 1000);
@@ -1430,7 +1430,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
                         ViewFader.fadeView(matchingHeader5, ViewFader.FadeState.STATE_SHOW, 1000);
                     } else if (aLong > 9) {
                         if (null != matchingTimer)
-                            matchingTimer.D_();
+                            matchingTimer.dispose();
                     }
                 });
     }
@@ -1442,9 +1442,9 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
     private void requestRoom(List<String> conversations, NetBackSuccessData backData) {
         NetworkApi
                 .createRoom(otherUserId, otherUserName, "now", "onetoone", "", "", otherUserIcon, "", "", "", "", "", "", "", "")
-                .b(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a()).a(a())
-                .a(roomData -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).compose(bindToLifecycle())
+                .subscribe(roomData -> {
                             if (roomData != null && "0000".equals(roomData.getCode())) {
                                 callRoomId = NumberUtil.parseInt(roomData.getData().getRoomID(), -1);
                                 placeId = roomData.getData().getPlaceID();
@@ -1530,7 +1530,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
             jsonObject.put("AVRoomPlaceID", place_id);
             jsonObject.put("AVRoomRoomId", String.valueOf(callRoomId));
             jsonObject.put("AVRoomUserName", getUserName());
-            jsonObject.put("AVRoomUserId", getUserId());
+            jsonObject.put("AVRoomUserId", getSelfUserId());
             jsonObject.put("user_level", getUserLevel());
             jsonObject.put("user_vip", getUserVip());
             jsonObject.put("AVRoomUserIcon", CaiboApp.getInstance().getCurrentAccount().mid_image);
@@ -1543,17 +1543,17 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
             if (callMode == 1 || callMode == 3) {
                 requsetCall.setVisibility(View.VISIBLE);
                 //等待对方接听，超过59秒挂断
-                requestTimeoutTimer = i_2.a(1, 1, TimeUnit.SECONDS)
-                        .b(io.reactivex.h.a_2.b())
-                        .a(io.reactivex.a.b.a_2.a())
-                        .a(aLong -> {
+                requestTimeoutTimer = io.reactivex.Observable.interval(1, 1, TimeUnit.SECONDS)
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(aLong -> {
                             // Ticks start at 1 s, so the first tick above 59 comes at 60 s; the
                             // call is then reported as a request timeout and the timer is
                             // disposed.
                             if (aLong > 59) {
                                 if (requestTimeoutTimer != null) {
                                     reportCallEnd(REQUEST_TIMEOUT, "");
-                                    requestTimeoutTimer.D_();
+                                    requestTimeoutTimer.dispose();
                                 }
                             }
                             checkCallState(aLong);
@@ -1616,8 +1616,8 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
         avRootView.setGravity(2);
         avRootView.setSubMarginX(0);
         avRootView.setSubMarginY(TabIconUtils.getStatusBarHeight());
-        avRootView.setSubHeight(TabIconUtils.dp2px(178));
-        avRootView.setSubWidth(TabIconUtils.dp2px(100));
+        avRootView.setSubHeight(TabIconUtils.dip2px(178));
+        avRootView.setSubWidth(TabIconUtils.dip2px(100));
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         // Stack from end keeps the newest chat line at the bottom.
         linearLayoutManager.setStackFromEnd(true);
@@ -1627,11 +1627,11 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
         chatRecyclerView.setAdapter(chatAdapter);
         // Clicks within 1000 ms of the last one are dropped, so a double tap cannot accept twice.
         // While a live room is open, acceptance waits for that room to close.
-        com.jakewharton.rxbinding2.a.a_2.a(receiveCallAccept)
-                .c(1000, TimeUnit.MILLISECONDS)
-                .a(o -> {
-                    if (ActivityLifecycleUtils.hasActivity(LiveActivity.class)) {
-                        org.greenrobot.eventbus.c_2.a().c(new LiveCallStartEvent());
+        com.jakewharton.rxbinding2.view.RxView.clicks(receiveCallAccept)
+                .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                .subscribe(o -> {
+                    if (ActivityLifecycleUtils.isActivityRunning(LiveActivity.class)) {
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new LiveCallStartEvent());
                     } else {
                         acceptIncoming();
                     }
@@ -1713,8 +1713,8 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
                 avRootView.setGravity(2);
                 avRootView.setSubMarginX(0);
                 avRootView.setSubMarginY(TabIconUtils.getStatusBarHeight());
-                avRootView.setSubHeight(TabIconUtils.dp2px(178));
-                avRootView.setSubWidth(TabIconUtils.dp2px(100));
+                avRootView.setSubHeight(TabIconUtils.dip2px(178));
+                avRootView.setSubWidth(TabIconUtils.dip2px(100));
                 // Index 0 keeps the video under all the call panels.
                 mRootView.addView(avRootView, 0);
             } else if (2 == (floatVideoService.getCallType())) { //是音频通话
@@ -1734,7 +1734,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
         // cameraView exists only in the preset-video flow; in other flows the call fails and the
         // exception is swallowed.
         try {
-            cameraView.a();
+            cameraView.start();
         } catch (Exception e) {
         }
     }
@@ -1747,7 +1747,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
         }
         super.onPause();
         try {
-            cameraView.b();
+            cameraView.stop();
         } catch (Exception e) {
         }
     }
@@ -1807,15 +1807,15 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
             giftNumPopupWindow = null;
         }
         if (null != giftComboTimer)
-            giftComboTimer.D_();
+            giftComboTimer.dispose();
         if (null != startTimer)
-            startTimer.D_();
+            startTimer.dispose();
         if (null != matchRadarTimer)
-            matchRadarTimer.D_();
+            matchRadarTimer.dispose();
         if (null != matchHintTimer)
-            matchHintTimer.D_();
+            matchHintTimer.dispose();
         if (null != receiveTimer)
-            receiveTimer.D_();
+            receiveTimer.dispose();
         super.onDestroy();
         MtSDK.get().destroyRenderPixels();
         if (null != llScreen) {
@@ -1829,10 +1829,10 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
 
     private void cancelRingTimers() {
         if (requestTimeoutTimer != null) {
-            requestTimeoutTimer.D_();
+            requestTimeoutTimer.dispose();
         }
         if (successTimer != null) {
-            successTimer.D_();
+            successTimer.dispose();
         }
     }
 
@@ -2034,10 +2034,10 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
      */
     private void startSuccessTimer() {
         timeFormat.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
-        successTimer = i_2.a(0, 1, TimeUnit.SECONDS)
-                .b(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(aLong -> {
+        successTimer = io.reactivex.Observable.interval(0, 1, TimeUnit.SECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(aLong -> {
                     successElapsed = aLong;
                     successTime.setText(timeFormat.format(aLong * 1000));
                 });
@@ -2218,10 +2218,10 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
      * 60 s, 120 s, … for paid calls. The "> 30" test excludes tick 0.
      */
     private void startHeartbeatTimer() {
-        successTimer = i_2.a(0, 1, TimeUnit.SECONDS)
-                .b(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(aLong -> {
+        successTimer = io.reactivex.Observable.interval(0, 1, TimeUnit.SECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(aLong -> {
                     successElapsed = aLong;
                     successTime.setText(timeFormat.format(aLong * 1000));
                     if (aLong % 4 == 0) {
@@ -2394,9 +2394,9 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
         } else {
             LogUtil.d("XDBG_END  onCallEnd->id: " + i + "|" + i1 + "|" + s);
             // Glide requests are resumed when they are paused and the screen is still open.
-            if (com.bumptech.glide.h.h.c() && !isFinishing()) {
+            if (com.bumptech.glide.util.Util.isOnMainThread() && !isFinishing()) {
                 LogUtil.d("glide is pause");
-                com.bumptech.glide.i.a(this).b();
+                com.bumptech.glide.Glide.with(this).pauseRequests();
             }
             if (i1 == 2) {
                 handleNoAnswer();
@@ -2433,9 +2433,9 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
      * Leaves the match pool and closes the screen whatever the server replies.
      */
     private void endCallAndFinish() {
-        if (com.bumptech.glide.h.h.c() && !isFinishing()) {
+        if (com.bumptech.glide.util.Util.isOnMainThread() && !isFinishing()) {
             LogUtil.d("glide is pause");
-            com.bumptech.glide.i.a(this).b();
+            com.bumptech.glide.Glide.with(this).pauseRequests();
         }
 
         NetworkApi.exitMatchPool(this, getUserName(),
@@ -2453,7 +2453,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
      */
     private void handleNoAnswer() {
         if (isOutgoing) {
-            org.greenrobot.eventbus.c_2.a().c(
+            org.greenrobot.eventbus.EventBus.getDefault().post(
                     new CallResultEvent(callType, "对方无应答", callNumbers.get(0), otherUserIcon, getUserIcon()));
             showToast("对方无应答");
         } else {
@@ -2464,7 +2464,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
     private void handleBusy() {
         showToast("对方正忙");
         if (isOutgoing) {
-            org.greenrobot.eventbus.c_2.a().c(
+            org.greenrobot.eventbus.EventBus.getDefault().post(
                     new CallResultEvent(callType, "对方正忙", callNumbers.get(0), otherUserIcon, getUserIcon()));
         }
     }
@@ -2472,7 +2472,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
     private void handleRejected() {
         if (isOutgoing) {
             showToast("对方已拒绝");
-            org.greenrobot.eventbus.c_2.a().c(
+            org.greenrobot.eventbus.EventBus.getDefault().post(
                     new CallResultEvent(callType, "对方已拒绝", callNumbers.get(0), otherUserIcon, getUserIcon()));
         } else {
             showToast("已取消");
@@ -2485,7 +2485,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
 
     private void postCallDuration(String duration) {
         if (isOutgoing) {
-            org.greenrobot.eventbus.c_2.a().c(
+            org.greenrobot.eventbus.EventBus.getDefault().post(
                     new CallResultEvent(callType, "通话时长" + duration, callNumbers.get(0), otherUserIcon, getUserIcon()));
         }
     }
@@ -2502,7 +2502,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
             case R.id.call_cancel:
                 if (falseVideoType == 0) {
                     logChatEvent("chat_call_limit_close");
-                    logEvent("event_call_limit_close");
+                    trackEvent("event_call_limit_close");
                 }
                 notifyCancelled();
                 endCallWithCode(CANCEL_CALL, "用户取消");
@@ -2518,7 +2518,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
      */
     private void notifyCancelled() {
         showToast("已取消");
-        org.greenrobot.eventbus.c_2.a().c(new CallResultEvent(callType, "已取消", peerId, otherUserIcon, getUserIcon()));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new CallResultEvent(callType, "已取消", peerId, otherUserIcon, getUserIcon()));
     }
 
     @OnClick({R.id.success_fold, R.id.success_send, R.id.success_gift, R.id.success_beauty, R.id.success_blur, R.id.success_camera, R.id.success_mic, R.id.rl_empty, R.id.success_finish})
@@ -2530,7 +2530,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
                 showConfirmDialog("是否确认挂断？", "提示", (i) -> {
                     if (i == 1) {
                         logChatEvent("chat_call_finish_" + callType);
-                        logEvent("event_call_" + (callType == 1 ? "video_" : "voice_") + "hangup");
+                        trackEvent("event_call_" + (callType == 1 ? "video_" : "voice_") + "hangup");
                         if (falseVideoType == 0) {
                             reportPlaybackEnded();
                         }
@@ -2543,12 +2543,12 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
                 break;
             case R.id.success_send:
                 logChatEvent("chat_call_tv_send_" + callType);
-                logEvent("event_call_" + (callType == 1 ? "video_" : "voice_") + "send_message");
+                trackEvent("event_call_" + (callType == 1 ? "video_" : "voice_") + "send_message");
                 showSendMessageDialog();
                 break;
             case R.id.success_gift:
                 logChatEvent("chat_call_gift_list_" + callType);
-                logEvent("event_call_" + (callType == 1 ? "video_" : "voice_") + "gift");
+                trackEvent("event_call_" + (callType == 1 ? "video_" : "voice_") + "gift");
                 // The popup opens at once; the gift lists load only when empty, so the first
                 // opening may briefly show an empty pager.
                 getGiftPopup().showAsDropDown(successUserName, 0, 0);
@@ -2565,22 +2565,22 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
                 break;
             case R.id.success_beauty:
                 logChatEvent("chat_call_beauty_" + callType);
-                logEvent("event_call_" + (callType == 1 ? "video_" : "voice_") + "beauty");
+                trackEvent("event_call_" + (callType == 1 ? "video_" : "voice_") + "beauty");
                 mMtBeautyPanel.setVisibility(View.VISIBLE);
                 mMtBeautyPanel.showBeauty();
                 break;
             case R.id.success_blur:
-                logEvent("event_call_" + (callType == 1 ? "video_" : "voice_") + "blur");
+                trackEvent("event_call_" + (callType == 1 ? "video_" : "voice_") + "blur");
                 toggleCamera();
                 break;
             case R.id.success_camera:
                 logChatEvent("chat_call_camera_" + callType);
-                logEvent("event_call_" + (callType == 1 ? "video_" : "voice_") + "switchCamera");
+                trackEvent("event_call_" + (callType == 1 ? "video_" : "voice_") + "switchCamera");
                 switchCamera();
                 break;
             case R.id.success_mic:
                 logChatEvent("chat_call_mic_" + callType);
-                logEvent("event_call_" + (callType == 1 ? "video_" : "voice_") + "changeMic");
+                trackEvent("event_call_" + (callType == 1 ? "video_" : "voice_") + "changeMic");
                 switchMic();
                 break;
             case R.id.rl_empty:
@@ -2591,9 +2591,9 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
                 minimizeCall();
                 foldedByUser = true;
                 if (callType == 1) {
-                    logEvent("event_call_fold_video");
+                    trackEvent("event_call_fold_video");
                 } else if (callType == 2) {
-                    logEvent("event_call_fold_voice");
+                    trackEvent("event_call_fold_voice");
                 }
                 break;
             default:
@@ -2627,7 +2627,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
         inputDialog.setKeyboardHeightListener(new InputDialog.KeyboardHeightListener() {
             @Override
             public void onKeyboardHeightChanged(int keyboardHeight) {
-                setMsgUpViewHeight(keyboardHeight - TabIconUtils.dp2px(10), false);
+                setMsgUpViewHeight(keyboardHeight - TabIconUtils.dip2px(10), false);
             }
         });
     }
@@ -2636,7 +2636,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
         // 改变View的高度属性
         ViewGroup.LayoutParams layoutParams = makeMsgUpView.getLayoutParams();
         if (isDp) {
-            layoutParams.height = TabIconUtils.dp2px(height);
+            layoutParams.height = TabIconUtils.dip2px(height);
         } else {
             layoutParams.height = height;
         }
@@ -2677,8 +2677,8 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
                 avRootView.setGravity(2);
                 avRootView.setSubMarginX(0);
                 avRootView.setSubMarginY(TabIconUtils.getStatusBarHeight());
-                avRootView.setSubHeight(TabIconUtils.dp2px(25));
-                avRootView.setSubWidth(TabIconUtils.dp2px(15));
+                avRootView.setSubHeight(TabIconUtils.dip2px(25));
+                avRootView.setSubWidth(TabIconUtils.dip2px(15));
             }
             floatServiceConnection = new ServiceConnection() {
                 @Override
@@ -2862,15 +2862,15 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void finishDelayed() {
-        hideTimer = i_2.a(2000, TimeUnit.MILLISECONDS)
-                .b(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(aLong -> {
+        hideTimer = io.reactivex.Observable.timer(2000, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(aLong -> {
                     if (!isFinishing()) {
                         finish();
                     }
                     if (null != hideTimer)
-                        hideTimer.D_();
+                        hideTimer.dispose();
                 });
     }
 
@@ -2880,7 +2880,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
      */
     @Subscribe
     public void onMatchingReceive(MatchFoundEvent event) {
-        NetworkApi.updateMatchStatus((com.trello.rxlifecycle2.b_2) this, getUserName(), "1", detailId, data -> {
+        NetworkApi.updateMatchStatus((com.trello.rxlifecycle2.LifecycleProvider) this, getUserName(), "1", detailId, data -> {
             LogUtil.d("match is :" + data.getCode());
         }, e -> {
         });
@@ -2962,11 +2962,11 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
             if (callType == 1) {
                 ILVCallManager.getInstance().initAvView(avRootView);
             }
-            i_2.a(500, TimeUnit.MILLISECONDS)
-                    .b(io.reactivex.h.a_2.b())
-                    .a(io.reactivex.a.b.a_2.a())
-                    .a(a())
-                    .a(aLong -> {
+            io.reactivex.Observable.timer(500, TimeUnit.MILLISECONDS)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .compose(bindToLifecycle())
+                    .subscribe(aLong -> {
                         RoomManager.setRoomId(callId);
                         ILVCallManager.getInstance().acceptCall(pendingCallId, callOption);
                     });
@@ -3017,10 +3017,10 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
     private void refreshGoldBalance() {
         NetworkApi
                 .getGoldenMoney(getUserName())
-                .b(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(a())
-                .a(goldMoney -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe(goldMoney -> {
                     if (null != goldMoney && "0000".equals(goldMoney.getCode()) && null != giftBalanceTv) {
                         giftBalanceTv.setText(goldMoney.getData().getGold_amount());
                     }
@@ -3034,10 +3034,10 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
      */
     private void checkLuckyGift(String gift_id) {
         NetworkApi.getLuckyMost(gift_id)
-                .b(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(a())
-                .a(luckyMost -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe(luckyMost -> {
                     if (null != luckyMost && "0000".equals(luckyMost.getCode()) && "1".equals(luckyMost.getIsLuckGift())) {
                         showToast("最多可获得" + luckyMost.getReturnAccount() + "金豆");
                     }
@@ -3046,10 +3046,10 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
 
     private void loadOrdinaryGifts() {
         NetworkApi.getGiftList("3", "1")
-                .b(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(a())
-                .a(liveGiftBean -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe(liveGiftBean -> {
                     if (null != liveGiftBean && "0000".equals(liveGiftBean.getCode())) {
                         ordinaryGiftList.clear();
                         ordinaryGiftList.addAll(liveGiftBean.getData());
@@ -3061,10 +3061,10 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
 
     private void loadVipGifts() {
         NetworkApi.getGiftList("3", "2")
-                .b(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(a())
-                .a(liveGiftBean -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe(liveGiftBean -> {
                     if (null != liveGiftBean && "0000".equals(liveGiftBean.getCode())) {
                         vipGiftList.clear();
                         vipGiftList.addAll(liveGiftBean.getData());
@@ -3099,7 +3099,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
         for (int i = 0; i < giftPageCount; i++) {
             ImageView imageView = new ImageView(this);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            params.rightMargin = TabIconUtils.dp2px(8);
+            params.rightMargin = TabIconUtils.dip2px(8);
             if (i == 0) {
                 imageView.setImageResource(R.drawable.icon_gift_dot_on);
             } else {
@@ -3191,7 +3191,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
                             getGiftNumPopup().showAbove(bottomLineView);
 
                             giftNumTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_num_arrow_up, 0);
-                            logEvent("event_call_duosong");
+                            trackEvent("event_call_duosong");
                         }
                     }
                 }
@@ -3210,15 +3210,15 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
             });
             // Sends are throttled to one per 500 ms. Plain gifts then swap the send button for a 3
             // s combo countdown.
-            com.jakewharton.rxbinding2.a.a_2.a(giftSendTv)
-                    .c(500, TimeUnit.MILLISECONDS)
-                    .b(io.reactivex.a.b.a_2.a())
-                    .a(io.reactivex.a.b.a_2.a())
-                    .a(new io.reactivex.d.d_2<Object>() {
+            com.jakewharton.rxbinding2.view.RxView.clicks(giftSendTv)
+                    .throttleFirst(500, TimeUnit.MILLISECONDS)
+                    .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.functions.Consumer<Object>() {
                         @Override
                         public void accept(Object o1) throws Exception {
                             logChatEvent("chat_call_gift_send_" + callType);
-                            logEvent("event_call_" + (callType == 1 ? "video_" : "voice_") + "giftsend");
+                            trackEvent("event_call_" + (callType == 1 ? "video_" : "voice_") + "giftsend");
                             if (selectedGift != null) {
                                 selectedGift.setGIFT_COUNT(TextUtils.isEmpty(giftNumTv.getText().toString()) ? "1" : giftNumTv.getText().toString());
                                 selectedGift.setGIFT_ISCONTINUE("0");
@@ -3239,11 +3239,11 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
                     giftPopupWindow.dismiss();
                 }
             });
-            com.jakewharton.rxbinding2.a.a_2.a(giftContinuousTv)
-                    .c(500, TimeUnit.MILLISECONDS)
-                    .b(io.reactivex.a.b.a_2.a())
-                    .a(io.reactivex.a.b.a_2.a())
-                    .a(new io.reactivex.d.d_2<Object>() {
+            com.jakewharton.rxbinding2.view.RxView.clicks(giftContinuousTv)
+                    .throttleFirst(500, TimeUnit.MILLISECONDS)
+                    .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.functions.Consumer<Object>() {
                         @Override
                         public void accept(Object o1) throws Exception {
                             //礼物连发
@@ -3252,7 +3252,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
                                 sendGift(selectedGift);
                                 startGiftCountdown();
                             }
-                            logEvent("event_call_gift_lianfa");
+                            trackEvent("event_call_gift_lianfa");
                         }
                     });
         }
@@ -3266,7 +3266,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
                         @Override
                         public void onNumSelected(String selectNum) {
                             giftNumTv.setText(selectNum);
-                            logEvent("event_call_duosong_selected");
+                            trackEvent("event_call_duosong_selected");
                         }
 
                         @Override
@@ -3288,12 +3288,12 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
      */
     private void startGiftCountdown() {
         if (giftComboTimer != null) {
-            giftComboTimer.D_();
+            giftComboTimer.dispose();
         }
-        giftComboTimer = io.reactivex.d_2.a(0, 30, 0, 100, TimeUnit.MILLISECONDS)
-                .b(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(new io.reactivex.d.d_2<Long>() {
+        giftComboTimer = io.reactivex.Flowable.intervalRange(0, 30, 0, 100, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(new io.reactivex.functions.Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         giftContinuousTv.setText("" + (30 - aLong));
@@ -3302,15 +3302,15 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
                         }
                     }
                 })
-                .a(new io.reactivex.d.a_2() {
+                .doOnComplete(new io.reactivex.functions.Action() {
                     @Override
-                    public void a() throws Exception {
+                    public void run() throws Exception {
                         giftContinuousTv.setVisibility(View.GONE);
                         giftContinuousTv.setEnabled(true);
                         giftSendView.setVisibility(View.VISIBLE);
 
                     }
-                }).f();
+                }).subscribe();
     }
 
     /**
@@ -3326,10 +3326,10 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
                 placeId, getUserName(),
                 otherUserName,
                 String.valueOf(callType), data.getGIFT_COUNT())
-                .b(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(a())
-                .a(baseResultData -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe(baseResultData -> {
                     LogUtil.d("send gift success" + baseResultData.toString());
                     if (checkSign(baseResultData.getCode(), timestamp, baseResultData.getSign())) {
                         if ("0000".equals(baseResultData.getCode())) {
@@ -3511,11 +3511,11 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
                         .scrollToPositionWithOffset(
                                 chatMessages.size() - 1, 0);
             }
-            i_2.a(500, TimeUnit.MILLISECONDS)
-                    .b(io.reactivex.h.a_2.b())
-                    .a(io.reactivex.a.b.a_2.a())
-                    .a(a())
-                    .a(aLong -> {
+            io.reactivex.Observable.timer(500, TimeUnit.MILLISECONDS)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .compose(bindToLifecycle())
+                    .subscribe(aLong -> {
                         flushChatMessages();
                     });
         } else {
@@ -3802,18 +3802,18 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
         }
         if (giftQueue.size() > 0 && !giftPlaying) {
             giftPlaying = true;
-            List<me.weyye.hipermission.d_2> permissions = new ArrayList<>();
-            permissions.add(new me.weyye.hipermission.d_2("android.permission.WRITE_EXTERNAL_STORAGE",
+            List<me.weyye.hipermission.PermissionItem> permissions = new ArrayList<>();
+            permissions.add(new me.weyye.hipermission.PermissionItem("android.permission.WRITE_EXTERNAL_STORAGE",
                     "存储权限", com.toivan.mt.R.drawable.permission_ic_storage));
-            a_2.a(this).a(permissions).a(new me.weyye.hipermission.c_2() {
+            HiPermission.create(this).permissions(permissions).checkMutiPermission(new me.weyye.hipermission.PermissionCallback() {
                 @Override
-                public void a() {
+                public void onClose() {
                     LogUtil.d("permission onClose");
 
                 }
 
                 @Override
-                public void b() {
+                public void onFinish() {
                     LogUtil.d("permission onFinish");
                     String fileDir = ImageLoadUtil.getSvgaCacheDir(getApplicationContext()).getAbsolutePath();
                     final File svgaFile = new File(fileDir,
@@ -3836,12 +3836,12 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
                 }
 
                 @Override
-                public void a(String permission, int position) {
+                public void onDeny(String permission, int position) {
                     LogUtil.d("permission onDeny   " + permission);
                 }
 
                 @Override
-                public void b(String permission, int position) {
+                public void onGuarantee(String permission, int position) {
                     LogUtil.d("permission onGuarantee    " + permission);
                 }
             });
@@ -3856,43 +3856,43 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
     private void playSvga(File file) {
         try {
             if (!isFinishing()) {
-                com.opensource.svgaplayer.f mParser = new com.opensource.svgaplayer.f(CallActivity.this);
+                com.opensource.svgaplayer.SVGAParser mParser = new com.opensource.svgaplayer.SVGAParser(CallActivity.this);
                 setupSvgaLoader(mParser);
-                mParser.a(new FileInputStream(file), file.getName(), new com.opensource.svgaplayer.f.b_2() {
+                mParser.parse(new FileInputStream(file), file.getName(), new com.opensource.svgaplayer.SVGAParser.ParseCompletion() {
 
                     @Override
-                    public void a(@NotNull com.opensource.svgaplayer.m videoItem) {
+                    public void onComplete(@NotNull com.opensource.svgaplayer.SVGAVideoEntity videoItem) {
                         if (!isFinishing()) {
-                            com.opensource.svgaplayer.d_2 drawable = new com.opensource.svgaplayer.d_2(videoItem);
+                            com.opensource.svgaplayer.SVGADrawable drawable = new com.opensource.svgaplayer.SVGADrawable(videoItem);
                             ivScreen.setVisibility(View.VISIBLE);
                             ivScreen.setImageDrawable(drawable);
                             ivScreen.setLoops(1);
-                            ivScreen.setCallback(new com.opensource.svgaplayer.b_2() {
+                            ivScreen.setCallback(new com.opensource.svgaplayer.SVGACallback() {
                                 @Override
-                                public void a() {
+                                public void onFinished() {
                                     if (!isFinishing()) {
-                                        ivScreen.a(true);
+                                        ivScreen.stopAnimation(true);
                                         ivScreen.setVisibility(View.GONE);
                                         screenHandler.sendEmptyMessageDelayed(0, 100);
                                     }
                                 }
 
                                 @Override
-                                public void b() {
+                                public void onPause() {
                                 }
 
                                 @Override
-                                public void a(int i, double v) {
+                                public void onStep(int i, double v) {
 
                                 }
                             });
-                            ivScreen.a();
+                            ivScreen.startAnimation();
                             Log.d("飘屏", "开始动画");
                         }
                     }
 
                     @Override
-                    public void a() {
+                    public void onError() {
                     }
                 });
             }
@@ -3904,23 +3904,23 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
      * The SVGA parser loads remote resources through OkHttp on a new thread and reports either the
      * body stream or the IOException.
      */
-    private void setupSvgaLoader(com.opensource.svgaplayer.f mParser) {
-        mParser.a(new com.opensource.svgaplayer.f.a_2() {
+    private void setupSvgaLoader(com.opensource.svgaplayer.SVGAParser mParser) {
+        mParser.setFileDownloader(new com.opensource.svgaplayer.SVGAParser.FileDownloader() {
             @Override
-            public void a(URL url,
-                          kotlin.jvm.a.a_2<? super InputStream, kotlin.f> onSuccess,
-                          kotlin.jvm.a.a_2<? super Exception, kotlin.f> onFailure) {
+            public void resume(URL url,
+                          kotlin.jvm.functions.Function1<? super InputStream, kotlin.Unit> onSuccess,
+                          kotlin.jvm.functions.Function1<? super Exception, kotlin.Unit> onFailure) {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         OkHttpClient client = new OkHttpClient();
-                        Request request = new Request.Builder().a(url).a().b();
+                        Request request = new Request.Builder().url(url).get().build();
                         try {
-                            Response response = client.a(request).b();
-                            onSuccess.a(response.g().byteStream());
+                            Response response = client.newCall(request).execute();
+                            onSuccess.invoke(response.body().byteStream());
                         } catch (IOException e) {
                             e.printStackTrace();
-                            onFailure.a(e);
+                            onFailure.invoke(e);
                         }
                     }
                 }).start();
@@ -4057,7 +4057,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
                     String screenText = senderName + message1;
                     // The banner starts off the right edge (screen width + 500 dp − text width)
                     // and slides to 0 over 4 s.
-                    startTranslateAnimation(llScreen, TabIconUtils.getScreenWidth() + TabIconUtils.dp2px(500) - measureTextWidth(screenText), 0.0F, 0.0F,
+                    startTranslateAnimation(llScreen, TabIconUtils.getScreenWidth() + TabIconUtils.dip2px(500) - measureTextWidth(screenText), 0.0F, 0.0F,
                             0.0F, 4000, 0, false);
                 }
             } else {
@@ -4081,7 +4081,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
                 Log.d("飘屏", "开始动画");
                 llScreen.setVisibility(View.VISIBLE);
                 String screenText = senderName + message1 + nickName + message2 + name;
-                startTranslateAnimation(llScreen, TabIconUtils.getScreenWidth() + TabIconUtils.dp2px(500) - measureTextWidth(screenText), 0.0F, 0.0F,
+                startTranslateAnimation(llScreen, TabIconUtils.getScreenWidth() + TabIconUtils.dip2px(500) - measureTextWidth(screenText), 0.0F, 0.0F,
                         0.0F, 4000, 0, false);
             }
         } catch (JSONException e) {
@@ -4108,7 +4108,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
      */
     @Override
     public void onSendMessage(String message, InputDialog inputDialog) {
-        NetworkApi.sendCallMessage((com.trello.rxlifecycle2.b_2) this,
+        NetworkApi.sendCallMessage((com.trello.rxlifecycle2.LifecycleProvider) this,
                 otherUserName, getUserName(), placeId,
                 String.valueOf(callRoomId),
                 message, status -> {
@@ -4146,7 +4146,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
                                 }
                                 if (smsTipCount <= 2 && !CaiboApp.getInstance().getCurrentAccount().isBindMobile()) {
                                     smsTipCount++;
-                                    org.greenrobot.eventbus.c_2.a().c(new BindMobileHintEvent());
+                                    org.greenrobot.eventbus.EventBus.getDefault().post(new BindMobileHintEvent());
                                 }
                             }
 
@@ -4234,22 +4234,22 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
      * slide-up entry.
      */
     public static void requestPermissionsForCall(@NonNull final Activity activity) {
-        List<me.weyye.hipermission.d_2> permissions = new ArrayList<>();
-        permissions.add(new me.weyye.hipermission.d_2("android.permission.READ_EXTERNAL_STORAGE",
+        List<me.weyye.hipermission.PermissionItem> permissions = new ArrayList<>();
+        permissions.add(new me.weyye.hipermission.PermissionItem("android.permission.READ_EXTERNAL_STORAGE",
                 "存储权限", com.toivan.mt.R.drawable.permission_ic_storage));
-        permissions.add(new me.weyye.hipermission.d_2("android.permission.CAMERA",
+        permissions.add(new me.weyye.hipermission.PermissionItem("android.permission.CAMERA",
                 "相机权限", com.toivan.mt.R.drawable.permission_ic_camera));
-        permissions.add(new me.weyye.hipermission.d_2("android.permission.RECORD_AUDIO",
+        permissions.add(new me.weyye.hipermission.PermissionItem("android.permission.RECORD_AUDIO",
                 "录音权限", com.toivan.mt.R.drawable.permission_ic_micro_phone));
-        a_2.a(activity).a(permissions).a(new me.weyye.hipermission.c_2() {
+        HiPermission.create(activity).permissions(permissions).checkMutiPermission(new me.weyye.hipermission.PermissionCallback() {
             @Override
-            public void a() {
+            public void onClose() {
                 LogUtil.d("permission onClose");
 
             }
 
             @Override
-            public void b() {
+            public void onFinish() {
                 LogUtil.d("permission onFinish");
                 Intent theIntent =
                         new Intent();
@@ -4261,12 +4261,12 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             @Override
-            public void a(String permission, int position) {
+            public void onDeny(String permission, int position) {
                 LogUtil.d("permission onDeny" + permission);
             }
 
             @Override
-            public void b(String permission, int position) {
+            public void onGuarantee(String permission, int position) {
                 LogUtil.d("permission onGuarantee" + permission);
             }
         });
@@ -4281,22 +4281,22 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
                                       @NonNull final String userId, @NonNull final String userIcon,
                                       @NonNull final int callType, @NonNull final String userLevel,
                                       final String userVipTag) {
-        List<me.weyye.hipermission.d_2> permissions = new ArrayList<>();
-        permissions.add(new me.weyye.hipermission.d_2("android.permission.READ_EXTERNAL_STORAGE",
+        List<me.weyye.hipermission.PermissionItem> permissions = new ArrayList<>();
+        permissions.add(new me.weyye.hipermission.PermissionItem("android.permission.READ_EXTERNAL_STORAGE",
                 "存储权限", com.toivan.mt.R.drawable.permission_ic_storage));
-        permissions.add(new me.weyye.hipermission.d_2("android.permission.CAMERA",
+        permissions.add(new me.weyye.hipermission.PermissionItem("android.permission.CAMERA",
                 "相机权限", com.toivan.mt.R.drawable.permission_ic_camera));
-        permissions.add(new me.weyye.hipermission.d_2("android.permission.RECORD_AUDIO",
+        permissions.add(new me.weyye.hipermission.PermissionItem("android.permission.RECORD_AUDIO",
                 "录音权限", com.toivan.mt.R.drawable.permission_ic_micro_phone));
-        a_2.a(context).a(permissions).a(new me.weyye.hipermission.c_2() {
+        HiPermission.create(context).permissions(permissions).checkMutiPermission(new me.weyye.hipermission.PermissionCallback() {
             @Override
-            public void a() {
+            public void onClose() {
                 LogUtil.d("permission onClose");
 
             }
 
             @Override
-            public void b() {
+            public void onFinish() {
                 LogUtil.d("permission onFinish");
 
                 try {
@@ -4333,12 +4333,12 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             @Override
-            public void a(String permission, int position) {
+            public void onDeny(String permission, int position) {
                 LogUtil.d("permission onDeny" + permission);
             }
 
             @Override
-            public void b(String permission, int position) {
+            public void onGuarantee(String permission, int position) {
                 LogUtil.d("permission onGuarantee" + permission);
             }
         });
@@ -4353,22 +4353,22 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
                                         @NonNull final String userIcon, @NonNull final int callType,
                                         @NonNull final String userLevel, final String userVipTag,
                                         final String temp) {
-        List<me.weyye.hipermission.d_2> permissions = new ArrayList<>();
-        permissions.add(new me.weyye.hipermission.d_2("android.permission.READ_EXTERNAL_STORAGE",
+        List<me.weyye.hipermission.PermissionItem> permissions = new ArrayList<>();
+        permissions.add(new me.weyye.hipermission.PermissionItem("android.permission.READ_EXTERNAL_STORAGE",
                 "存储权限", com.toivan.mt.R.drawable.permission_ic_storage));
-        permissions.add(new me.weyye.hipermission.d_2("android.permission.CAMERA",
+        permissions.add(new me.weyye.hipermission.PermissionItem("android.permission.CAMERA",
                 "相机权限", com.toivan.mt.R.drawable.permission_ic_camera));
-        permissions.add(new me.weyye.hipermission.d_2("android.permission.RECORD_AUDIO",
+        permissions.add(new me.weyye.hipermission.PermissionItem("android.permission.RECORD_AUDIO",
                 "录音权限", com.toivan.mt.R.drawable.permission_ic_micro_phone));
-        a_2.a(context).a(permissions).a(new me.weyye.hipermission.c_2() {
+        HiPermission.create(context).permissions(permissions).checkMutiPermission(new me.weyye.hipermission.PermissionCallback() {
             @Override
-            public void a() {
+            public void onClose() {
                 LogUtil.d("permission onClose");
 
             }
 
             @Override
-            public void b() {
+            public void onFinish() {
                 LogUtil.d("permission onFinish");
                 try {
                     ArrayList<String> phoneNumbers = new ArrayList<>();
@@ -4398,12 +4398,12 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             @Override
-            public void a(String permission, int position) {
+            public void onDeny(String permission, int position) {
                 LogUtil.d("permission onDeny" + permission);
             }
 
             @Override
-            public void b(String permission, int position) {
+            public void onGuarantee(String permission, int position) {
                 LogUtil.d("permission onGuarantee" + permission);
             }
         });
@@ -4418,21 +4418,21 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
                                      final String userLevel, final String hostId, final String placeId,
                                      final int liveCallId, final int callType, final int unusedFlag,
                                      final String userVipTag) {
-        List<me.weyye.hipermission.d_2> permissions = new ArrayList<>();
-        permissions.add(new me.weyye.hipermission.d_2("android.permission.READ_EXTERNAL_STORAGE",
+        List<me.weyye.hipermission.PermissionItem> permissions = new ArrayList<>();
+        permissions.add(new me.weyye.hipermission.PermissionItem("android.permission.READ_EXTERNAL_STORAGE",
                 "存储权限", com.toivan.mt.R.drawable.permission_ic_storage));
-        permissions.add(new me.weyye.hipermission.d_2("android.permission.CAMERA",
+        permissions.add(new me.weyye.hipermission.PermissionItem("android.permission.CAMERA",
                 "相机权限", com.toivan.mt.R.drawable.permission_ic_camera));
-        permissions.add(new me.weyye.hipermission.d_2("android.permission.RECORD_AUDIO",
+        permissions.add(new me.weyye.hipermission.PermissionItem("android.permission.RECORD_AUDIO",
                 "录音权限", com.toivan.mt.R.drawable.permission_ic_micro_phone));
-        a_2.a(context).a(permissions).a(new me.weyye.hipermission.c_2() {
+        HiPermission.create(context).permissions(permissions).checkMutiPermission(new me.weyye.hipermission.PermissionCallback() {
             @Override
-            public void a() {
+            public void onClose() {
                 LogUtil.d("permission onClose");
             }
 
             @Override
-            public void b() {
+            public void onFinish() {
                 LogUtil.d("permission onFinish");
                 Intent intent =
                         new Intent(context, CallActivity.class);
@@ -4452,12 +4452,12 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             @Override
-            public void a(String permission, int position) {
+            public void onDeny(String permission, int position) {
                 LogUtil.d("permission onDeny" + permission);
             }
 
             @Override
-            public void b(String permission, int position) {
+            public void onGuarantee(String permission, int position) {
                 LogUtil.d("permission onGuarantee" + permission);
             }
         });

@@ -1,0 +1,5 @@
+package com.sylevo.cp365.suixinbo.model;
+
+/** Told when leaving a room has finished. */
+public interface RoomListener {
+}

@@ -3278,7 +3278,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
         }
         // selectedGift is not null here, because the caller only opens this popup after a gift is
         // selected.
-        giftNumPopupWindow.setSingleOnly(TextUtils.isEmpty(selectedGift.getGIFT_SVGA()));
+        giftNumPopupWindow.setSingleOnly(!TextUtils.isEmpty(selectedGift.getGIFT_SVGA()));
         return giftNumPopupWindow;
     }
 

@@ -16,18 +16,21 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.opensource.svgaplayer.SVGADrawable;
 import com.sylevo.caibo.CaiboApp;
 import com.sylevo.caibo.R;
-import com.sylevo.caibo.service.FloatVideoWindowService;
 import com.sylevo.caibo.activity.SpUtils;
+import com.sylevo.caibo.service.FloatVideoWindowService;
 import com.sylevo.cp365.caibodata.Account;
 import com.sylevo.cp365.customview.GiftFrameLayout;
 import com.sylevo.cp365.event.CallResultEvent;
 import com.sylevo.cp365.network.ServerConfig;
 import com.sylevo.cp365.service.LiveLoginIntentService;
 import com.sylevo.cp365.suxinchat.chat.util.ChatInitUtils;
+import com.sylevo.cp365.util.ImageLoadUtil;
 import com.tencent.StandInPeer;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMCustomElem;
@@ -293,10 +296,12 @@ public class CallActivityTest {
     }
 
     @Test
-    public void cancelWhileRingingEndsTheCall() throws Exception {
+    public void callFromAMatchIsCancelledWhileRinging() throws Exception {
         server.setBalance("haoran", 100);
-        CallActivity call = dialLina(1);
+        CallActivity.startPrivateCall(host, "lina", "lina", "10001", "", 1, "", "", "");
+        CallActivity call = open();
         ILVCallManager.CallRecord ringing = ringing();
+        assertEquals("match", new JSONObject(ringing.sponsorOption.getCustomParam()).getString("user_call_type"));
         click(call, R.id.call_cancel);
         assertEquals("已取消", ShadowToast.getTextOfLatestToast());
         assertEquals("已取消", results.get(0).text);
@@ -359,6 +364,18 @@ public class CallActivityTest {
 
         click(call, R.id.receive_call_accept);
         await(() -> shown(call, R.id.call_success) && server.balance("haoran") == 70);
+    }
+
+    @Test
+    public void acceptingInALiveRoomLeavesTheRoomFirst() throws Exception {
+        LiveActivity live = Robolectric.buildActivity(LiveActivity.class).setup().get();
+        StandInPeer.ring("lina", 1, 0, "g", linaInvite(false));
+        CallActivity call = open();
+        await(() -> shown(call, R.id.receive_call));
+        click(call, R.id.receive_call_accept);
+        assertTrue(live.isFinishing());
+        clock.advanceTimeBy(500, TimeUnit.MILLISECONDS);
+        await(() -> shown(call, R.id.call_success));
     }
 
     @Test
@@ -480,6 +497,16 @@ public class CallActivityTest {
         StandInPeer.send(TIMConversationType.C2C, "lina", "lina", "Lina", gift);
         GiftFrameLayout second = (GiftFrameLayout) call.findViewById(R.id.gift_layout1);
         await(second::isShowing);
+        TIMCustomElem hint = new TIMCustomElem();
+        hint.setData("{\"userAction\":105,\"actionParam\":\"对方未开启摄像头\"}".getBytes(StandardCharsets.UTF_8));
+        StandInPeer.send(TIMConversationType.C2C, "lina", "lina", "Lina", hint);
+        await(() -> "对方未开启摄像头".equals(text(call, R.id.videomic_hint)));
+        TIMCustomElem car = new TIMCustomElem();
+        car.setData(("{\"userAction\":103,\"actionParam\":\"{\\\"GIFT_NAME\\\":\\\"跑车\\\",\\\"GIFT_SVGA\\\":\\\""
+                + ServerConfig.BASE_URL + "files/car.svga\\\"}\"}").getBytes(StandardCharsets.UTF_8));
+        StandInPeer.send(TIMConversationType.C2C, "lina", "lina", "Lina", car);
+        await(() -> ((ImageView) call.findViewById(R.id.iv_screen)).getDrawable() instanceof SVGADrawable);
+        assertTrue(new File(ImageLoadUtil.getSvgaCacheDir(app), "car.svga").exists());
 
         List<String> banners = new ArrayList<>();
         ((ViewGroup) call.findViewById(R.id.ll_screen)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {

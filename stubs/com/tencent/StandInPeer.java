@@ -66,7 +66,7 @@ public final class StandInPeer {
         ILiveLoginManager.getInstance().forceOffline(6208, "signed in on another device");
     }
 
-    /** Forgets every call, conversation, message listener and room (the login stays). */
+    /** Forgets every call, conversation and the room (the login and the app's listeners stay). */
     public static void reset() {
         ILVCallManager.getInstance().reset();
         TIMManager.getInstance().clear();

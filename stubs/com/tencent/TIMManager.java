@@ -78,9 +78,8 @@ public class TIMManager {
         });
     }
 
-    /** Forgets every conversation and listener (the stand-in's peer hook resets through this). */
+    /** Forgets every conversation (the stand-ins' peer hook resets through this). */
     synchronized void clear() {
         conversations.clear();
-        messageListeners.clear();
     }
 }

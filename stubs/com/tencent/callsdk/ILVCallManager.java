@@ -245,14 +245,12 @@ public class ILVCallManager {
         return lastOutgoingCall;
     }
 
-    /** Forgets every call, listener and view. */
+    /** Forgets every call and the AV view (the app's listeners stay). */
     public void reset() {
         for (CallRecord call : calls.values()) {
             main.removeCallbacks(call.timeout);
         }
         calls.clear();
-        callListeners.clear();
-        incomingListeners.clear();
         avRootView = null;
         lastOutgoingCall = null;
         micOn = true;

@@ -39,7 +39,7 @@ public class BackendServer {
 
     /** One account, as seeded from data.json or created by a login. */
     static class User {
-        String id, userName, nickName, password, mobile, sex, registerSource, inviteCode;
+        String id, userName, nickName, password, mobile, sex, registerSource, inviteCode, image;
     }
 
     static class Seed {
@@ -74,6 +74,7 @@ public class BackendServer {
         endpoints.put("ssoUnionLogin", this::ssoUnionLogin);
         endpoints.put("submitInviteCode", this::submitInviteCode);
         endpoints.put("getThirdPartyConfig", this::getThirdPartyConfig);
+        endpoints.put("saveNicknameAndSex", this::saveNicknameAndSex);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
@@ -208,6 +209,21 @@ public class BackendServer {
         return a;
     }
 
+    private Object saveNicknameAndSex(Map<String, String> p) {
+        String nickName = p.getOrDefault("nickName", "").trim();
+        String sex = p.getOrDefault("sex", "");
+        User user = find(u -> u.id.equals(p.get("userId")));
+        if (user == null || nickName.isEmpty() || !(sex.equals("1") || sex.equals("2"))) {
+            return answer("code", "0001", "msg", "资料提交失败");
+        }
+        user.nickName = nickName;
+        user.sex = sex;
+        user.image = p.get("image");
+        Map<String, Object> a = answer("code", "0000", "msg", "提交成功");
+        a.put("userInfo", userInfo(user));
+        return a;
+    }
+
     // ---- state ----
 
     private User find(java.util.function.Predicate<User> match) {
@@ -242,6 +258,12 @@ public class BackendServer {
         Map<String, Object> a = answer("code", "0", "msg", "登录成功");
         a.put("accesstoken", newSession(user));
         a.put("sessionId", newSession(user));
+        a.put("userInfo", userInfo(user));
+        return a;
+    }
+
+    /** The account as a login answer's userInfo. */
+    private Map<String, Object> userInfo(User user) {
         Map<String, Object> info = new LinkedHashMap<>();
         String avatar = avatarUrl(user);
         info.put("id", user.id);
@@ -259,15 +281,18 @@ public class BackendServer {
         info.put("register_source", user.registerSource == null ? "0" : user.registerSource);
         info.put("authentication", "0");
         info.put("isbindmobile", bound(user));
-        a.put("userInfo", info);
-        return a;
+        return info;
     }
 
     private static String bound(User user) {
         return user.mobile == null || user.mobile.isEmpty() ? "0" : "1";
     }
 
+    /** The avatar the user gave, else a placeholder of its own. */
     private String avatarUrl(User user) {
+        if (user.image != null && !user.image.isEmpty()) {
+            return user.image;
+        }
         return url() + "avatar/" + user.id + ".png";
     }
 

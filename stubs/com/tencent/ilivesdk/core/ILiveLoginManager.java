@@ -40,6 +40,13 @@ public class ILiveLoginManager {
         main.post(() -> callBack.onSuccess(null));
     }
 
+    /** Signs the IM out: the next iLiveLogin may be another user. */
+    public void iLiveLogout(final ILiveCallBack callBack) {
+        myUserId = "";
+        TIMManager.getInstance().setLoginUser("");
+        new Handler(Looper.getMainLooper()).post(() -> callBack.onSuccess(null));
+    }
+
     public boolean isLogin() {
         return !TextUtils.isEmpty(myUserId);
     }

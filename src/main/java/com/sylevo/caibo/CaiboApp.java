@@ -14,7 +14,10 @@ import com.sylevo.caibo.activity.SpUtils;
 import com.sylevo.cp365.caibodata.Account;
 import com.sylevo.cp365.network.ServerConfig;
 import com.sylevo.cp365.util.AccountManager;
+import com.tencent.ilivesdk.ILiveCallBack;
+import com.tencent.ilivesdk.core.ILiveLoginManager;
 import com.youle.corelib.util.ActivityLifecycleUtils;
+import com.youle.corelib.util.LogUtil;
 
 import java.util.UUID;
 
@@ -106,6 +109,17 @@ public class CaiboApp extends Application {
         SpUtils.remove(this, KEY_ACCOUNT);
         SpUtils.remove(this, KEY_TOKEN);
         SpUtils.remove(this, KEY_SESSION);
+        ILiveLoginManager.getInstance().iLiveLogout(new ILiveCallBack() {
+            @Override
+            public void onSuccess(Object data) {
+                LogUtil.d("iLive logout");
+            }
+
+            @Override
+            public void onError(String module, int errCode, String errMsg) {
+                LogUtil.d("iLive logout failed: " + module + " " + errCode + " " + errMsg);
+            }
+        });
     }
 
     /** The distribution channel from the manifest's UMENG_CHANNEL meta-data. */

@@ -7,6 +7,7 @@ import com.sylevo.cp365.caibodata.GetVerifiCodeData;
 import com.sylevo.cp365.caibodata.LoginData;
 import com.sylevo.cp365.caibodata.SSOUnionLoginData;
 import com.sylevo.cp365.caibodata.ThirdPartyLoginData;
+import com.sylevo.cp365.caibodata.UserInfoData;
 import com.trello.rxlifecycle2.LifecycleProvider;
 
 import java.io.IOException;
@@ -56,6 +57,13 @@ public class NetworkApi {
     public static void submitInviteCode(LifecycleProvider<?> provider, String userName, String inviteCode,
                                         Consumer<? super CallBackData> ok, Consumer<? super Throwable> err) {
         call(provider, post("submitInviteCode", CallBackData.class, "userName", userName, "inviteCode", inviteCode), ok, err);
+    }
+
+    /** A new account's first nickname, gender ("1" male, "2" female) and avatar. */
+    public static void saveNicknameAndSex(LifecycleProvider<?> provider, String userId, String nickName, String sex, String image,
+                                          Consumer<? super UserInfoData> ok, Consumer<? super Throwable> err) {
+        call(provider, post("saveNicknameAndSex", UserInfoData.class, "userId", userId, "nickName", nickName,
+                "sex", sex, "image", image), ok, err);
     }
 
     /** Posts the name/value pairs to the endpoint when subscribed and emits the parsed answer. */

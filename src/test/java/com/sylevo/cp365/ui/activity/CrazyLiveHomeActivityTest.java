@@ -59,6 +59,7 @@ public class CrazyLiveHomeActivityTest {
     @Before
     public void setUp() throws Exception {
         server = BackendServer.start(URI.create(ServerConfig.BASE_URL).getPort());
+        CaiboApp.getInstance().onLogout();
         SpUtils.putBoolean(CaiboApp.getInstance(), "key_is_agree_private", true);
         activity = Robolectric.buildActivity(CrazyLiveHomeActivity.class).setup().get();
     }
@@ -99,6 +100,38 @@ public class CrazyLiveHomeActivityTest {
         type(R.id.et_phone, user);
         type(R.id.et_psw, password);
         click(R.id.tv_go);
+    }
+
+    private static void runImLogin() throws Exception {
+        Robolectric.buildService(LiveLoginIntentService.class, new Intent()).create().startCommand(0, 1);
+        await(() -> ILiveLoginManager.getInstance().isLogin());
+    }
+
+    private void signInBySms(String phone) throws Exception {
+        type(R.id.et_phone, phone);
+        click(R.id.tv_time_count);
+        await(() -> server.smsCode(phone) != null);
+        type(R.id.et_code, server.smsCode(phone));
+        click(R.id.tv_go);
+    }
+
+    /** Opens the avatar and gender screen the login started, sets the nickname and gender, confirms. */
+    private AvatarAndGenderActivity confirmProfile(Intent next, String nickname, int gender) {
+        AvatarAndGenderActivity profile = Robolectric.buildActivity(AvatarAndGenderActivity.class, next).setup().get();
+        if (nickname != null) {
+            ((TextView) profile.findViewById(R.id.et_nickname)).setText(nickname);
+        }
+        if (gender != 0) {
+            ((android.widget.RadioGroup) profile.findViewById(R.id.rg_gender)).check(gender);
+        }
+        profile.findViewById(R.id.btn_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return profile;
+    }
+
+    private static void awaitTabs(android.app.Activity from) throws Exception {
+        await(() -> shadowOf(from).peekNextStartedActivity() != null);
+        assertEquals(LiveTabActivity.class.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -149,9 +182,30 @@ public class CrazyLiveHomeActivityTest {
             services.add(s.getComponent().getClassName());
         }
         assertTrue(services.contains(LiveLoginIntentService.class.getName()));
-        Robolectric.buildService(LiveLoginIntentService.class, new Intent()).create().startCommand(0, 1);
-        await(() -> ILiveLoginManager.getInstance().isLogin());
+        runImLogin();
         assertEquals(CaiboApp.getInstance().getCurrentAccount().userName, ILiveLoginManager.getInstance().getMyUserId());
+    }
+
+    @Test
+    public void newPhoneChoosesNicknameAndGenderOnce() throws Exception {
+        String phone = "13712345678";
+        signInBySms(phone);
+        Intent next = awaitStarted();
+        assertEquals(AvatarAndGenderActivity.class.getName(), next.getComponent().getClassName());
+        AvatarAndGenderActivity profile = confirmProfile(next, "小林", 0);
+        assertEquals("请选择性别", ShadowToast.getTextOfLatestToast());
+        assertFalse(profile.isFinishing());
+
+        profile = confirmProfile(next, "小林", R.id.rb_woman);
+        awaitTabs(profile);
+        assertTrue(profile.isFinishing());
+        assertEquals("小林", CaiboApp.getInstance().getCurrentAccount().nickName);
+        assertEquals("2", SpUtils.getString(profile, "gender"));
+
+        CaiboApp.getInstance().onLogout();
+        activity = Robolectric.buildActivity(CrazyLiveHomeActivity.class).setup().get();
+        signInBySms(phone);
+        assertEquals(LiveTabActivity.class.getName(), awaitStarted().getComponent().getClassName());
     }
 
     @Test
@@ -192,6 +246,14 @@ public class CrazyLiveHomeActivityTest {
         assertEquals(AvatarAndGenderActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("3", next.getStringExtra("loginSource"));
         assertNotNull(next.getStringExtra("userId"));
+        AvatarAndGenderActivity profile = confirmProfile(next, null, R.id.rb_man);
+        assertTrue(((TextView) profile.findViewById(R.id.et_nickname)).getText().toString().startsWith("QQ"));
+        profile = confirmProfile(next, " ", R.id.rb_man);
+        assertEquals("请输入昵称", ShadowToast.getTextOfLatestToast());
+        awaitTabs(confirmProfile(next, null, R.id.rb_man));
+        assertEquals(next.getStringExtra("userId"), CaiboApp.getInstance().getCurrentAccount().userId);
+        click(R.id.ll_qq);
+        assertEquals(LiveTabActivity.class.getName(), awaitStarted().getComponent().getClassName());
 
         click(R.id.btn_login_visitor);
         assertEquals(LiveTabActivity.class.getName(), awaitStarted().getComponent().getClassName());
@@ -216,13 +278,17 @@ public class CrazyLiveHomeActivityTest {
 
         signInWithPassword("lina", "lina2024");
         awaitStarted();
+        runImLogin();
+        assertEquals("lina", ILiveLoginManager.getInstance().getMyUserId());
         CrazyLiveHomeActivity.startForRelogin(activity);
         assertFalse(CaiboApp.getInstance().isLogin());
         Intent relogin = shadowOf(activity).getNextStartedActivity();
         activity = Robolectric.buildActivity(CrazyLiveHomeActivity.class, relogin).setup().get();
         assertEquals("基于安全因素，请重新登录", ShadowToast.getTextOfLatestToast());
-        signInWithPassword("lina", "lina2024");
+        signInWithPassword("haoran", "haoran88");
         assertEquals(LiveTabActivity.class.getName(), awaitStarted().getComponent().getClassName());
         assertTrue(CaiboApp.getInstance().isLogin());
+        runImLogin();
+        assertEquals("haoran", ILiveLoginManager.getInstance().getMyUserId());
     }
 }

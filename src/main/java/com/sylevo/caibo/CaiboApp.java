@@ -2,6 +2,7 @@ package com.sylevo.caibo;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -16,9 +17,14 @@ import com.sylevo.cp365.network.ServerConfig;
 import com.sylevo.cp365.util.AccountManager;
 import com.tencent.ilivesdk.ILiveCallBack;
 import com.tencent.ilivesdk.core.ILiveLoginManager;
+import com.umeng.message.PushAgent;
+import com.umeng.message.UmengMessageHandler;
+import com.umeng.message.entity.UMessage;
 import com.youle.corelib.util.ActivityLifecycleUtils;
 import com.youle.corelib.util.LogUtil;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
 
 public class CaiboApp extends Application {
@@ -29,6 +35,7 @@ public class CaiboApp extends Application {
     private static CaiboApp instance;
     private AccountManager accountManager;
     private Activity currentActivity;
+    private final Map<String, UMessage> pushMessages = new HashMap<>();
 
     public static CaiboApp getInstance() {
         return instance;
@@ -40,6 +47,13 @@ public class CaiboApp extends Application {
         instance = this;
         ServerConfig.init(this);
         accountManager = new AccountManager(getApplicationContext());
+        PushAgent.getInstance(this).setMessageHandler(new UmengMessageHandler() {
+            @Override
+            public void dealWithNotificationMessage(Context context, UMessage message) {
+                pushMessages.put(message.msg_id, message);
+                super.dealWithNotificationMessage(context, message);
+            }
+        });
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -75,6 +89,11 @@ public class CaiboApp extends Application {
                 }
             }
         });
+    }
+
+    /** A received push message by its id, for reporting its click. */
+    public UMessage getPushMessage(String messageId) {
+        return pushMessages.get(messageId);
     }
 
     public AccountManager getAccountManager() {

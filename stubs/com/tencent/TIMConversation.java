@@ -45,7 +45,6 @@ public class TIMConversation {
         }
         msg.deliver(this, me, new TIMUserProfile(me, me), true, TIMMessageStatus.SendSucc);
         messages.add(msg);
-        readCount = messages.size();
         main.post(() -> callBack.onSuccess(msg));
     }
 
@@ -74,8 +73,15 @@ public class TIMConversation {
         }
     }
 
+    /** Messages from the peer after the read mark. */
     public long getUnreadMessageNum() {
-        return messages.size() - readCount;
+        long unread = 0;
+        for (int i = readCount; i < messages.size(); i++) {
+            if (!messages.get(i).isSelf()) {
+                unread++;
+            }
+        }
+        return unread;
     }
 
     /** Keeps the draft; null clears it. */

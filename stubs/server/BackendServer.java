@@ -39,7 +39,7 @@ public class BackendServer {
 
     /** One account, as seeded from data.json or created by a login. */
     static class User {
-        String id, userName, nickName, password, mobile, sex, registerSource, inviteCode;
+        String id, userName, nickName, password, mobile, sex, registerSource, inviteCode, image;
         /** Beans a minute of a video / voice call with this user costs (0: calls are free). */
         int videoPrice, voicePrice;
     }
@@ -101,6 +101,7 @@ public class BackendServer {
         endpoints.put("ssoUnionLogin", this::ssoUnionLogin);
         endpoints.put("submitInviteCode", this::submitInviteCode);
         endpoints.put("getThirdPartyConfig", this::getThirdPartyConfig);
+        endpoints.put("saveNicknameAndSex", this::saveNicknameAndSex);
         // ---- calls ----
         endpoints.put("checkForbidCamera", p -> data(ok(), "user_value", "0", "user_message", ""));
         endpoints.put("getFalseVideoUrl", this::getFalseVideoUrl);
@@ -282,6 +283,21 @@ public class BackendServer {
     private Object getThirdPartyConfig(Map<String, String> p) {
         Map<String, Object> a = answer("code", "0000", "message", "");
         a.put("data", thirdPartyConfig);
+        return a;
+    }
+
+    private Object saveNicknameAndSex(Map<String, String> p) {
+        String nickName = p.getOrDefault("nickName", "").trim();
+        String sex = p.getOrDefault("sex", "");
+        User user = find(u -> u.id.equals(p.get("userId")));
+        if (user == null || nickName.isEmpty() || !(sex.equals("1") || sex.equals("2"))) {
+            return answer("code", "0001", "msg", "资料提交失败");
+        }
+        user.nickName = nickName;
+        user.sex = sex;
+        user.image = p.get("image");
+        Map<String, Object> a = answer("code", "0000", "msg", "提交成功");
+        a.put("userInfo", userInfo(user));
         return a;
     }
 
@@ -554,6 +570,12 @@ public class BackendServer {
         Map<String, Object> a = answer("code", "0", "msg", "登录成功");
         a.put("accesstoken", newSession(user));
         a.put("sessionId", newSession(user));
+        a.put("userInfo", userInfo(user));
+        return a;
+    }
+
+    /** The account as a login answer's userInfo. */
+    private Map<String, Object> userInfo(User user) {
         Map<String, Object> info = new LinkedHashMap<>();
         String avatar = avatarUrl(user);
         info.put("id", user.id);
@@ -571,15 +593,18 @@ public class BackendServer {
         info.put("register_source", user.registerSource == null ? "0" : user.registerSource);
         info.put("authentication", "0");
         info.put("isbindmobile", bound(user));
-        a.put("userInfo", info);
-        return a;
+        return info;
     }
 
     private static String bound(User user) {
         return user.mobile == null || user.mobile.isEmpty() ? "0" : "1";
     }
 
+    /** The avatar the user gave, else a placeholder of its own. */
     private String avatarUrl(User user) {
+        if (user.image != null && !user.image.isEmpty()) {
+            return user.image;
+        }
         return url() + "avatar/" + user.id + ".png";
     }
 

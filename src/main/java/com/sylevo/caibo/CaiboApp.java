@@ -29,6 +29,8 @@ public class CaiboApp extends Application {
     private static CaiboApp instance;
     private AccountManager accountManager;
     private Activity currentActivity;
+    /** Seconds an outgoing call may ring, as the call screen sets it. */
+    private long callTimeout;
 
     public static CaiboApp getInstance() {
         return instance;
@@ -75,6 +77,10 @@ public class CaiboApp extends Application {
                 }
             }
         });
+    }
+
+    public void setCallTimeout(long seconds) {
+        callTimeout = seconds;
     }
 
     public AccountManager getAccountManager() {

@@ -42,6 +42,9 @@ public class BackendServer {
         String id, userName, nickName, password, mobile, sex, registerSource, inviteCode, image;
         /** Beans a minute of a video / voice call with this user costs (0: calls are free). */
         int videoPrice, voicePrice;
+        /** Chat: level badge (0: none) and whether the user plays the mora game. */
+        int level;
+        boolean mora;
     }
 
     /** A gift: its price in beans, whether it is for VIPs, its TYPE ("4" lucky) and SVGA file. */
@@ -61,6 +64,7 @@ public class BackendServer {
         Map<String, String> thirdPartyConfig;
         List<User> users;
         List<Gift> gifts;
+        List<Map<String, String>> burnPrices;
     }
 
     private final HttpServer http;
@@ -75,6 +79,11 @@ public class BackendServer {
     private final Random random = new SecureRandom();
     private int nextId = 10001;
     private final List<Gift> gifts;
+    /** Chat: prices a paid photo may ask, texts sent in paid chats, uploaded images, published paid photos. */
+    private final List<Map<String, String>> burnPrices;
+    private final List<String> chatLog = new java.util.ArrayList<>();
+    private final List<byte[]> uploads = new java.util.ArrayList<>();
+    private final List<String> burns = new java.util.ArrayList<>();
     /** Billing: every account is unpaid (no beans, no VIP) unless a test sets it. */
     private final Map<String, Integer> balances = new HashMap<>();
     private final java.util.Set<String> vips = new java.util.HashSet<>();
@@ -91,6 +100,7 @@ public class BackendServer {
             users = seed.users;
             thirdPartyConfig = seed.thirdPartyConfig;
             gifts = seed.gifts;
+            burnPrices = seed.burnPrices;
         }
         for (User u : users) {
             nextId = Math.max(nextId, Integer.parseInt(u.id) + 1);
@@ -129,6 +139,16 @@ public class BackendServer {
         endpoints.put("getLuckyMost", this::getLuckyMost);
         endpoints.put("getGiftList", this::getGiftList);
         endpoints.put("sendGift", this::sendGift);
+        // ---- chat ----
+        endpoints.put("getUserInfoByNickname", this::getUserInfoByNickname);
+        endpoints.put("getWelcomeMessage", p -> ok());
+        endpoints.put("checkMessageLimit", this::checkMessageLimit);
+        endpoints.put("sendChatMessage", this::sendChatMessage);
+        endpoints.put("getConversationHint", this::getConversationHint);
+        endpoints.put("checkVipStatus", this::checkVipStatus);
+        endpoints.put("getBurnPrices", p -> data(ok(), "readList", burnPrices));
+        endpoints.put("publishBurn", this::publishBurn);
+        endpoints.put("getGameUrl", this::getGameUrl);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
@@ -184,6 +204,18 @@ public class BackendServer {
         } else if (path.startsWith("files/")) {
             body = file(path);
             type = "application/octet-stream";
+        } else if (path.startsWith("uploads/")) {
+            body = uploads.get(Integer.parseInt(path.replaceAll("\\D", "")) - 1);
+            type = "image/jpeg";
+        } else if (path.startsWith("games/")) {
+            body = "<html><body>game</body></html>".getBytes(StandardCharsets.UTF_8);
+            type = "text/html";
+        } else if (path.equals("uploadImage")) {
+            byte[] form = readBytes(exchange.getRequestBody());
+            synchronized (this) {
+                body = GSON.toJson(uploadImage(form, exchange.getRequestHeaders().getFirst("Content-Type")))
+                        .getBytes(StandardCharsets.UTF_8);
+            }
         } else if (endpoints.containsKey(path)) {
             Map<String, String> params = new HashMap<>();
             parseForm(exchange.getRequestURI().getRawQuery(), params);
@@ -536,6 +568,98 @@ public class BackendServer {
         }
     }
 
+    // ---- chat ----
+
+    /** Beans one text of a paid chat costs a user who is not VIP. */
+    private static final int MESSAGE_PRICE = 10;
+
+    private User userById(String id) {
+        return find(u -> u.id.equals(id));
+    }
+
+    private Object getUserInfoByNickname(Map<String, String> p) {
+        User u = find(x -> x.nickName.equals(p.get("nickName")));
+        if (u == null) {
+            return answer("code", "0001", "message", "用户不存在");
+        }
+        return data(ok(), "userName", u.userName, "userId", u.id, "head", avatarUrl(u),
+                "user_level", u.level > 0 ? url() + "avatar/level" + u.level + ".png" : "",
+                "vip_img", vips.contains(u.userName) ? url() + "avatar/vip.png" : "", "fl_mora", u.mora ? "1" : "0");
+    }
+
+    /** type "1": a VIP sends for free, others pay MESSAGE_PRICE from the balance ("0005" when it is too low). */
+    private Object checkMessageLimit(Map<String, String> p) {
+        User me = userById(p.get("userId"));
+        if (me == null || user(p.get("otherUserName")) == null) {
+            return answer("code", "0001", "message", "用户不存在");
+        }
+        boolean vip = vips.contains(me.userName);
+        if ("1".equals(p.get("type")) && !vip) {
+            if (balance(me.userName) < MESSAGE_PRICE) {
+                return answer("code", "0005", "message", "余额不足，请充值");
+            }
+            balances.put(me.userName, balance(me.userName) - MESSAGE_PRICE);
+        }
+        return data(ok(), "content1", vip ? "VIP畅聊中" : "每条消息" + MESSAGE_PRICE + "金豆，余额" + balance(me.userName));
+    }
+
+    private Object sendChatMessage(Map<String, String> p) {
+        User me = userById(p.get("userId"));
+        if (me == null || user(p.get("otherUserName")) == null) {
+            return answer("code", "0001", "message", "用户不存在");
+        }
+        chatLog.add(me.userName + "->" + p.get("otherUserName") + ": " + p.get("text"));
+        return ok();
+    }
+
+    private Object getConversationHint(Map<String, String> p) {
+        User me = userById(p.get("userId"));
+        boolean vip = me != null && vips.contains(me.userName);
+        return data(ok(), "content", vip ? "VIP畅聊中" : "开通VIP，畅聊更多", "msg_status", "0", "vip_status", vip ? "0" : "1");
+    }
+
+    private Object checkVipStatus(Map<String, String> p) {
+        User me = userById(p.get("userId"));
+        return me != null && vips.contains(me.userName) ? ok() : answer("code", "0010", "message", "开通VIP后可送礼物");
+    }
+
+    /** Keeps the "file" part of the multipart upload; it is served at uploads/<n>.jpg. */
+    private Object uploadImage(byte[] body, String contentType) {
+        String raw = new String(body, StandardCharsets.ISO_8859_1);
+        String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9);
+        int part = raw.indexOf("name=\"file\"");
+        int start = part < 0 ? -1 : raw.indexOf("\r\n\r\n", part) + 4;
+        int end = start < 4 ? -1 : raw.indexOf("\r\n" + boundary, start);
+        if (end < 0) {
+            return answer("code", "0001", "message", "上传失败");
+        }
+        uploads.add(java.util.Arrays.copyOfRange(body, start, end));
+        Map<String, Object> a = ok();
+        a.put("url", url() + "uploads/" + uploads.size() + ".jpg");
+        return a;
+    }
+
+    /** A paid photo of an uploaded image, for the peer at the price. */
+    private Object publishBurn(Map<String, String> p) {
+        String img = p.getOrDefault("imgUrl", "");
+        if (!img.startsWith(url() + "uploads/") || userById(p.get("userId")) == null || user(p.get("otherUserName")) == null) {
+            return answer("code", "0001", "message", "发布失败");
+        }
+        burns.add(img);
+        Map<String, Object> a = ok();
+        a.put("data", java.util.Collections.singletonList(map("img_id", "B" + burns.size(), "img_url", img)));
+        return a;
+    }
+
+    private Object getGameUrl(Map<String, String> p) {
+        if (!"24".equals(p.get("gameId"))) {
+            return answer("code", "0001", "message", "游戏不存在");
+        }
+        Map<String, Object> a = ok();
+        a.put("url", url() + "games/24.html");
+        return a;
+    }
+
     // ---- state ----
 
     private User find(java.util.function.Predicate<User> match) {
@@ -667,12 +791,16 @@ public class BackendServer {
     }
 
     private static String readAll(InputStream in) throws IOException {
+        return new String(readBytes(in), StandardCharsets.UTF_8);
+    }
+
+    private static byte[] readBytes(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         for (int n; (n = in.read(buf)) > 0; ) {
             out.write(buf, 0, n);
         }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return out.toByteArray();
     }
 
     private static void parseForm(String form, Map<String, String> into) throws IOException {

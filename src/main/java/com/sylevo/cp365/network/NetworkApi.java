@@ -5,29 +5,38 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.sylevo.caibo.CaiboApp;
 import com.sylevo.caibo.util.FileNameUtil;
-import com.sylevo.cp365.callback.VideoDownloadCallback;
+import com.sylevo.cp365.caibodata.BurnPriceBean;
+import com.sylevo.cp365.caibodata.BurnPublishBean;
 import com.sylevo.cp365.caibodata.CallBackData;
 import com.sylevo.cp365.caibodata.CheckChargeData;
+import com.sylevo.cp365.caibodata.ConversationHintData;
 import com.sylevo.cp365.caibodata.EnterRoomData;
 import com.sylevo.cp365.caibodata.FalseVideoData;
+import com.sylevo.cp365.caibodata.FastLoginData;
 import com.sylevo.cp365.caibodata.ForbidCameraData;
 import com.sylevo.cp365.caibodata.FreeAnchorData;
+import com.sylevo.cp365.caibodata.GameUrlData;
+import com.sylevo.cp365.caibodata.GetVerifiCodeData;
 import com.sylevo.cp365.caibodata.GoldMoneyData;
 import com.sylevo.cp365.caibodata.HeartBeatData;
+import com.sylevo.cp365.caibodata.InfoByNicknameBean;
 import com.sylevo.cp365.caibodata.LiveGiftBean;
 import com.sylevo.cp365.caibodata.LiveGiftGiveBean;
+import com.sylevo.cp365.caibodata.LoginData;
 import com.sylevo.cp365.caibodata.LuckyMostData;
 import com.sylevo.cp365.caibodata.MatchPoolData;
+import com.sylevo.cp365.caibodata.MessageLimitData;
 import com.sylevo.cp365.caibodata.NetBackSuccessData;
+import com.sylevo.cp365.caibodata.NurseUploadData;
 import com.sylevo.cp365.caibodata.RoomIdData;
-import com.sylevo.cp365.util.ImageLoadUtil;
-import com.sylevo.cp365.caibodata.FastLoginData;
-import com.sylevo.cp365.caibodata.GetVerifiCodeData;
-import com.sylevo.cp365.caibodata.LoginData;
 import com.sylevo.cp365.caibodata.SSOUnionLoginData;
 import com.sylevo.cp365.caibodata.ThirdPartyLoginData;
 import com.sylevo.cp365.caibodata.UserInfoData;
+import com.sylevo.cp365.callback.VideoDownloadCallback;
+import com.sylevo.cp365.util.ImageLoadUtil;
 import com.trello.rxlifecycle2.LifecycleProvider;
+import okio.BufferedSink;
+import okio.Okio;
 
 import java.io.File;
 import java.io.IOException;
@@ -37,12 +46,14 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
+
 import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
-import okio.BufferedSink;
-import okio.Okio;
 
 /**
  * The app's client of its backend: each call posts form parameters to
@@ -255,6 +266,69 @@ public class NetworkApi {
                 .subscribe(callback::onDownloaded, e -> callback.onFailed(e.toString()));
     }
 
+    // ---- chat ----
+
+    /** Public profile of the user with this nickname (IM identifier). */
+    public Observable<InfoByNicknameBean> getUserInfo(String nickName) {
+        return post("getUserInfoByNickname", InfoByNicknameBean.class, "nickName", nickName);
+    }
+
+    /** Asks the server to greet this user from the peer (type "welcome_message"). */
+    public void getWelcomeMessage(LifecycleProvider<?> provider, String nickName, String token, String type,
+                                  Consumer<? super CallBackData> ok, Consumer<? super Throwable> err) {
+        call(provider, post("getWelcomeMessage", CallBackData.class, "nickName", nickName, "token", token, "type", type), ok, err);
+    }
+
+    /** type "1": may this text go in a paid chat (and pay for it); "0": only the input hint. */
+    public void checkMessageLimit(LifecycleProvider<?> provider, String userId, String otherUserName, String text, String type,
+                                  Consumer<? super MessageLimitData> ok, Consumer<? super Throwable> err) {
+        call(provider, post("checkMessageLimit", MessageLimitData.class, "userId", userId, "otherUserName", otherUserName,
+                "text", text, "type", type), ok, err);
+    }
+
+    /** Records a text that went out in a paid chat. */
+    public void sendChatMessage(LifecycleProvider<?> provider, String userId, String otherUserName, String text, String type,
+                                Consumer<? super CallBackData> ok, Consumer<? super Throwable> err) {
+        call(provider, post("sendChatMessage", CallBackData.class, "userId", userId, "otherUserName", otherUserName,
+                "text", text, "type", type), ok, err);
+    }
+
+    public void getConversationHint(LifecycleProvider<?> provider, String userId, String otherUserName,
+                                    Consumer<? super ConversationHintData> ok, Consumer<? super Throwable> err) {
+        call(provider, post("getConversationHint", ConversationHintData.class, "userId", userId, "otherUserName", otherUserName), ok, err);
+    }
+
+    /** "0000" when the user may open the gift panel, "0010" when it takes VIP. */
+    public void checkVipStatus(LifecycleProvider<?> provider, String userId, String otherUserName,
+                               Consumer<? super CallBackData> ok, Consumer<? super Throwable> err) {
+        call(provider, post("checkVipStatus", CallBackData.class, "userId", userId, "otherUserName", otherUserName), ok, err);
+    }
+
+    public Observable<BurnPriceBean> getBurnPrices() {
+        return post("getBurnPrices", BurnPriceBean.class);
+    }
+
+    /** Uploads the image file (multipart field "file") with its title, channel and type. */
+    public Observable<NurseUploadData> uploadImage(String path, String title, String channel, String type) {
+        return Observable.fromCallable(() -> {
+            MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                    .addFormDataPart("title", title).addFormDataPart("channel", channel).addFormDataPart("type", type)
+                    .addFormDataPart("file", new File(path).getName(), RequestBody.create(MediaType.parse("image/*"), new File(path)))
+                    .build();
+            return execute("uploadImage", body, NurseUploadData.class);
+        });
+    }
+
+    /** Publishes an uploaded image as a paid photo for the peer at that price. */
+    public Observable<BurnPublishBean> publishBurn(String imgUrl, String otherUserName, String userId, String price, String type) {
+        return post("publishBurn", BurnPublishBean.class, "imgUrl", imgUrl, "otherUserName", otherUserName, "userId", userId,
+                "price", price, "type", type);
+    }
+
+    public Observable<GameUrlData> getGameUrl(String sendUserId, String userId, String gameId) {
+        return post("getGameUrl", GameUrlData.class, "sendUserId", sendUserId, "userId", userId, "gameId", gameId);
+    }
+
     /** Posts the name/value pairs to the endpoint when subscribed and emits the parsed answer. */
     private static <T> Observable<T> post(final String endpoint, final Class<T> type, final String... params) {
         return Observable.fromCallable(() -> {
@@ -262,14 +336,18 @@ public class NetworkApi {
             for (int i = 0; i < params.length; i += 2) {
                 form.add(params[i], params[i + 1] == null ? "" : params[i + 1]);
             }
-            Request request = new Request.Builder().url(ServerConfig.BASE_URL + endpoint).post(form.build()).build();
-            try (Response response = CLIENT.newCall(request).execute()) {
-                if (!response.isSuccessful()) {
-                    throw new IOException(endpoint + ": HTTP " + response.code());
-                }
-                return GSON.fromJson(response.body().string(), type);
-            }
+            return execute(endpoint, form.build(), type);
         });
+    }
+
+    private static <T> T execute(String endpoint, RequestBody body, Class<T> type) throws IOException {
+        Request request = new Request.Builder().url(ServerConfig.BASE_URL + endpoint).post(body).build();
+        try (Response response = CLIENT.newCall(request).execute()) {
+            if (!response.isSuccessful()) {
+                throw new IOException(endpoint + ": HTTP " + response.code());
+            }
+            return GSON.fromJson(response.body().string(), type);
+        }
     }
 
     private static <T> Disposable call(LifecycleProvider<?> provider, Observable<T> observable,

@@ -9,8 +9,10 @@ import android.widget.Toast;
 import com.sylevo.caibo.CaiboApp;
 import com.sylevo.caibo.activity.SpUtils;
 import com.sylevo.cp365.caibodata.Account;
+import com.sylevo.cp365.network.NetworkApi;
 import com.sylevo.cp365.network.ServerConfig;
 import com.sylevo.cp365.util.AccountManager;
+import com.tencent.ilivesdk.core.ILiveLoginManager;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 import com.umeng.analytics.MobclickAgent;
 import com.youle.corelib.util.callback.DialogClickListener;
@@ -32,6 +34,7 @@ import org.greenrobot.eventbus.Subscribe;
  */
 public class BaseActivity extends RxAppCompatActivity {
     protected AccountManager accountManager;
+    protected NetworkApi networkApi = new NetworkApi();
     private ProgressDialog loadingDialog;
     private Unbinder unbinder;
 
@@ -79,6 +82,11 @@ public class BaseActivity extends RxAppCompatActivity {
 
     public String getSelfUserId() {
         return isLogin() ? getCurrentAccount().userId : "";
+    }
+
+    /** This user's IM identifier. */
+    public String getSelfIdentifier() {
+        return ILiveLoginManager.getInstance().getMyUserId();
     }
 
     public String getUserName() {

@@ -2106,7 +2106,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
         if (!TextUtils.isEmpty(permissionHint)) {
             CustomMessage message = new TypedCustomMessage(TypedCustomMessage.MessageType.PERMISSION, permissionHint, otherUserIcon, getUserIcon());
             TIMManager.getInstance().getConversation(TIMConversationType.C2C, peerId)
-                    .sendMessage(message.getTimMessage(), new TIMValueCallBack() {
+                    .sendMessage(message.getMessage(), new TIMValueCallBack() {
                         @Override
                         public void onSuccess(Object message) {
                             ChatObservable.getInstance().onNewMessage(null);
@@ -2119,7 +2119,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
                     });
             // The message is also given to the local observer at once, although the peer's own
             // client filters PERMISSION hints by sender.
-            ChatObservable.getInstance().onNewMessage(message.getTimMessage());
+            ChatObservable.getInstance().onNewMessage(message.getMessage());
         }
 
         setupPreviewListener();
@@ -3337,7 +3337,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
                             //将礼物自定义消息发出去
                             CustomMessage message = new TypedCustomMessage(TypedCustomMessage.MessageType.GIFT_L, data.toString(), otherUserIcon, getUserIcon());
                             TIMManager.getInstance().getConversation(TIMConversationType.C2C, peerId)
-                                    .sendMessage(message.getTimMessage(), new TIMValueCallBack() {
+                                    .sendMessage(message.getMessage(), new TIMValueCallBack() {
                                         @Override
                                         public void onSuccess(Object message) {
                                             ChatObservable.getInstance().onNewMessage(null);
@@ -3349,7 +3349,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
                                         }
                                     });
                             //将发送显示给自己
-                            ChatObservable.getInstance().onNewMessage(message.getTimMessage());
+                            ChatObservable.getInstance().onNewMessage(message.getMessage());
                             refreshGoldBalance();
                             if (!TextUtils.isEmpty(data.getGIFT_SVGA())) {
                             }

@@ -43,7 +43,7 @@ import com.sylevo.cp365.caibodata.InfoByNicknameBean;
 import com.sylevo.cp365.caibodata.LiveGiftBean;
 import com.sylevo.cp365.caibodata.NurseUploadData;
 import com.sylevo.cp365.event.SendTextEvent;
-import com.sylevo.cp365.event.PrivacyRejectedEvent;
+import com.sylevo.cp365.event.PrivacyDisagreeEvent;
 import com.sylevo.cp365.event.RejectCallEvent;
 import com.sylevo.cp365.event.BurnItemClickEvent;
 import com.sylevo.cp365.event.CloseConversationEvent;
@@ -105,7 +105,7 @@ public class ConversationActivity extends BaseActivity implements ChatView {
     private boolean isMsgAllowed;
     private String gameUrl;
     private String sendSource;
-    private com.bigkoo.pickerview.a_2 burnPicker;
+    private com.bigkoo.pickerview.OptionsPickerView burnPicker;
     private int selectedPriceIndex;
     private List<String> selectedPaths = new ArrayList<>();
     private List<String> uploadedUrls = new ArrayList<>();
@@ -221,7 +221,7 @@ public class ConversationActivity extends BaseActivity implements ChatView {
                         // The game invitation names both the sender and the receiver (userId),
                         // plus the current game URL and token, so the peer can join the same
                         // round.
-                        ConversationGameBean bean = new ConversationGameBean(gameType, gameName, gameId, getSendUserId(), userId,
+                        ConversationGameBean bean = new ConversationGameBean(gameType, gameName, gameId, getSelfUserId(), userId,
                                 gameUrl, getToken());
                         final ChatMessage chatMessage = new CustomMessage(CustomMessage.MessageType.GAME, bean.toString(),
                                 headUrl, getSelfIdentifier());
@@ -259,10 +259,10 @@ public class ConversationActivity extends BaseActivity implements ChatView {
 
         loadWelcomeMessage();
         isAnchor = 1 == SpUtils.get(this, "change_status", 0);
-        // Without privacy consent the screen posts PrivacyRejectedEvent and closes at once. The
+        // Without privacy consent the screen posts PrivacyDisagreeEvent and closes at once. The
         // login check and the entry event are skipped in that case.
         if (!SpUtils.get(this, "key_is_agree_private", false)) {
-            EventBus.getDefault().post(new PrivacyRejectedEvent());
+            EventBus.getDefault().post(new PrivacyDisagreeEvent());
             finish();
         } else {
             // A missing IM login cannot be recovered here. The user is sent to the live tab, then
@@ -272,7 +272,7 @@ public class ConversationActivity extends BaseActivity implements ChatView {
                 startActivity(LiveTabActivity.createIntent(this, 0));
                 TimeUtils.runDelayed(2000, tick -> System.exit(0));
             }
-            reportEvent("chat_enter_message_detail", userName);
+            logEventWithLabel("chat_enter_message_detail", userName);
         }
     }
 
@@ -327,13 +327,13 @@ public class ConversationActivity extends BaseActivity implements ChatView {
      */
     private void loadGame(String gameId) {
 
-        networkApi.getGameUrl(getSendUserId(), getSelfUserId(), gameId).subscribeOn(Schedulers.io())
+        networkApi.getGameUrl(getSelfUserId(), getSelfUserId(), gameId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(game -> {
                     if (game != null && "0000".equals(game.getCode())) {
                         gameUrl = game.getUrl();
                         // issender=2 and both user ids are appended as query parameters. This
                         // assumes gameUrl has no query string of its own.
-                        binding.webView.loadUrl(gameUrl + "?issender=2&send_user_id=" + getSendUserId() + "&recv_user_id=" + userId);
+                        binding.webView.loadUrl(gameUrl + "?issender=2&send_user_id=" + getSelfUserId() + "&recv_user_id=" + userId);
                         binding.webView.setVisibility(View.VISIBLE);
                     }
                 }, new ErrorConsumer(this));
@@ -416,7 +416,7 @@ public class ConversationActivity extends BaseActivity implements ChatView {
             @Override
             public void onClick(View v) {
                 trackEvent("event_conversation_setting");
-                trackChatEvent("chat_conversation_setting");
+                logChatEvent("chat_conversation_setting");
                 startActivity(ConversationSettingActivity.createIntent(v.getContext(), headUrl, identify));
             }
         });
@@ -595,14 +595,14 @@ public class ConversationActivity extends BaseActivity implements ChatView {
     }
 
     private void openImageSelector(int maxSelectCount) {
-        com.yancy.imageselector.c_2.a(this,
-                new com.yancy.imageselector.a_2.a_3(new ImagePickerLoader())
-                        .e(getResources().getColor(com.toivan.mt.R.color.black))
-                        .b(getResources().getColor(com.toivan.mt.R.color.black))
-                        .d(getResources().getColor(com.toivan.mt.R.color.white))
-                        .c(getResources().getColor(com.toivan.mt.R.color.white))
-                        .f(maxSelectCount)
-                        .a());
+        com.yancy.imageselector.ImageSelector.open(this,
+                new com.yancy.imageselector.ImageConfig.Builder(new ImagePickerLoader())
+                        .steepToolBarColor(getResources().getColor(com.toivan.mt.R.color.black))
+                        .titleBgColor(getResources().getColor(com.toivan.mt.R.color.black))
+                        .titleSubmitTextColor(getResources().getColor(com.toivan.mt.R.color.white))
+                        .titleTextColor(getResources().getColor(com.toivan.mt.R.color.white))
+                        .mutiSelectMaxSize(maxSelectCount)
+                        .build());
     }
 
 
@@ -650,8 +650,8 @@ public class ConversationActivity extends BaseActivity implements ChatView {
      */
     private void uploadOrShowPicker() {
         if (burnPicker != null) {
-            burnPicker.a(0);
-            burnPicker.e();
+            burnPicker.setSelectOptions(0);
+            burnPicker.show();
         } else {
             loadBurnPrices();
         }
@@ -660,7 +660,7 @@ public class ConversationActivity extends BaseActivity implements ChatView {
     private void loadBurnPrices() {
         networkApi.getBurnPrices().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(bindLifecycle())
+                .compose(bindToLifecycle())
                 .subscribe(new Consumer<BurnPriceBean>() {
                     @Override
                     public void accept(BurnPriceBean burnPriceBean) throws Exception {
@@ -691,16 +691,16 @@ public class ConversationActivity extends BaseActivity implements ChatView {
      * picks the matching price in uploadImages.
      */
     private void showBurnPicker() {
-        burnPicker = new com.bigkoo.pickerview.a_2.a_3(this, new com.bigkoo.pickerview.a_2.b_2() {
+        burnPicker = new com.bigkoo.pickerview.OptionsPickerView.Builder(this, new com.bigkoo.pickerview.OptionsPickerView.OnOptionsSelectListener() {
 
             @Override
-            public void a(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 selectedPriceIndex = options1;
             }
-        }).a(R.layout.burn_money_dialog, new com.bigkoo.pickerview.b.a_2() {
+        }).setLayoutRes(R.layout.burn_money_dialog, new com.bigkoo.pickerview.listener.CustomListener() {
 
             @Override
-            public void a(View v) {
+            public void customLayout(View v) {
                 WheelView wheelView = (WheelView) v.findViewById(R.id.options1);
                 wheelView.setTextSize(20);
 
@@ -712,7 +712,7 @@ public class ConversationActivity extends BaseActivity implements ChatView {
                 tvCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        burnPicker.g();
+                        burnPicker.dismiss();
                         trackEvent("1".equals(sendSource)
                                 ? "event_burnprice_cancel_camera" : "event_burnprice_cancel_album");
                     }
@@ -722,18 +722,18 @@ public class ConversationActivity extends BaseActivity implements ChatView {
                     public void onClick(View v) {
                         // The confirm call records the wheel's current selection into
                         // selectedPriceIndex before the upload reads it.
-                        burnPicker.a();
+                        burnPicker.returnData();
                         uploadImages();
-                        burnPicker.g();
+                        burnPicker.dismiss();
                         trackEvent("1".equals(sendSource)
                                 ? "event_burnprice_ok_camera" : "event_burnprice_ok_album");
                     }
                 });
 
             }
-        }).a(true).b(Color.WHITE).a(Color.WHITE).a();
+        }).isDialog(true).setTitleBgColor(Color.WHITE).setBgColor(Color.WHITE).build();
 
-        burnPicker.a(readDescriptions);
+        burnPicker.setPicker(readDescriptions);
 
     }
 
@@ -747,7 +747,7 @@ public class ConversationActivity extends BaseActivity implements ChatView {
         showLoading(getString(R.string.str_please_wait));
 
         Observable.fromIterable(selectedPaths).subscribeOn(Schedulers.io())
-                .compose(bindLifecycle())
+                .compose(bindToLifecycle())
                 .observeOn(Schedulers.io())
                 .flatMap(new Function<String, Observable<NurseUploadData>>() {
                     @Override
@@ -768,7 +768,7 @@ public class ConversationActivity extends BaseActivity implements ChatView {
 
                     @Override
                     public void onComplete() {
-                        dismissLoading();
+                        closeLoading();
                         if (uploadedUrls.size() > 0) {
                             // selectedPriceIndex must index readList. It is the price chosen on
                             // the picker.
@@ -799,7 +799,7 @@ public class ConversationActivity extends BaseActivity implements ChatView {
             networkApi.publishBurn(imgUrl, userName, getSelfUserId(), userScore, "2")
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .compose(bindLifecycle())
+                    .compose(bindToLifecycle())
                     .subscribe(new Consumer<BurnPublishBean>() {
                         @Override
                         public void accept(BurnPublishBean publishBean) throws Exception {
@@ -845,7 +845,7 @@ public class ConversationActivity extends BaseActivity implements ChatView {
                         .getImgId(), event.getImgUrl()));
             }
             trackEvent("event_burn_item_click");
-            trackChatEvent("chat_burn_item_click");
+            logChatEvent("chat_burn_item_click");
         }
     }
 
@@ -856,7 +856,7 @@ public class ConversationActivity extends BaseActivity implements ChatView {
             return;
         } else {
             trackEvent("event_conversation_send");
-            trackChatEvent("chat_conversation_send");
+            logChatEvent("chat_conversation_send");
 
             // key_charge_before 1 sends directly, with a one-time VIP hint for non-VIPs while the
             // live_hint_needpay_vip flag is set. Any other value asks the server first.
@@ -870,7 +870,7 @@ public class ConversationActivity extends BaseActivity implements ChatView {
                     VipGiftHintFragment.newInstance(2).show(getSupportFragmentManager(), "vip");
                 }
             } else {
-                trackChatEvent("chat_conversation_msg_limit");
+                logChatEvent("chat_conversation_msg_limit");
                 trackEvent("event_conversation_msg_limit");
                 networkApi.checkMessageLimit(this, getSelfUserId(), userName, chatInput.getText().toString()
                         .trim(), "1", checkLimit -> {
@@ -969,7 +969,7 @@ public class ConversationActivity extends BaseActivity implements ChatView {
 
     @Override
     public void onGiftClicked() {
-        trackChatEvent("chat_conversation_gift");
+        logChatEvent("chat_conversation_gift");
     }
 
     @Override
@@ -1028,14 +1028,14 @@ public class ConversationActivity extends BaseActivity implements ChatView {
         if (state == 0) {
         } else if (1 == state) {
         } else if (2 == state) {
-            trackChatEvent("chat_conversation_gift_charge");
+            logChatEvent("chat_conversation_gift_charge");
         }
     }
 
     @Override
     public void sendVoice() {
         trackEvent(isAnchor ? "event_conversation_send_voice_anchor" : "event_conversation_send_voice_user");
-        trackChatEvent("chat_conversation_send_voice");
+        logChatEvent("chat_conversation_send_voice");
         binding.voiceSending.stop();
         binding.voiceSending.setVisibility(View.GONE);
 
@@ -1067,7 +1067,7 @@ public class ConversationActivity extends BaseActivity implements ChatView {
     @Override
     public void sendGift(LiveGiftBean.DataBean data) {
         trackEvent("event_conversation_sendgift");
-        trackChatEvent("chat_conversation_sendgift");
+        logChatEvent("chat_conversation_sendgift");
         chatManager.sendGift(data, getSelfUserId(), userName);
     }
 
@@ -1096,7 +1096,7 @@ public class ConversationActivity extends BaseActivity implements ChatView {
     public void showRechargeDialog() {
         showConfirmDialog("余额不足，是否充值?", getString(com.toivan.mt.R.string.common_tips), which -> {
             if (which == 1) {
-                trackChatEvent("chat_conversation_charge_sure");
+                logChatEvent("chat_conversation_charge_sure");
                 startActivity(new Intent(this, LiveMyRechargeActivity.class));
             }
         });
@@ -1120,11 +1120,11 @@ public class ConversationActivity extends BaseActivity implements ChatView {
 
     @Override
     public void startVideoCall() {
-        trackChatEvent("chat_conversation_video");
+        logChatEvent("chat_conversation_video");
         trackEvent("event_conversation_video");
         // A new call is blocked only while a call with a different peer is active. For the same
         // peer, key_phone_name matches and the call screen is opened again.
-        if (ActivityLifecycleUtils.isActivityExist(CallActivity.class) &&
+        if (ActivityLifecycleUtils.isActivityRunning(CallActivity.class) &&
                 !identify.equals(SpUtils.getString(this, "key_phone_name"))) {
             showToast("您正在通话中，无法发起");
         } else {
@@ -1134,7 +1134,7 @@ public class ConversationActivity extends BaseActivity implements ChatView {
         // The limit events are tracked after the start attempt, whenever charge mode is not 1,
         // even if the call was blocked.
         if (SpUtils.get(this, "key_charge_before", 1) == 0) {
-            trackChatEvent("chat_conversation_call_limit");
+            logChatEvent("chat_conversation_call_limit");
             trackEvent("event_conversation_call_limit");
         }
     }
@@ -1158,9 +1158,9 @@ public class ConversationActivity extends BaseActivity implements ChatView {
 
     @Override
     public void startVoiceCall() {
-        trackChatEvent("chat_conversation_voice");
+        logChatEvent("chat_conversation_voice");
         trackEvent("event_conversation_voice");
-        if (ActivityLifecycleUtils.isActivityExist(CallActivity.class) &&
+        if (ActivityLifecycleUtils.isActivityRunning(CallActivity.class) &&
                 !identify.equals(SpUtils.getString(this, "key_phone_name"))) {
             showToast("您正在通话中，无法发起");
         } else {
@@ -1224,7 +1224,7 @@ public class ConversationActivity extends BaseActivity implements ChatView {
                         if (!TextUtils.isEmpty(infoByNicknameBean.getData().getUser_level())) {
                             binding.grade.setVisibility(View.VISIBLE);
                             userLevel = infoByNicknameBean.getData().getUser_level();
-                            ImageLoadUtil.load(ConversationActivity.this,
+                            ImageLoadUtil.loadImage(ConversationActivity.this,
                                     infoByNicknameBean.getData().getUser_level(), binding.grade, -1, -1);
                         } else {
                             binding.grade.setVisibility(View.GONE);
@@ -1232,7 +1232,7 @@ public class ConversationActivity extends BaseActivity implements ChatView {
                         if (!TextUtils.isEmpty(infoByNicknameBean.getData().getVip_img())) {
                             binding.vipTag.setVisibility(View.VISIBLE);
                             vipImage = infoByNicknameBean.getData().getVip_img();
-                            ImageLoadUtil.load(ConversationActivity.this,
+                            ImageLoadUtil.loadImage(ConversationActivity.this,
                                     infoByNicknameBean.getData().getVip_img(), binding.vipTag, -1, -1);
                         } else {
                             binding.vipTag.setVisibility(View.GONE);

@@ -61,6 +61,11 @@ public final class StandInPeer {
         return message;
     }
 
+    /** The IM cloud refuses texts holding any of these words (error 80001). */
+    public static void setDirtyWords(String... words) {
+        TIMManager.getInstance().setDirtyWords(java.util.Arrays.asList(words));
+    }
+
     /** The account signs in on another device: the logged-in user is forced offline. */
     public static void forceOffline() {
         ILiveLoginManager.getInstance().forceOffline(6208, "signed in on another device");

@@ -14,6 +14,8 @@ public class TIMConversation {
 
     /** Error code for a call made while no user is logged in. */
     public static final int ERR_NOT_LOGGED_IN = 6014;
+    /** Error code for a text holding a word the IM cloud refuses. */
+    public static final int ERR_DIRTY_WORDS = 80001;
 
     private final TIMConversationType type;
     private final String peer;
@@ -42,6 +44,14 @@ public class TIMConversation {
             msg.deliver(this, me, null, true, TIMMessageStatus.SendFail);
             main.post(() -> callBack.onError(ERR_NOT_LOGGED_IN, "not logged in"));
             return;
+        }
+        for (int i = 0; i < msg.getElementCount(); i++) {
+            if (msg.getElement(i) instanceof TIMTextElem
+                    && TIMManager.getInstance().hasDirtyWord(((TIMTextElem) msg.getElement(i)).getText())) {
+                msg.deliver(this, me, new TIMUserProfile(me, me), true, TIMMessageStatus.SendFail);
+                main.post(() -> callBack.onError(ERR_DIRTY_WORDS, "text has dirty words"));
+                return;
+            }
         }
         msg.deliver(this, me, new TIMUserProfile(me, me), true, TIMMessageStatus.SendSucc);
         messages.add(msg);

@@ -79,6 +79,23 @@ public class TIMManager {
     }
 
     /** Forgets every conversation (the stand-ins' peer hook resets through this). */
+    /** Words the IM cloud refuses in a text (set by the peer hook). */
+    private final List<String> dirtyWords = new ArrayList<>();
+
+    synchronized void setDirtyWords(List<String> words) {
+        dirtyWords.clear();
+        dirtyWords.addAll(words);
+    }
+
+    synchronized boolean hasDirtyWord(String text) {
+        for (String word : dirtyWords) {
+            if (text.contains(word)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     synchronized void clear() {
         conversations.clear();
     }

@@ -1016,6 +1016,9 @@ public class ConversationActivity extends BaseActivity implements ChatView {
             binding.voiceSending.setVisibility(View.GONE);
 
             voiceRecorder.stop();
+            if (countdownDisposable != null) {
+                countdownDisposable.dispose();
+            }
         } else if (state == 4) {
             // 松开手指，未自动发送过则发送
             if (pressStates.get(voiceStartTime)) return;

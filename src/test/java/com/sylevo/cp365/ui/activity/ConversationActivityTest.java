@@ -97,8 +97,11 @@ public class ConversationActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO);
         ChatInitUtils.init();
-        Robolectric.buildService(LiveLoginIntentService.class, new Intent()).create().startCommand(0, 1);
-        await(() -> ILiveLoginManager.getInstance().isLogin());
+        if (!ILiveLoginManager.getInstance().isLogin()) {
+            // The service logs in on its own thread; once in, the IM stays logged in across tests.
+            Robolectric.buildService(LiveLoginIntentService.class, new Intent()).create().startCommand(0, 1);
+            await(() -> ILiveLoginManager.getInstance().isLogin());
+        }
         StandInPeer.reset();
     }
 

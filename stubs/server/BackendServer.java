@@ -23,13 +23,18 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 import java.util.function.Function;
+import java.util.stream.IntStream;
 
 import javax.imageio.ImageIO;
 
@@ -45,6 +50,7 @@ public class BackendServer {
     static class Seed {
         Map<String, String> thirdPartyConfig;
         List<User> users;
+        Home home;
     }
 
     private final HttpServer http;
@@ -64,6 +70,7 @@ public class BackendServer {
             Seed seed = GSON.fromJson(in, Seed.class);
             users = seed.users;
             thirdPartyConfig = seed.thirdPartyConfig;
+            home = seed.home;
         }
         for (User u : users) {
             nextId = Math.max(nextId, Integer.parseInt(u.id) + 1);
@@ -74,6 +81,7 @@ public class BackendServer {
         endpoints.put("ssoUnionLogin", this::ssoUnionLogin);
         endpoints.put("submitInviteCode", this::submitInviteCode);
         endpoints.put("getThirdPartyConfig", this::getThirdPartyConfig);
+        homeEndpoints();
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
@@ -103,7 +111,7 @@ public class BackendServer {
         byte[] body;
         String type = "application/json; charset=utf-8";
         int status = 200;
-        if (path.startsWith("avatar/")) {
+        if (path.matches("(avatar|photo|cover|gift|badge)/[\\w-]+\\.png")) {
             body = avatar(path);
             type = "image/png";
         } else if (endpoints.containsKey(path)) {
@@ -205,6 +213,282 @@ public class BackendServer {
     private Object getThirdPartyConfig(Map<String, String> p) {
         Map<String, Object> a = answer("code", "0000", "message", "");
         a.put("data", thirdPartyConfig);
+        return a;
+    }
+
+    // ---- home page ----
+
+    /** A user's home page as seeded: profile texts, call state, media, tags and contacts. */
+    static class Profile {
+        String age, city, signature, level, answer, videoStatus, videoPrice, answeringRate, score, intention, voiceTime;
+        List<Map<String, String>> tags;
+        /** "1" phone, "2" WeChat, "3" QQ -> account. */
+        Map<String, String> contacts;
+        /** The price of each private photo in gold, "0" = free. */
+        List<String> photos;
+        int videos;
+    }
+
+    static class Gift {
+        String from, to, gift;
+        int sum;
+    }
+
+    static class Home {
+        Map<String, Profile> profiles;
+        /** [follower, followed] user names. */
+        List<List<String>> follows;
+        List<Gift> gifts;
+        List<String> reportReasons;
+    }
+
+    private Home home;
+    /** "viewer>target" pairs, by user name. */
+    private final Set<String> follows = new HashSet<>();
+    private final Set<String> blocks = new HashSet<>();
+    private final Set<String> vips = new HashSet<>();
+    /** "viewer>target:status" of contacts already shown. */
+    private final Set<String> seenContacts = new HashSet<>();
+    private final Set<String> handledPushes = new HashSet<>();
+    private final List<String> reports = new ArrayList<>();
+
+    private void homeEndpoints() {
+        for (List<String> pair : home.follows) {
+            follows.add(pair.get(0) + ">" + pair.get(1));
+        }
+        endpoints.put("getLiveHomepage", this::getLiveHomepage);
+        endpoints.put("updateJmsStatus", p -> {
+            handledPushes.add(p.get("userName") + ":" + p.get("jmsId"));
+            return answer("code", "0000", "message", "");
+        });
+        endpoints.put("followUser", p -> toggle(p, follows, "已关注", "已取消关注"));
+        endpoints.put("blackUser", p -> toggle(p, blocks, "已加入黑名单", "已移出黑名单"));
+        endpoints.put("getReportList", p -> {
+            List<Map<String, Object>> reasons = new ArrayList<>();
+            for (String reason : home.reportReasons) {
+                reasons.add(map("content", reason));
+            }
+            return data(reasons);
+        });
+        endpoints.put("reportUser", p -> {
+            if (byName(p.get("userName")) == null || byNick(p.get("nickName")) == null) {
+                return answer("code", "0001", "message", "举报失败");
+            }
+            reports.add(p.get("userName") + ">" + p.get("nickName") + ":" + p.get("content"));
+            return answer("code", "0000", "message", "举报成功，我们会尽快处理");
+        });
+        endpoints.put("getAnchorVoice", p -> {
+            Profile profile = profile(byName(p.get("targetName")));
+            boolean has = profile != null && profile.voiceTime != null;
+            Map<String, Object> a = answer("code", "0000", "message", "");
+            a.put("anchor_map", map("voice_url", has ? url() + "voice/" + p.get("targetName") + ".wav" : "",
+                    "status", has ? "1" : "0", "voice_time", has ? profile.voiceTime : ""));
+            return a;
+        });
+        endpoints.put("getDatingIntention", p -> {
+            Profile profile = profile(byName(p.get("targetName")));
+            return data(map("dating_intention", profile == null ? "" : profile.intention));
+        });
+        endpoints.put("getPersonalTags", p -> {
+            Profile profile = profile(byName(p.get("targetName")));
+            return data(profile == null || profile.tags == null ? Collections.emptyList() : profile.tags);
+        });
+        endpoints.put("getPrivatePhotoList", this::getPrivatePhotoList);
+        endpoints.put("getShortVideoList", p -> {
+            User owner = byName(p.get("targetName"));
+            Profile profile = profile(owner);
+            List<Map<String, Object>> videos = new ArrayList<>();
+            for (int i : page(p, profile == null ? 0 : profile.videos)) {
+                videos.add(map("img_url", url() + "cover/" + owner.id + "-" + i + ".png"));
+            }
+            return data(videos);
+        });
+        endpoints.put("checkContactStatus", this::checkContactStatus);
+        endpoints.put("getContactAccount", this::getContactAccount);
+        endpoints.put("getGiftRecords", p -> {
+            boolean received = "1".equals(p.get("type"));
+            List<Map<String, Object>> records = new ArrayList<>();
+            for (Gift g : home.gifts) {
+                if (p.getOrDefault("targetName", "").equals(received ? g.to : g.from)) {
+                    records.add(map("gift_name", g.gift, "image", giftImage(g.gift), "sum", String.valueOf(g.sum),
+                            "nick_name", byName(received ? g.from : g.to).nickName));
+                }
+            }
+            return data(records);
+        });
+    }
+
+    /** Test hook of the billing stand-in: every account is unpaid until a test makes it VIP. */
+    public synchronized void setVip(String userName, boolean vip) {
+        if (vip) {
+            vips.add(userName);
+        } else {
+            vips.remove(userName);
+        }
+    }
+
+    /** Whether the app told the server that this user opened this push. */
+    public synchronized boolean isPushHandled(String userName, String jmsId) {
+        return handledPushes.contains(userName + ":" + jmsId);
+    }
+
+    public synchronized boolean isFollowing(String userName, String targetName) {
+        return follows.contains(userName + ">" + targetName);
+    }
+
+    public synchronized boolean isBlocked(String userName, String targetName) {
+        return blocks.contains(userName + ">" + targetName);
+    }
+
+    public synchronized List<String> reports() {
+        return new ArrayList<>(reports);
+    }
+
+    private Object getLiveHomepage(Map<String, String> p) {
+        User user = byNick(p.get("nickName"));
+        Profile profile = profile(user);
+        if (profile == null) {
+            return answer("code", "0001", "message", "用户不存在");
+        }
+        String viewer = p.getOrDefault("userName", "");
+        Map<String, Object> d = map("userName", user.userName, "head", avatarUrl(user));
+        d.put("FKID", user.id);
+        d.put("answer", profile.answer);
+        d.put("user_level", url() + "badge/level" + profile.level + ".png");
+        d.put("her_vip_img", vips.contains(user.userName) ? url() + "badge/vip.png" : "");
+        d.put("sex", user.sex);
+        d.put("age", profile.age);
+        d.put("signature", profile.signature);
+        List<Map<String, Object>> fans = new ArrayList<>();
+        int followSum = 0;
+        for (String pair : follows) {
+            if (pair.endsWith(">" + user.userName)) {
+                fans.add(map("head", avatarUrl(byName(pair.substring(0, pair.indexOf('>'))))));
+            } else if (pair.startsWith(user.userName + ">")) {
+                followSum++;
+            }
+        }
+        int received = 0;
+        int shown = 0;
+        boolean female = "2".equals(user.sex);
+        Map<String, Integer> gifts = new LinkedHashMap<>();
+        for (Gift g : home.gifts) {
+            received += g.to.equals(user.userName) ? g.sum : 0;
+            if (user.userName.equals(female ? g.to : g.from)) {
+                gifts.merge(g.gift, g.sum, Integer::sum);
+                shown += g.sum;
+            }
+        }
+        List<Map<String, Object>> giftList = new ArrayList<>();
+        gifts.forEach((name, sum) -> giftList.add(map("image", giftImage(name), "sum", String.valueOf(sum))));
+        d.put("profile", map("city", profile.city, "receiveSum", String.valueOf(received)));
+        d.put("fansSum", String.valueOf(fans.size()));
+        d.put("followSum", String.valueOf(followSum));
+        d.put("isfollow", follows.contains(viewer + ">" + user.userName) ? "1" : "0");
+        d.put("answeringRate", profile.answeringRate);
+        d.put("score", profile.score);
+        d.put("userSetting", map("videoPrice", profile.videoPrice, "videoStatus", profile.videoStatus));
+        d.put("fansList", fans.subList(0, Math.min(3, fans.size())));
+        d.put("giftList", giftList);
+        d.put("giftCount", String.valueOf(shown));
+        d.put("visiting", Collections.emptyList());
+        return data(d);
+    }
+
+    private Object getPrivatePhotoList(Map<String, String> p) {
+        User owner = byName(p.get("targetName"));
+        Profile profile = profile(owner);
+        if (profile == null) {
+            return answer("code", "0001", "message", "用户不存在");
+        }
+        List<Map<String, Object>> photos = new ArrayList<>();
+        for (int i : page(p, profile.photos.size())) {
+            String amount = profile.photos.get(i);
+            boolean visible = "0".equals(amount) || owner.userName.equals(p.get("userName"));
+            photos.add(map("img_id", owner.id + "-" + i, "img_url", url() + "photo/" + owner.id + "-" + i + ".png",
+                    "amount", amount, "look_status", visible ? "1" : "0", "user_nick_name", owner.nickName));
+        }
+        return data(photos);
+    }
+
+    /** Only a VIP may look at contacts; one seen before is shown without asking again. */
+    private Object checkContactStatus(Map<String, String> p) {
+        String viewer = p.getOrDefault("userName", "");
+        if (!vips.contains(viewer)) {
+            return answer("code", "0004", "message", "开通VIP即可查看TA的联系方式");
+        }
+        String status = p.getOrDefault("status", "1");
+        boolean seen = seenContacts.contains(viewer + ">" + p.get("targetName") + ":" + status);
+        return data(map("look_status", seen ? "1" : "0",
+                "content1", "确定查看TA的" + ("2".equals(status) ? "微信号" : "3".equals(status) ? "QQ号" : "手机号") + "吗？",
+                "content2", "VIP会员可免费查看"));
+    }
+
+    /** The contact for a VIP; an unpaid viewer is told to recharge, a missing contact sends to chat. */
+    private Object getContactAccount(Map<String, String> p) {
+        String viewer = p.getOrDefault("userName", "");
+        if (!vips.contains(viewer)) {
+            return answer("code", "0004", "message", "余额不足，请先充值");
+        }
+        Profile profile = profile(byName(p.get("targetName")));
+        String contact = profile == null || profile.contacts == null ? null : profile.contacts.get(p.get("status"));
+        if (contact == null) {
+            return answer("code", "0005", "message", "TA还没有填写，去私信问问吧");
+        }
+        seenContacts.add(viewer + ">" + p.get("targetName") + ":" + p.get("status"));
+        return data(map("contact", contact));
+    }
+
+    /** Adds the viewer>target pair (by the target's nickname) or removes it when present. */
+    private Object toggle(Map<String, String> p, Set<String> pairs, String added, String removed) {
+        User viewer = byName(p.get("userName"));
+        User target = byNick(p.get("nickName"));
+        if (viewer == null || target == null) {
+            return answer("code", "0001", "message", "操作失败");
+        }
+        String pair = viewer.userName + ">" + target.userName;
+        boolean add = pairs.add(pair);
+        if (!add) {
+            pairs.remove(pair);
+        }
+        return answer("code", "0000", "message", add ? added : removed);
+    }
+
+    /** The indexes of the asked page (page from 1) of a list this long. */
+    private static int[] page(Map<String, String> p, int size) {
+        int pageSize = Integer.parseInt(p.getOrDefault("pageSize", "10"));
+        int from = (Integer.parseInt(p.getOrDefault("page", "1")) - 1) * pageSize;
+        return IntStream.range(Math.min(from, size), Math.min(from + pageSize, size)).toArray();
+    }
+
+    private Profile profile(User user) {
+        return user == null ? null : home.profiles.get(user.userName);
+    }
+
+    private User byName(String userName) {
+        return find(u -> u.userName.equals(userName));
+    }
+
+    private User byNick(String nickName) {
+        return find(u -> u.nickName != null && u.nickName.equals(nickName));
+    }
+
+    private String giftImage(String gift) {
+        return url() + "gift/" + Math.abs(gift.hashCode()) + ".png";
+    }
+
+    private static Map<String, Object> map(String... pairs) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            m.put(pairs[i], pairs[i + 1]);
+        }
+        return m;
+    }
+
+    /** A success answer carrying this data. */
+    private static Map<String, Object> data(Object data) {
+        Map<String, Object> a = answer("code", "0000", "message", "");
+        a.put("data", data);
         return a;
     }
 

@@ -10,6 +10,7 @@ import com.sylevo.caibo.binding.ActivityCrazySearchBinding;
 import com.sylevo.caibo.binding.ActivityGiftBinding;
 import com.sylevo.caibo.binding.ActivityLiveHomepageBinding;
 import com.sylevo.caibo.binding.ActivityLiveMyRechargeBinding;
+import com.sylevo.caibo.binding.HomepageGiftItemBinding;
 import com.sylevo.caibo.binding.LiveHomepageHeaderBinding;
 import com.sylevo.caibo.binding.LiveHomepageInfoItemBinding;
 import com.sylevo.caibo.binding.LiveMemberHeadiconLayoutBinding;
@@ -47,6 +48,8 @@ class DataBinderMapper {
                 return ActivityLiveHomepageBinding.bind(view, bindingComponent);
             case R.layout.activity_live_my_recharge:
                 return ActivityLiveMyRechargeBinding.bind(view, bindingComponent);
+            case R.layout.item_homepage_gift:
+                return HomepageGiftItemBinding.bind(view, bindingComponent);
             case R.layout.live_homepage_header:
                 return LiveHomepageHeaderBinding.bind(view, bindingComponent);
             case R.layout.live_homepage_info_item:
@@ -92,6 +95,8 @@ class DataBinderMapper {
                 return R.layout.activity_live_homepage;
             case "layout/activity_live_my_recharge_0":
                 return R.layout.activity_live_my_recharge;
+            case "layout/item_homepage_gift_0":
+                return R.layout.item_homepage_gift;
             case "layout/live_homepage_header_0":
                 return R.layout.live_homepage_header;
             case "layout/live_homepage_info_item_0":

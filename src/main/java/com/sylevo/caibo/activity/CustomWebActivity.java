@@ -18,6 +18,11 @@ public class CustomWebActivity extends BaseActivity {
         return intent;
     }
 
+    /** A page of the app's own kind (type, e.g. 0 = earn money), at the url when there is one. */
+    public static Intent newIntentWithType(Context context, String url, int type) {
+        return createIntent(context, url).putExtra("type", type);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -1,11 +1,23 @@
 package com.sylevo.cp365.network;
 
 import com.google.gson.Gson;
+import com.sylevo.cp365.caibodata.AnchorVoiceData;
+import com.sylevo.cp365.caibodata.BaseStatus;
 import com.sylevo.cp365.caibodata.CallBackData;
+import com.sylevo.cp365.caibodata.ContactAccountData;
+import com.sylevo.cp365.caibodata.ContactStatusData;
+import com.sylevo.cp365.caibodata.DatingIntentionData;
 import com.sylevo.cp365.caibodata.FastLoginData;
 import com.sylevo.cp365.caibodata.GetVerifiCodeData;
+import com.sylevo.cp365.caibodata.GiftRecordData;
+import com.sylevo.cp365.caibodata.LiveBlackData;
+import com.sylevo.cp365.caibodata.LiveHomepageBean;
+import com.sylevo.cp365.caibodata.LiveReportList;
 import com.sylevo.cp365.caibodata.LoginData;
+import com.sylevo.cp365.caibodata.PersonaHomePageTagData;
+import com.sylevo.cp365.caibodata.PrivatePhotoListData;
 import com.sylevo.cp365.caibodata.SSOUnionLoginData;
+import com.sylevo.cp365.caibodata.ShortVideoListData;
 import com.sylevo.cp365.caibodata.ThirdPartyLoginData;
 import com.trello.rxlifecycle2.LifecycleProvider;
 
@@ -56,6 +68,77 @@ public class NetworkApi {
     public static void submitInviteCode(LifecycleProvider<?> provider, String userName, String inviteCode,
                                         Consumer<? super CallBackData> ok, Consumer<? super Throwable> err) {
         call(provider, post("submitInviteCode", CallBackData.class, "userName", userName, "inviteCode", inviteCode), ok, err);
+    }
+
+    // ---- home page ----
+
+    public static Observable<LiveHomepageBean> getLiveHomepage(String userName, String nickName) {
+        return post("getLiveHomepage", LiveHomepageBean.class, "userName", userName, "nickName", nickName);
+    }
+
+    public static Observable<BaseStatus> updateJmsStatus(String userName, String jmsId) {
+        return post("updateJmsStatus", BaseStatus.class, "userName", userName, "jmsId", jmsId);
+    }
+
+    public static void getAnchorVoice(LifecycleProvider<?> provider, String targetName,
+                                      Consumer<? super AnchorVoiceData> ok, Consumer<? super Throwable> err) {
+        call(provider, post("getAnchorVoice", AnchorVoiceData.class, "targetName", targetName), ok, err);
+    }
+
+    public static void getDatingIntention(LifecycleProvider<?> provider, String targetName,
+                                          Consumer<? super DatingIntentionData> ok, Consumer<? super Throwable> err) {
+        call(provider, post("getDatingIntention", DatingIntentionData.class, "targetName", targetName), ok, err);
+    }
+
+    public static void getPersonalTags(LifecycleProvider<?> provider, String targetName,
+                                       Consumer<? super PersonaHomePageTagData> ok, Consumer<? super Throwable> err) {
+        call(provider, post("getPersonalTags", PersonaHomePageTagData.class, "targetName", targetName), ok, err);
+    }
+
+    public static Observable<PrivatePhotoListData> getPrivatePhotoList(String userName, String targetName, int page, int pageSize) {
+        return post("getPrivatePhotoList", PrivatePhotoListData.class, "userName", userName, "targetName", targetName,
+                "page", String.valueOf(page), "pageSize", String.valueOf(pageSize));
+    }
+
+    public static void getShortVideoList(LifecycleProvider<?> provider, String userName, String targetName, int page, int pageSize,
+                                         Consumer<? super ShortVideoListData> ok, Consumer<? super Throwable> err) {
+        call(provider, post("getShortVideoList", ShortVideoListData.class, "userName", userName, "targetName", targetName,
+                "page", String.valueOf(page), "pageSize", String.valueOf(pageSize)), ok, err);
+    }
+
+    /** status: "1" phone, "2" WeChat, "3" QQ. */
+    public static void checkContactStatus(LifecycleProvider<?> provider, String userName, String targetName, String status,
+                                          Consumer<? super ContactStatusData> ok, Consumer<? super Throwable> err) {
+        call(provider, post("checkContactStatus", ContactStatusData.class, "userName", userName, "targetName", targetName,
+                "status", status), ok, err);
+    }
+
+    public static void getContactAccount(LifecycleProvider<?> provider, String userName, String targetName, String status,
+                                         Consumer<? super ContactAccountData> ok, Consumer<? super Throwable> err) {
+        call(provider, post("getContactAccount", ContactAccountData.class, "userName", userName, "targetName", targetName,
+                "status", status), ok, err);
+    }
+
+    public static Observable<BaseStatus> followUser(String userName, String nickName) {
+        return post("followUser", BaseStatus.class, "userName", userName, "nickName", nickName);
+    }
+
+    public static Observable<LiveBlackData> blackUser(String userName, String nickName) {
+        return post("blackUser", LiveBlackData.class, "userName", userName, "nickName", nickName);
+    }
+
+    public static Observable<LiveReportList> getReportList() {
+        return post("getReportList", LiveReportList.class);
+    }
+
+    public static Observable<BaseStatus> reportUser(String userName, String nickName, String content) {
+        return post("reportUser", BaseStatus.class, "userName", userName, "nickName", nickName, "content", content);
+    }
+
+    /** type: "1" received, "2" sent. */
+    public static void getGiftRecords(LifecycleProvider<?> provider, String targetName, String type,
+                                      Consumer<? super GiftRecordData> ok, Consumer<? super Throwable> err) {
+        call(provider, post("getGiftRecords", GiftRecordData.class, "targetName", targetName, "type", type), ok, err);
     }
 
     /** Posts the name/value pairs to the endpoint when subscribed and emits the parsed answer. */

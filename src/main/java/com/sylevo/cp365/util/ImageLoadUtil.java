@@ -18,6 +18,7 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.youle.corelib.util.glideutil.GlideTransformation;
 
 import java.io.File;
 
@@ -47,6 +48,11 @@ public class ImageLoadUtil {
             builder = builder.bitmapTransform(transformations);
         }
         builder.into(view);
+    }
+
+    /** A picture scaled to the width of its view (banners, ads, badges). */
+    public static void loadImageWithTransform(Context context, String url, ImageView view, int placeholder, int error) {
+        loadImage(context, url, view, placeholder, error, new GlideTransformation(context));
     }
 
     /** An avatar: cropped to a circle. */

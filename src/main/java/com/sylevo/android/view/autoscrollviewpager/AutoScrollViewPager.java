@@ -1,13 +1,27 @@
 package com.sylevo.android.view.autoscrollviewpager;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 
 /**
- * A ViewPager for banners that turns its pages by itself.
+ * A ViewPager for banners that turns its pages by itself: after the first delay given to
+ * {@link #startAutoScroll(int)} it moves to the next page, then again every interval.
  */
 public class AutoScrollViewPager extends ViewPager {
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private long interval = 1500;
+    private final Runnable scroll = new Runnable() {
+        @Override
+        public void run() {
+            if (getAdapter() != null && getAdapter().getCount() > 1) {
+                setCurrentItem((getCurrentItem() + 1) % getAdapter().getCount(), true);
+            }
+            handler.postDelayed(this, interval);
+        }
+    };
 
     public AutoScrollViewPager(Context context) {
         super(context);
@@ -15,5 +29,24 @@ public class AutoScrollViewPager extends ViewPager {
 
     public AutoScrollViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    public void setInterval(long interval) {
+        this.interval = interval;
+    }
+
+    public void startAutoScroll(int delayTimeInMills) {
+        handler.removeCallbacks(scroll);
+        handler.postDelayed(scroll, delayTimeInMills);
+    }
+
+    public void stopAutoScroll() {
+        handler.removeCallbacks(scroll);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopAutoScroll();
+        super.onDetachedFromWindow();
     }
 }

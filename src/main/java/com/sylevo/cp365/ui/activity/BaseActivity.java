@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.sylevo.caibo.CaiboApp;
+import com.sylevo.caibo.activity.SpUtils;
 import com.sylevo.cp365.caibodata.Account;
 import com.sylevo.cp365.util.AccountManager;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
@@ -77,6 +78,15 @@ public class BaseActivity extends RxAppCompatActivity {
         return isLogin() ? getCurrentAccount().userName : "";
     }
 
+    public String getNickName() {
+        return isLogin() ? getCurrentAccount().nickName : "";
+    }
+
+    /** The signed-in user's sex as saved at login: "1" male, "2" female. */
+    public String getSex() {
+        return SpUtils.getString(this, "gender");
+    }
+
     public String getToken() {
         return CaiboApp.getInstance().getToken();
     }
@@ -104,5 +114,9 @@ public class BaseActivity extends RxAppCompatActivity {
 
     public void trackEvent(String event) {
         MobclickAgent.onEvent(this, event);
+    }
+
+    public void logEventWithLabel(String event, String label) {
+        MobclickAgent.onEvent(this, event, label);
     }
 }

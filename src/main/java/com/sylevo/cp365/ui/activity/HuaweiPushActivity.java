@@ -116,7 +116,7 @@ public class HuaweiPushActivity extends UmengNotifyClickActivity {
                     trackMessageClick(messageId);
                 } else if (!TextUtils.isEmpty(jmsType) && jmsType.equals("4")) {
                     if (!TextUtils.isEmpty(jmsTypeUrl)) {
-                        startActivity(LiveHomepageActivity.newIntent(this, jmsTypeUrl, jmsId));
+                        startActivity(LiveHomepageActivity.newIntentWithJms(this, jmsTypeUrl, jmsId));
                     }
                     trackMessageClick(messageId);
                 } else if (!TextUtils.isEmpty(jmsType) && jmsType.equals("5")) {

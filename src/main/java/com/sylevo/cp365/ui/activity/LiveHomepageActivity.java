@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -25,7 +26,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.resource.bitmap.j;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.trello.rxlifecycle2.LifecycleProvider;
 import com.sylevo.caibo.CaiboApp;
@@ -49,6 +49,7 @@ import com.sylevo.cp365.event.LiveExitEvent;
 import com.sylevo.cp365.event.LiveFinishEvent;
 import com.sylevo.cp365.listener.AppBarStateListener;
 import com.sylevo.cp365.network.ErrorConsumer;
+import com.sylevo.cp365.network.NetworkApi;
 import com.sylevo.cp365.suixinbo.utils.DialogUtils;
 import com.sylevo.cp365.util.AppInfo;
 import com.sylevo.cp365.util.ImageLoadUtil;
@@ -69,7 +70,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.i_2;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
@@ -194,7 +195,7 @@ public class LiveHomepageActivity extends BasePrivatePhotoActivity implements Vi
             @Override
             public void onGiftClick()
             {
-                logEvent("event_livehomepage_gift" + (isAnchor ? "anchor" : "user"));
+                trackEvent("event_livehomepage_gift" + (isAnchor ? "anchor" : "user"));
                 CaiboApp.getInstance().getApplicationContext().startActivity(GiftActivity.newIntent(CaiboApp.getInstance().getApplicationContext(), userName));
             }
         });
@@ -246,7 +247,7 @@ public class LiveHomepageActivity extends BasePrivatePhotoActivity implements Vi
 
         headerBinding.giveVip.setOnClickListener(view ->
         {
-            logEvent("event_person_home_give_vip");
+            trackEvent("event_person_home_give_vip");
             if (isLogin()) {
                 VipCenterActivity.start((Context) this, userName);
             } else {
@@ -285,18 +286,18 @@ public class LiveHomepageActivity extends BasePrivatePhotoActivity implements Vi
         }
         // Clicks are throttled to one per 800 ms. A call starts only for a logged-in viewer when
         // answerState is "1" and the state is VIDEO.
-        RxView.a(binding.homepageNormalJoin).c(800L, TimeUnit.MILLISECONDS).a(o ->
+        RxView.clicks(binding.homepageNormalJoin).throttleFirst(800L, TimeUnit.MILLISECONDS).subscribe(o ->
         {
             if (!isLogin()) {
                 openLoginPage();
             } else if ("1".equals(answerState) && callState == CallState.VIDEO) {
-                logEvent("event_livehomepage_video_call" + (isAnchor ? "anchor" : "user"));
+                trackEvent("event_livehomepage_video_call" + (isAnchor ? "anchor" : "user"));
                 // If a live room is still running, the call is requested through an event instead
                 // of being started directly. onExitLiveEvent then starts it once the room has
                 // exited.
                 if (ActivityLifecycleUtils.isActivityRunning(LiveActivity.class)) {
                     if (!LiveActivity.isCalling()) {
-                        EventBus.getDefault().c(new LiveCallStartEvent());
+                        EventBus.getDefault().post(new LiveCallStartEvent());
                     }
                 } else {
                     startCallByState();
@@ -328,8 +329,8 @@ public class LiveHomepageActivity extends BasePrivatePhotoActivity implements Vi
             }
         });
         serviceValue = SpUtils.getString(this, "key_service_value");
-        isAnchor = 1 == SpUtils.getInt(this, "change_status", 0) ? true : false;
-        trackEventWithValue("chat_enter_livehomepage", getUserName());
+        isAnchor = 1 == SpUtils.get(this, "change_status", 0) ? true : false;
+        logEventWithLabel("chat_enter_livehomepage", getUserName());
     }
 
     private void checkContactAccess(String status)
@@ -418,7 +419,7 @@ public class LiveHomepageActivity extends BasePrivatePhotoActivity implements Vi
                             } else if (which == 2) {
                                 logEventWithLabel("event_homepage_contact_charge", "去赚钱");
                                 if (isLogin()) {
-                                    this.startActivity(CustomWebActivity.newIntent(this, "", 0));
+                                    this.startActivity(CustomWebActivity.newIntentWithType(this, "", 0));
                                 } else {
                                     this.startActivity(IntentUtil.getLoginIntent(this));
                                 }
@@ -454,10 +455,10 @@ public class LiveHomepageActivity extends BasePrivatePhotoActivity implements Vi
     private void checkJmsStatus(String jms_id)
     {
         NetworkApi.updateJmsStatus(getUserName(), jms_id)
-                .b(Schedulers.io())
-                .a(bindToLifecycle())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<BaseStatus>()
+                .subscribeOn(Schedulers.io())
+                .compose(bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BaseStatus>()
                 {
                     @Override
                     public void accept(BaseStatus baseStatus) throws Exception
@@ -485,10 +486,10 @@ public class LiveHomepageActivity extends BasePrivatePhotoActivity implements Vi
     {
         showLoading(getString(R.string.str_please_wait));
         NetworkApi.getLiveHomepage(getUserName(), nickName)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(bindToLifecycle())
-                .a(homepageConsumer(), new ErrorConsumer(this));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe(homepageConsumer(), new ErrorConsumer(this));
     }
 
     private Consumer<LiveHomepageBean> homepageConsumer()
@@ -498,7 +499,7 @@ public class LiveHomepageActivity extends BasePrivatePhotoActivity implements Vi
             @Override
             public void accept(LiveHomepageBean bean) throws Exception
             {
-                hideLoading();
+                closeLoading();
                 // Updates happen only for code "0000" with data present. Anything else leaves the
                 // previous content on screen.
                 if (bean != null && "0000".equals(bean.getCode()) && bean.getData() != null) {
@@ -640,19 +641,19 @@ public class LiveHomepageActivity extends BasePrivatePhotoActivity implements Vi
                     // back to the placeholder.
                     if (bean.getData().getFansList() != null) {
                         if (bean.getData().getFansList().size() > 0 && !TextUtils.isEmpty(bean.getData().getFansList().get(0).getHead())) {
-                            ImageLoadUtil.loadPlain(LiveHomepageActivity.this, bean.getData().getFansList().get(0).getHead(), headerBinding.fans0Iv, R.drawable.ic_fancontributer, R.drawable.ic_fancontributer);
+                            ImageLoadUtil.loadImage(LiveHomepageActivity.this, bean.getData().getFansList().get(0).getHead(), headerBinding.fans0Iv, R.drawable.ic_fancontributer, R.drawable.ic_fancontributer);
                         } else {
                             headerBinding.fans0Iv.setImageResource(R.drawable.ic_fancontributer);
                         }
 
                         if (bean.getData().getFansList().size() > 1 && !TextUtils.isEmpty(bean.getData().getFansList().get(1).getHead())) {
-                            ImageLoadUtil.loadPlain(LiveHomepageActivity.this, bean.getData().getFansList().get(1).getHead(), headerBinding.fans1Iv, R.drawable.ic_fancontributer, R.drawable.ic_fancontributer);
+                            ImageLoadUtil.loadImage(LiveHomepageActivity.this, bean.getData().getFansList().get(1).getHead(), headerBinding.fans1Iv, R.drawable.ic_fancontributer, R.drawable.ic_fancontributer);
                         } else {
                             headerBinding.fans1Iv.setImageResource(R.drawable.ic_fancontributer);
                         }
 
                         if (bean.getData().getFansList().size() > 2 && !TextUtils.isEmpty(bean.getData().getFansList().get(2).getHead())) {
-                            ImageLoadUtil.loadPlain(LiveHomepageActivity.this, bean.getData().getFansList().get(2).getHead(), headerBinding.fans2Iv, R.drawable.ic_fancontributer, R.drawable.ic_fancontributer);
+                            ImageLoadUtil.loadImage(LiveHomepageActivity.this, bean.getData().getFansList().get(2).getHead(), headerBinding.fans2Iv, R.drawable.ic_fancontributer, R.drawable.ic_fancontributer);
                         } else {
                             headerBinding.fans2Iv.setImageResource(R.drawable.ic_fancontributer);
                         }
@@ -683,7 +684,7 @@ public class LiveHomepageActivity extends BasePrivatePhotoActivity implements Vi
                         for (int i = 0; i < bean.getData().getVisiting().size(); i++) {
                             View itemView = LayoutInflater.from(LiveHomepageActivity.this).inflate(R.layout.item_homepage_visitor, headerBinding.visitorLl, false);
                             ImageView iv = (ImageView) itemView.findViewById(R.id.item_homepage_visitor_iv);
-                            ImageLoadUtil.loadPlain(LiveHomepageActivity.this, bean.getData().getVisiting().get(i).getHead(), iv, R.drawable.ic_head_default, -1);
+                            ImageLoadUtil.loadImage(LiveHomepageActivity.this, bean.getData().getVisiting().get(i).getHead(), iv, R.drawable.ic_head_default, -1);
                             headerBinding.visitorLl.addView(itemView);
                         }
                     } else {
@@ -785,15 +786,15 @@ public class LiveHomepageActivity extends BasePrivatePhotoActivity implements Vi
             // becomes 12. Text that fails to parse falls back to 15 seconds.
             int duration =  NumberUtil.parseInt(voiceTimes.replace("\"", ""),15);
             // 每秒倒计时剩余时长
-            voiceTimer = i_2.a(0L, 1L, TimeUnit.SECONDS)
-                    .b(Schedulers.io())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(duration)
-                    .b(aLong ->
+            voiceTimer = Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .take(duration)
+                    .map(aLong ->
                     {
                         return duration - aLong;
                     })
-                    .a(aLong ->
+                    .subscribe(aLong ->
                     {
                         if (aLong < 10L) {
                             headerBinding.voiceTime.setText("0" + aLong + "\"");
@@ -836,7 +837,7 @@ public class LiveHomepageActivity extends BasePrivatePhotoActivity implements Vi
                     if ("0000".equals(res.getCode())) {
                         if (!TextUtils.isEmpty(res.getData().getDating_intention())) {
                             headerBinding.pageImpressLl.setVisibility(View.GONE);
-                            headerBinding.intentionRl.setText(res.getData().getDating_intention());
+                            headerBinding.index3Tv.setText(res.getData().getDating_intention());
                         } else {
                             headerBinding.pageImpressLl.setVisibility(View.GONE);
                         }
@@ -895,10 +896,10 @@ public class LiveHomepageActivity extends BasePrivatePhotoActivity implements Vi
     private void loadPhotoLists()//获取相册数据
     {
         NetworkApi.getPrivatePhotoList(getUserName(), userName, 1, 11)
-                .b(Schedulers.io())
-                .a(bindToLifecycle())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<PrivatePhotoListData>()
+                .subscribeOn(Schedulers.io())
+                .compose(bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<PrivatePhotoListData>()
                 {
                     @Override
                     public void accept(PrivatePhotoListData privatePhotoListData) throws Exception
@@ -954,7 +955,7 @@ public class LiveHomepageActivity extends BasePrivatePhotoActivity implements Vi
                             ImageLoadUtil.loadDrawable(iv.getContext(), photoItems.get(i).getImg_url(), R.drawable.bg_burn_default, R.drawable.bg_burn_error, new ImageLoadUtil.ImageLoadCallback()
                             {
                                 @Override
-                                public void onLoaded(j drawable)
+                                public void onLoaded(Drawable drawable)
                                 {
                                     iv.setImageDrawable(drawable);
                                     View stubView = blurStub.inflate();
@@ -973,7 +974,7 @@ public class LiveHomepageActivity extends BasePrivatePhotoActivity implements Vi
                     ImageLoadUtil.loadDrawable(iv.getContext(), photoItems.get(i).getImg_url(), R.drawable.bg_burn_default, R.drawable.bg_burn_error, new ImageLoadUtil.ImageLoadCallback()
                     {
                         @Override
-                        public void onLoaded(j drawable)
+                        public void onLoaded(Drawable drawable)
                         {
                             iv.setImageDrawable(drawable);
                             View stubView = blurStub.inflate();
@@ -1031,7 +1032,7 @@ public class LiveHomepageActivity extends BasePrivatePhotoActivity implements Vi
     {
         if (shortVideoListData.getData() != null && shortVideoListData.getData().size() > 0) {
             headerBinding.shortVideoTitle.setVisibility(View.VISIBLE);
-            headerBinding.shortVideoEmpty.setVisibility(View.VISIBLE);
+            headerBinding.shortVideoView.setVisibility(View.VISIBLE);
             final List<ShortVideoListData.DataBean> videoItems;
             videoItems = shortVideoListData.getData();
 
@@ -1080,7 +1081,7 @@ public class LiveHomepageActivity extends BasePrivatePhotoActivity implements Vi
 
         } else {
             headerBinding.shortVideoTitle.setVisibility(View.GONE);
-            headerBinding.shortVideoEmpty.setVisibility(View.GONE);
+            headerBinding.shortVideoView.setVisibility(View.GONE);
 
         }
     }
@@ -1091,7 +1092,7 @@ public class LiveHomepageActivity extends BasePrivatePhotoActivity implements Vi
         // Pages opened with key_from 1 launch the back target before closing, so the user does not
         // land on an empty task.
         if (fromType == 1) {
-            startActivity(IntentUtil.getBackIntent(this));
+            startActivity(IntentUtil.getMainIntent(this));
         }
         super.finish();
     }
@@ -1102,7 +1103,7 @@ public class LiveHomepageActivity extends BasePrivatePhotoActivity implements Vi
         switch (v.getId()) {
             case R.id.homepage_return_iv:
                 trackEvent("chat_livehomepage_close");
-                logEvent("event_livehomepage_close" + (isAnchor ? "anchor" : "user"));
+                trackEvent("event_livehomepage_close" + (isAnchor ? "anchor" : "user"));
                 finish();
                 break;
             case R.id.homepage_go_service:
@@ -1114,7 +1115,7 @@ public class LiveHomepageActivity extends BasePrivatePhotoActivity implements Vi
                 }
                 break;
             case R.id.homepage_edit_iv:
-                logEvent("event_livehomepage_completeinfo");
+                trackEvent("event_livehomepage_completeinfo");
                 startActivity(PersonalInformationActivity.newIntent(v.getContext()));
                 break;
             case R.id.homepage_more_iv:
@@ -1128,8 +1129,8 @@ public class LiveHomepageActivity extends BasePrivatePhotoActivity implements Vi
                 if (!isLogin()) {
                     openLoginPage();
                 } else if (!TextUtils.isEmpty(nickName)) {
-                    logEvent("event_livehomepage_attention_other" + (isAnchor ? "anchor" : "user"));
-                    trackEventWithValue("event_livehomepage_attention", userName);
+                    trackEvent("event_livehomepage_attention_other" + (isAnchor ? "anchor" : "user"));
+                    logEventWithLabel("event_livehomepage_attention", userName);
                     attentionUser(nickName);
                 }
                 break;
@@ -1137,39 +1138,39 @@ public class LiveHomepageActivity extends BasePrivatePhotoActivity implements Vi
                 if (!isLogin()) {
                     openLoginPage();
                 } else if (!TextUtils.isEmpty(nickName)) {
-                    logEvent("event_livehomepage_message" + (isAnchor ? "anchor" : "user"));
-                    if ( 0 == SpUtils.getInt(this, "key_charge_before", 1))  {
+                    trackEvent("event_livehomepage_message" + (isAnchor ? "anchor" : "user"));
+                    if ( 0 == SpUtils.get(this, "key_charge_before", 1))  {
                         trackEvent("chat_homepage_msg_limit");
-                        logEvent("event_homepage_msg_limit");
+                        trackEvent("event_homepage_msg_limit");
                     }
-                    trackEventWithValue("event_livehomepage_message", userName);
+                    logEventWithLabel("event_livehomepage_message", userName);
                     ConversationActivity.start(v.getContext(), nickName, headUrl, userName, fkId);
                 }
                 break;
             case R.id.homepage_attentionNum_ll:
-                logEvent("event_livehomepage_attention" + (isAnchor ? "anchor" : "user"));
+                trackEvent("event_livehomepage_attention" + (isAnchor ? "anchor" : "user"));
                 startActivity(LiveMyAttentionActivity.newIntent(v.getContext(), nickName));
                 break;
             case R.id.homepage_fansNum_ll:
-                logEvent("event_livehomepage_fans" + (isAnchor ? "anchor" : "user"));
+                trackEvent("event_livehomepage_fans" + (isAnchor ? "anchor" : "user"));
                 startActivity(LiveMyFansActivity.newIntent(v.getContext(), nickName));
                 break;
             case R.id.fans_more_layout:
                 if (!isLogin()) {
                     openLoginPage();
                 } else {
-                    logEvent("event_livehomepage_fanssupport" + (isAnchor ? "anchor" : "user"));
+                    trackEvent("event_livehomepage_fanssupport" + (isAnchor ? "anchor" : "user"));
                     startActivity(FansSupportActivity.newIntent((Context) this, userName));
                 }
                 break;
             case R.id.short_video_title:
-                logEvent("event_livehomepage_shortvideo_title");
+                trackEvent("event_livehomepage_shortvideo_title");
                 if (!TextUtils.isEmpty(userName)) {
                     startActivity(VideoListActivity.newIntent(v.getContext(), userName));
                 }
                 break;
             case R.id.pic_title:
-                logEvent("event_livehomepage_pic_title");
+                trackEvent("event_livehomepage_pic_title");
                 if (!TextUtils.isEmpty(userName)) {
                     PrivatePhotoListActivity.start(v.getContext(), userName);
                 }
@@ -1179,10 +1180,10 @@ public class LiveHomepageActivity extends BasePrivatePhotoActivity implements Vi
                 if (headerBinding.pageEmptyVisitor.getVisibility() == View.GONE) {
 
                 }
-                logEvent("event_livehomepage_visitor");
+                trackEvent("event_livehomepage_visitor");
                 break;
             case R.id.page_gift_title:
-                logEvent("event_livehomepage_gift" + (isAnchor ? "anchor" : "user"));
+                trackEvent("event_livehomepage_gift" + (isAnchor ? "anchor" : "user"));
                 trackEvent("chat_livehomepage_gift");
                 startActivity(GiftActivity.newIntent(v.getContext(), userName));
                 break;
@@ -1198,7 +1199,7 @@ public class LiveHomepageActivity extends BasePrivatePhotoActivity implements Vi
                 case VIDEO: //视频
                     startVideoCall(1);
                     logEventWithLabel("event_livehomepage_video_voice", "视频");
-                    trackEventWithValue("event_livehomepage_video", userName);
+                    logEventWithLabel("event_livehomepage_video", userName);
                     break;
             }
         }
@@ -1208,12 +1209,12 @@ public class LiveHomepageActivity extends BasePrivatePhotoActivity implements Vi
     {
         // This parks the counter far below zero, so onDestroy stops counting and never posts
         // LiveFinishEvent after a call was started.
-        SpUtils.putInt(this, "key_false_click_count", -1000);
-        if ( 0 == SpUtils.getInt(this, "key_charge_before", 1))  {
+        SpUtils.put(this, "key_false_click_count", -1000);
+        if ( 0 == SpUtils.get(this, "key_charge_before", 1))  {
             trackEvent("chat_homepage_call_limit");
-            logEvent("event_homepage_call_limit");
+            trackEvent("event_homepage_call_limit");
         }
-        CallActivity.startMatchCall(this, SpUtils.getInt(this, "key_charge_before", 1) ,nickName, userName, fkId, headUrl, callType, userLevel, herVipImg);
+        CallActivity.startMatchCall(this, SpUtils.get(this, "key_charge_before", 1) ,nickName, userName, fkId, headUrl, callType, userLevel, herVipImg);
     }
 
     @Subscribe
@@ -1223,8 +1224,8 @@ public class LiveHomepageActivity extends BasePrivatePhotoActivity implements Vi
         // down before the call is started.
         if (isResumed) {
             if (finishEvent.isSuccess()) {
-                i_2.a(500L, TimeUnit.MILLISECONDS).b(Schedulers.io()).a(AndroidSchedulers.mainThread())
-                        .a(new Consumer<Long>()
+                Observable.timer(500L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Long>()
                         {
                             @Override
                             public void accept(@NonNull Long aLong) throws Exception
@@ -1245,7 +1246,7 @@ public class LiveHomepageActivity extends BasePrivatePhotoActivity implements Vi
         // preview opens at that position. If nothing matches, no preview opens.
         for (int i = 0; i < photoList.size(); i++) {
             if (item.getImg_id().equalsIgnoreCase(photoList.get(i).getImg_id())) {
-                trackEventWithValue("chat_livehomepage_look_photo",userName);
+                logEventWithLabel("chat_livehomepage_look_photo",userName);
                 PreviewPrivateActivity.start(this, photoList, i);
                 break;
             }
@@ -1282,7 +1283,7 @@ public class LiveHomepageActivity extends BasePrivatePhotoActivity implements Vi
         // The banner timer is disposed and the adapter listener released so that neither keeps the
         // activity alive after destruction.
         super.onDestroy();
-        logEvent("event_livehomepage_finish");
+        trackEvent("event_livehomepage_finish");
         if (bannerTimer != null) {
             bannerTimer.dispose();
         }
@@ -1293,15 +1294,15 @@ public class LiveHomepageActivity extends BasePrivatePhotoActivity implements Vi
         // The counter rises once per visit to this page. On the visit that finds it at 3 or more,
         // it is set to -1000 and LiveFinishEvent is posted. startVideoCall also sets it to -1000,
         // and negative values are never incremented again.
-        int count = SpUtils.getInt(this, "key_false_click_count", 0);
+        int count = SpUtils.get(this, "key_false_click_count", 0);
         // The counter starts from 0, so 0, 1, 2 and 3 are stored on successive visits. The visit
         // that reads 3 is the one that triggers the event.
         if (count >= 3) {
-            SpUtils.putInt(this, "key_false_click_count", -1000);
-            EventBus.getDefault().c(new LiveFinishEvent());
+            SpUtils.put(this, "key_false_click_count", -1000);
+            EventBus.getDefault().post(new LiveFinishEvent());
         } else if (count >= 0) {
             count++;
-            SpUtils.putInt(this, "key_false_click_count", count);
+            SpUtils.put(this, "key_false_click_count", count);
         }
     }
 
@@ -1314,10 +1315,10 @@ public class LiveHomepageActivity extends BasePrivatePhotoActivity implements Vi
     private void attentionUser(String nickName)
     {
         NetworkApi.followUser(getUserName(), nickName)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(bindToLifecycle())
-                .a(new Consumer<BaseStatus>()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe(new Consumer<BaseStatus>()
                 {
                     @Override
                     public void accept(BaseStatus baseStatus) throws Exception
@@ -1401,10 +1402,10 @@ public class LiveHomepageActivity extends BasePrivatePhotoActivity implements Vi
     private void blockUser()
     {
         NetworkApi.blackUser(getUserName(), nickName)
-                .b(Schedulers.io())
-                .a(bindToLifecycle())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<LiveBlackData>()
+                .subscribeOn(Schedulers.io())
+                .compose(bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<LiveBlackData>()
                 {
                     @Override
                     public void accept(LiveBlackData liveBlackData) throws Exception
@@ -1472,10 +1473,10 @@ public class LiveHomepageActivity extends BasePrivatePhotoActivity implements Vi
     private void loadReportList()
     {
         NetworkApi.getReportList()
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(bindToLifecycle())
-                .a(new Consumer<LiveReportList>()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe(new Consumer<LiveReportList>()
                 {
                     @Override
                     public void accept(LiveReportList liveReportList) throws Exception
@@ -1497,10 +1498,10 @@ public class LiveHomepageActivity extends BasePrivatePhotoActivity implements Vi
     private void reportUser(String content)
     {
         NetworkApi.reportUser(getUserName(), nickName, content)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(bindToLifecycle())
-                .a(new Consumer<BaseStatus>()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe(new Consumer<BaseStatus>()
                 {
                     @Override
                     public void accept(BaseStatus baseStatus) throws Exception
@@ -1560,10 +1561,10 @@ public class LiveHomepageActivity extends BasePrivatePhotoActivity implements Vi
             }
             // Auto-scroll restarts 2 s after it is stopped, then advances every 3 s. Any earlier
             // pending timer is disposed first so that only one restart is ever queued.
-            bannerTimer = i_2.a(2000L, TimeUnit.MILLISECONDS).b(Schedulers.io())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(bindToLifecycle())
-                    .a(aLong ->
+            bannerTimer = Observable.timer(2000L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .compose(bindToLifecycle())
+                    .subscribe(aLong ->
                     {
                         if (!isFinishing()) {
                             binding.homepageCoverVp.startAutoScroll(3000);
@@ -1706,7 +1707,7 @@ public class LiveHomepageActivity extends BasePrivatePhotoActivity implements Vi
                         ImageLoadUtil.loadDrawable(iv.getContext(), photo.getImg_url(), R.drawable.bg_burn_default, R.drawable.bg_burn_error, new ImageLoadUtil.ImageLoadCallback()
                         {
                             @Override
-                            public void onLoaded(j drawable)
+                            public void onLoaded(Drawable drawable)
                             {
                                 iv.setImageDrawable(drawable);
                                 View stubView = blurStub.inflate();
@@ -1725,7 +1726,7 @@ public class LiveHomepageActivity extends BasePrivatePhotoActivity implements Vi
                 ImageLoadUtil.loadDrawable(iv.getContext(), photo.getImg_url(), R.drawable.bg_burn_default, R.drawable.bg_burn_error, new ImageLoadUtil.ImageLoadCallback()
                 {
                     @Override
-                    public void onLoaded(j drawable)
+                    public void onLoaded(Drawable drawable)
                     {
                         iv.setImageDrawable(drawable);
                         View stubView = blurStub.inflate();

@@ -390,11 +390,11 @@ public class LiveOnlineFragment extends BaseVisiableFragment {
                 // Only statuses "1", "3" and "4" open the homepage. Other statuses still log the
                 // click but do nothing more.
                 if ("1".equals(bean.getStatus())) {
-                    startActivity(LiveHomepageActivity.createIntent(getContext(),bean.getNick_name()));
+                    startActivity(LiveHomepageActivity.newIntent(getContext(),bean.getNick_name()));
                 } else if ("3".equals(bean.getStatus())) {
-                    startActivity(LiveHomepageActivity.createIntent(getContext(),bean.getNick_name()));
+                    startActivity(LiveHomepageActivity.newIntent(getContext(),bean.getNick_name()));
                 } else if ("4".equals(bean.getStatus())) {
-                    startActivity(LiveHomepageActivity.createIntent(getContext(),bean.getNick_name()));
+                    startActivity(LiveHomepageActivity.newIntent(getContext(),bean.getNick_name()));
                 }
             }
         });

@@ -15,4 +15,11 @@ public class TagFlowLayout extends FlowLayout {
     public TagFlowLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    public void setAdapter(TagAdapter adapter) {
+        removeAllViews();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            addView(adapter.getView(this, i, adapter.getItem(i)));
+        }
+    }
 }

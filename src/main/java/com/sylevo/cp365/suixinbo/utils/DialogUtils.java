@@ -1,0 +1,34 @@
+package com.sylevo.cp365.suixinbo.utils;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+
+import com.youle.corelib.util.callback.DialogClickListener;
+
+/** The app's small dialogs. */
+public class DialogUtils {
+
+    /** The home page's button labels per dialog type; the listener is told 1, 2 or 4. */
+    private static final String[][] HOMEPAGE_BUTTONS = {
+            {"成为VIP", "再看看", null},   // 0: VIP needed
+            {"查看", "取消", null},        // 1: confirm viewing a contact
+            {"去充值", "去赚钱", "关闭"},  // 2: balance too low
+            {"复制", "关闭", null},        // 3: the contact
+            {"去私聊", "取消", null},      // 4: no contact, chat instead
+    };
+
+    public static void showHomepageDialog(Context context, int type, CharSequence text, DialogClickListener listener) {
+        String[] buttons = HOMEPAGE_BUTTONS[type];
+        DialogInterface.OnClickListener click = (dialog, which) -> listener.onClick(
+                which == DialogInterface.BUTTON_POSITIVE ? 1 : which == DialogInterface.BUTTON_NEGATIVE ? 2 : 4);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context)
+                .setMessage(text)
+                .setPositiveButton(buttons[0], click)
+                .setNegativeButton(buttons[1], click);
+        if (buttons[2] != null) {
+            builder.setNeutralButton(buttons[2], click);
+        }
+        builder.show();
+    }
+}

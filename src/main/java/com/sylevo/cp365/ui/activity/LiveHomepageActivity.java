@@ -28,7 +28,6 @@ import android.widget.TextView;
 
 import com.jakewharton.rxbinding2.view.RxView;
 import com.trello.rxlifecycle2.LifecycleProvider;
-import com.sylevo.caibo.CaiboApp;
 import com.sylevo.caibo.R;
 import com.sylevo.caibo.activity.CustomWebActivity;
 import com.sylevo.caibo.activity.SpUtils;
@@ -184,7 +183,7 @@ public class LiveHomepageActivity extends BasePrivatePhotoActivity implements Vi
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(binding.recyclerView.getContext()));
 
         feedAdapter = new LiveFeedAdapter(this, feedList);
-        headerBinding = DataBindingUtil.inflate(LayoutInflater.from(CaiboApp.getInstance().getApplicationContext()), R.layout.live_homepage_header, binding.recyclerView, false);
+        headerBinding = DataBindingUtil.inflate(LayoutInflater.from(LiveHomepageActivity.this), R.layout.live_homepage_header, binding.recyclerView, false);
         headerAdapter = new HeaderRecyclerAdapter(feedAdapter);
         headerAdapter.addHeaderView(headerBinding.getRoot());
         binding.recyclerView.setAdapter(headerAdapter);
@@ -196,7 +195,7 @@ public class LiveHomepageActivity extends BasePrivatePhotoActivity implements Vi
             public void onGiftClick()
             {
                 trackEvent("event_livehomepage_gift" + (isAnchor ? "anchor" : "user"));
-                CaiboApp.getInstance().getApplicationContext().startActivity(GiftActivity.newIntent(CaiboApp.getInstance().getApplicationContext(), userName));
+                startActivity(GiftActivity.newIntent(LiveHomepageActivity.this, userName));
             }
         });
         headerBinding.pageGiftRecyclerView.setAdapter(giftAdapter);

@@ -1,0 +1,339 @@
+package com.sylevo.cp365.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.sylevo.caibo.CaiboApp;
+import com.sylevo.caibo.R;
+import com.sylevo.caibo.activity.SpUtils;
+import com.sylevo.cp365.caibodata.Account;
+import com.sylevo.cp365.caibodata.LoginData;
+import com.sylevo.cp365.event.LiveExitEvent;
+import com.sylevo.cp365.network.NetworkApi;
+import com.sylevo.cp365.network.ServerConfig;
+import com.sylevo.cp365.util.AppInfo;
+
+import java.net.URI;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import server.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LiveHomepageActivityTest {
+    private BackendServer server;
+    private LiveHomepageActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start(URI.create(ServerConfig.BASE_URL).getPort());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.call());
+    }
+
+    /** Signs the seeded user in as the login screen does with the server's answer. */
+    private static void signIn(String user, String password) {
+        LoginData login = NetworkApi.login(user, password).blockingFirst();
+        CaiboApp app = CaiboApp.getInstance();
+        app.savePassword(login.accesstoken);
+        Account account = new Account();
+        account.userId = login.userInfo.id;
+        account.userName = login.userInfo.user_name;
+        account.nickName = login.userInfo.nick_name;
+        app.getAccountManager().saveAccount(account);
+        SpUtils.putString(app, "current_account", account.userId);
+        SpUtils.putString(app, "gender", login.userInfo.sex);
+    }
+
+    /** Opens the page with this intent and waits until the profile has filled the header. */
+    private void open(Intent intent) throws Exception {
+        activity = Robolectric.buildActivity(LiveHomepageActivity.class, intent).setup().get();
+        await(() -> text(R.id.homepage_id_iv).startsWith("ID:"));
+    }
+
+    private void openLina() throws Exception {
+        open(LiveHomepageActivity.newIntent(CaiboApp.getInstance(), "Lina"));
+    }
+
+    private static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The screen the app asked to start next, whichever context it used. */
+    private static Intent awaitStarted(Class<?> screen) throws Exception {
+        await(() -> shadowOf(CaiboApp.getInstance()).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(CaiboApp.getInstance()).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static void awaitToast(String text) throws Exception {
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Waits for a new dialog with this text and presses one of its buttons. */
+    private static void answerDialog(String message, int button) throws Exception {
+        await(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            TextView text = dialog == null ? null : dialog.findViewById(android.R.id.message);
+            return dialog.isShowing() && text != null && message.equals(text.getText().toString());
+        });
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button));
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private View header(int id) {
+        return activity.headerBinding.getRoot().findViewById(id);
+    }
+
+    @Test
+    public void ownPageShowsEditOthersPageLoadsProfileWithMenuAndChatBar() throws Exception {
+        signIn("haoran", "haoran88");
+        open(LiveHomepageActivity.newIntent(CaiboApp.getInstance(), "Lina"));
+        assertEquals(View.GONE, activity.binding.homepageEditIv.getVisibility());
+        assertEquals(View.VISIBLE, activity.binding.homepageMoreIv.getVisibility());
+        assertEquals(View.VISIBLE, activity.binding.homepageBottomChat.getVisibility());
+        assertEquals("ID:10001", text(R.id.homepage_id_iv));
+        assertEquals("23", activity.headerBinding.sexTv.getText().toString());
+        assertEquals("1", activity.headerBinding.homepageFansNumTv.getText().toString());
+        assertEquals("喜欢旅行和猫", activity.headerBinding.homepageSignature.getText().toString());
+        assertEquals("与TA视频", activity.binding.homepageNormalName.getText().toString());
+        assertEquals("关注", activity.binding.aboutAttentionIv.getText().toString());
+        await(() -> activity.headerBinding.tag.getChildCount() == 2);
+        assertEquals("找个能聊天的朋友", activity.headerBinding.index3Tv.getText().toString());
+        assertEquals("温柔 3", ((TextView) activity.headerBinding.tag.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        assertEquals("收到的礼物（4）", activity.headerBinding.pageGiftTitle.getText().toString());
+        assertEquals(2, activity.headerBinding.pageGiftRecyclerView.getAdapter().getItemCount());
+
+        open(LiveHomepageActivity.newIntent(CaiboApp.getInstance(), "Haoran"));
+        assertEquals(View.VISIBLE, activity.binding.homepageEditIv.getVisibility());
+        assertEquals(View.GONE, activity.binding.homepageMoreIv.getVisibility());
+        assertEquals(View.GONE, activity.binding.homepageBottomChat.getVisibility());
+        assertEquals("离线", activity.binding.homepageNormalName.getText().toString());
+        open(LiveHomepageActivity.newIntent(CaiboApp.getInstance(), "Xiaoyu"));
+        assertEquals("忙碌", activity.binding.homepageNormalName.getText().toString());
+    }
+
+    @Test
+    public void pushMarksItsMessageHandledAndCloseGoesBackWhereAsked() throws Exception {
+        signIn("haoran", "haoran88");
+        open(LiveHomepageActivity.newIntentWithJms(CaiboApp.getInstance(), "Lina", "jms7"));
+        await(() -> server.isPushHandled("haoran", "jms7"));
+        click(activity.binding.homepageReturnIv);
+        assertTrue(activity.isFinishing());
+
+        open(LiveHomepageActivity.newIntentFrom(CaiboApp.getInstance(), "Lina", 1));
+        click(activity.binding.homepageReturnIv);
+        awaitStarted(LiveTabActivity.class);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void bannerShowsAvatarAndPhotosAndItsDotsFollowTheAutoScroll() throws Exception {
+        signIn("haoran", "haoran88");
+        openLina();
+        ViewGroup dots = activity.binding.bannerIndicator;
+        await(() -> dots.getChildCount() == 11);
+        int first = activity.binding.homepageCoverVp.getCurrentItem();
+        assertEquals(0, first % 11);
+        Object on = ((ImageView) dots.getChildAt(0)).getDrawable();
+        assertNotSame(on, ((ImageView) dots.getChildAt(1)).getDrawable());
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return activity.binding.homepageCoverVp.getCurrentItem() == first + 1;
+        });
+        assertSame(on, ((ImageView) dots.getChildAt(1)).getDrawable());
+        assertNotSame(on, ((ImageView) dots.getChildAt(0)).getDrawable());
+    }
+
+    @Test
+    public void photoAndVideoStripsTitlesAndGiftsOpenTheirScreens() throws Exception {
+        signIn("haoran", "haoran88");
+        openLina();
+        ViewGroup photos = activity.headerBinding.picLl;
+        ViewGroup videos = activity.headerBinding.shortVideoLl;
+        await(() -> photos.getChildCount() == 11 && videos.getChildCount() == 11);
+        click(photos.getChildAt(2).findViewById(R.id.item_homepage_pic_iv));
+        assertEquals(2, awaitStarted(PreviewPrivateActivity.class).getIntExtra("index", -1));
+        click(photos.getChildAt(10).findViewById(R.id.more_pic_tv));
+        assertEquals("lina", awaitStarted(PrivatePhotoListActivity.class).getStringExtra("userName"));
+        click(videos.getChildAt(3));
+        assertEquals(3, awaitStarted(VideoDetailActivity.class).getIntExtra("index", -1));
+        click(videos.getChildAt(10).findViewById(R.id.more_video_tv));
+        assertEquals("lina", awaitStarted(VideoListActivity.class).getStringExtra("userName"));
+        click(activity.headerBinding.shortVideoTitle);
+        awaitStarted(VideoListActivity.class);
+        click(activity.headerBinding.picTitle);
+        awaitStarted(PrivatePhotoListActivity.class);
+        click(activity.headerBinding.pageGiftTitle);
+        assertEquals("lina", awaitStarted(GiftActivity.class).getStringExtra("chosenUserName"));
+        RecyclerView gifts = activity.headerBinding.pageGiftRecyclerView;
+        await(() -> gifts.getChildCount() == 2);
+        click(gifts.getChildAt(0));
+        awaitStarted(GiftActivity.class);
+    }
+
+    @Test
+    public void followTogglesThroughTheServer() throws Exception {
+        signIn("haoran", "haoran88");
+        openLina();
+        click(activity.binding.aboutAttentionIv);
+        await(() -> "已关注".equals(activity.binding.aboutAttentionIv.getText().toString()));
+        assertTrue(server.isFollowing("haoran", "lina"));
+        click(activity.binding.aboutAttentionIv);
+        await(() -> "关注".equals(activity.binding.aboutAttentionIv.getText().toString()));
+        assertFalse(server.isFollowing("haoran", "lina"));
+    }
+
+    @Test
+    public void moreMenuBlocksAndUnblocksAndReportsWithAReasonFromTheServer() throws Exception {
+        signIn("haoran", "haoran88");
+        openLina();
+        click(activity.binding.homepageMoreIv);
+        TextView block = ShadowDialog.getLatestDialog().findViewById(R.id.homepage_pop_block_tv);
+        assertEquals("加入黑名单", block.getText().toString());
+        click(block);
+        awaitToast("已加入黑名单");
+        assertTrue(AppInfo.isInBlackList(activity, "Lina", "haoran"));
+        assertTrue(server.isBlocked("haoran", "lina"));
+        click(activity.binding.homepageMoreIv);
+        assertEquals("从黑名单中移除", block.getText().toString());
+        click(block);
+        awaitToast("已移出黑名单");
+        assertFalse(AppInfo.isInBlackList(activity, "Lina", "haoran"));
+
+        click(activity.binding.homepageMoreIv);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.homepage_pop_report_tv));
+        await(() -> {
+            RecyclerView reasons = ShadowDialog.getLatestDialog().findViewById(R.id.report_recyclerView);
+            return reasons != null && ShadowDialog.getLatestDialog().isShowing() && reasons.getChildCount() == 4;
+        });
+        RecyclerView reasons = ShadowDialog.getLatestDialog().findViewById(R.id.report_recyclerView);
+        click(reasons.getChildAt(1));
+        awaitToast("举报成功，我们会尽快处理");
+        assertEquals("haoran>Lina:骚扰广告", server.reports().get(0));
+    }
+
+    @Test
+    public void contactNeedsVipThenIsShownAndCopiedOrSendsToChat() throws Exception {
+        signIn("haoran", "haoran88");
+        openLina();
+        assertEquals(View.VISIBLE, activity.headerBinding.contactRl.getVisibility());
+        click(activity.headerBinding.lookWx);
+        answerDialog("开通VIP即可查看TA的联系方式", DialogInterface.BUTTON_POSITIVE);
+        awaitStarted(VipCenterActivity.class);
+
+        server.setVip("haoran", true);
+        click(activity.headerBinding.lookWx);
+        answerDialog("确定查看TA的微信号吗？ VIP会员可免费查看", DialogInterface.BUTTON_POSITIVE);
+        answerDialog("微信号\nlina_wx", DialogInterface.BUTTON_POSITIVE);
+        awaitToast("已复制");
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("lina_wx", clipboard.getText().toString());
+        click(activity.headerBinding.lookWx);
+        answerDialog("微信号\nlina_wx", DialogInterface.BUTTON_NEGATIVE);
+
+        click(activity.headerBinding.lookQq);
+        answerDialog("确定查看TA的QQ号吗？ VIP会员可免费查看", DialogInterface.BUTTON_POSITIVE);
+        answerDialog("TA还没有填写，去私信问问吧", DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Lina", awaitStarted(ConversationActivity.class).getStringExtra("identify"));
+    }
+
+    @Test
+    public void voiceIntroPlaysWithCountdownAndStops() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.url() + "voice/lina.wav"),
+                new ShadowMediaPlayer.MediaInfo(12000, 0));
+        signIn("haoran", "haoran88");
+        openLina();
+        TextView time = activity.headerBinding.voiceTime;
+        await(() -> "12\"".equals(time.getText().toString()));
+        click(activity.headerBinding.voicePlay);
+        assertEquals(R.drawable.app_skill_person_voice_pause,
+                shadowOf(activity.headerBinding.voicePlay.getDrawable()).getCreatedFromResId());
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+        await(() -> "11\"".equals(time.getText().toString()));
+        click(activity.headerBinding.voicePlay);
+        assertEquals("12\"", time.getText().toString());
+        assertEquals(R.drawable.app_skill_person_voice_play,
+                shadowOf(activity.headerBinding.voicePlay.getDrawable()).getCreatedFromResId());
+        assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    @Test
+    public void chatAndCallButtonsOpenTheirScreensAndTheExitLiveEventStartsTheCall() throws Exception {
+        signIn("haoran", "haoran88");
+        openLina();
+        click(activity.binding.homepageGoLetter);
+        assertEquals("Lina", awaitStarted(ConversationActivity.class).getStringExtra("identify"));
+        click(activity.binding.homepageNormalJoin);
+        assertEquals("lina", awaitStarted(CallActivity.class).getStringExtra("userName"));
+        assertEquals(-1000, SpUtils.get(activity, "key_false_click_count", 0));
+
+        EventBus.getDefault().post(new LiveExitEvent(false));
+        awaitToast("退出当前直播间失败，无法开启");
+        EventBus.getDefault().post(new LiveExitEvent(true));
+        awaitStarted(CallActivity.class);
+    }
+
+    @Test
+    public void signedOutViewerIsSentToLoginAndServerFailureIsToasted() throws Exception {
+        openLina();
+        click(activity.binding.aboutAttentionIv);
+        awaitStarted(CrazyLiveHomeActivity.class);
+        click(activity.binding.homepageGoLetter);
+        awaitStarted(CrazyLiveHomeActivity.class);
+        click(activity.binding.homepageNormalJoin);
+        awaitStarted(CrazyLiveHomeActivity.class);
+        assertFalse(server.isFollowing("", "lina"));
+
+        server.stop();
+        activity = Robolectric.buildActivity(LiveHomepageActivity.class,
+                LiveHomepageActivity.newIntent(CaiboApp.getInstance(), "Lina")).setup().get();
+        await(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("127.0.0.1"));
+    }
+}

@@ -114,6 +114,9 @@ public class BackendServer {
         if (path.matches("(avatar|photo|cover|gift|badge)/[\\w-]+\\.png")) {
             body = avatar(path);
             type = "image/png";
+        } else if (path.matches("voice/\\w+\\.wav")) {
+            body = tone(12);
+            type = "audio/wav";
         } else if (endpoints.containsKey(path)) {
             Map<String, String> params = new HashMap<>();
             parseForm(exchange.getRequestURI().getRawQuery(), params);
@@ -483,6 +486,19 @@ public class BackendServer {
             m.put(pairs[i], pairs[i + 1]);
         }
         return m;
+    }
+
+    /** A voice intro: this many seconds of a 440 Hz tone, 8 kHz 8-bit mono WAV. */
+    private static byte[] tone(int seconds) {
+        int n = 8000 * seconds;
+        java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + n).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + n).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                .putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8)
+                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(n);
+        for (int i = 0; i < n; i++) {
+            wav.put((byte) (128 + 60 * Math.sin(2 * Math.PI * 440 * i / 8000)));
+        }
+        return wav.array();
     }
 
     /** A success answer carrying this data. */

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 
+import com.sylevo.caibo.R;
 import com.youle.corelib.util.callback.DialogClickListener;
 
 /** The app's small dialogs. */
@@ -18,11 +19,12 @@ public class DialogUtils {
             {"去私聊", "取消", null},      // 4: no contact, chat instead
     };
 
+    /** On a dark sheet, which keeps the white parts of the server's texts readable. */
     public static void showHomepageDialog(Context context, int type, CharSequence text, DialogClickListener listener) {
         String[] buttons = HOMEPAGE_BUTTONS[type];
         DialogInterface.OnClickListener click = (dialog, which) -> listener.onClick(
                 which == DialogInterface.BUTTON_POSITIVE ? 1 : which == DialogInterface.BUTTON_NEGATIVE ? 2 : 4);
-        AlertDialog.Builder builder = new AlertDialog.Builder(context)
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Theme_AppCompat_Dialog_Alert)
                 .setMessage(text)
                 .setPositiveButton(buttons[0], click)
                 .setNegativeButton(buttons[1], click);

@@ -237,14 +237,18 @@ public class BackendServer {
 
     // ---- home page ----
 
-    /** A user's home page as seeded: profile texts, call state, media, tags and contacts. */
+    /**
+     * A user's home page as seeded: profile texts, call state, media, tags and contacts. A user
+     * without one (a new account) has an empty page, offline.
+     */
     static class Profile {
-        String age, city, signature, level, answer, videoStatus, videoPrice, answeringRate, score, intention, voiceTime;
+        String age, city, signature, videoStatus, videoPrice, answeringRate, score, intention, voiceTime;
+        String level = "0", answer = "0";
         List<Map<String, String>> tags;
         /** "1" phone, "2" WeChat, "3" QQ -> account. */
         Map<String, String> contacts;
         /** The price of each private photo in gold, "0" = free. */
-        List<String> photos;
+        List<String> photos = new ArrayList<>();
         int videos;
     }
 
@@ -481,7 +485,7 @@ public class BackendServer {
     }
 
     private Profile profile(User user) {
-        return user == null ? null : home.profiles.get(user.userName);
+        return user == null ? null : home.profiles.computeIfAbsent(user.userName, name -> new Profile());
     }
 
     private User byName(String userName) {

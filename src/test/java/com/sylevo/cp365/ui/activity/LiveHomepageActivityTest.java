@@ -155,6 +155,8 @@ public class LiveHomepageActivityTest {
         assertEquals(View.GONE, activity.binding.homepageMoreIv.getVisibility());
         assertEquals(View.GONE, activity.binding.homepageBottomChat.getVisibility());
         assertEquals("离线", activity.binding.homepageNormalName.getText().toString());
+        click(activity.binding.homepageEditIv);
+        awaitStarted(PersonalInformationActivity.class);
         open(LiveHomepageActivity.newIntent(CaiboApp.getInstance(), "Xiaoyu"));
         assertEquals("忙碌", activity.binding.homepageNormalName.getText().toString());
     }
@@ -192,7 +194,7 @@ public class LiveHomepageActivityTest {
     }
 
     @Test
-    public void photoAndVideoStripsTitlesAndGiftsOpenTheirScreens() throws Exception {
+    public void photoAndVideoStripsTitlesFansAndGiftsOpenTheirScreens() throws Exception {
         signIn("haoran", "haoran88");
         openLina();
         ViewGroup photos = activity.headerBinding.picLl;
@@ -212,6 +214,12 @@ public class LiveHomepageActivityTest {
         awaitStarted(PrivatePhotoListActivity.class);
         click(activity.headerBinding.pageGiftTitle);
         assertEquals("lina", awaitStarted(GiftActivity.class).getStringExtra("chosenUserName"));
+        click(activity.headerBinding.homepageAttentionNumLl);
+        assertEquals("Lina", awaitStarted(LiveMyAttentionActivity.class).getStringExtra("nickName"));
+        click(activity.headerBinding.homepageFansNumLl);
+        assertEquals("Lina", awaitStarted(LiveMyFansActivity.class).getStringExtra("nickName"));
+        click(activity.headerBinding.fansMoreLayout);
+        assertEquals("lina", awaitStarted(FansSupportActivity.class).getStringExtra("userName"));
         RecyclerView gifts = activity.headerBinding.pageGiftRecyclerView;
         await(() -> gifts.getChildCount() == 2);
         click(gifts.getChildAt(0));

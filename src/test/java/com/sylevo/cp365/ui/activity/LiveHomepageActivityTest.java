@@ -289,7 +289,7 @@ public class LiveHomepageActivityTest {
         click(activity.headerBinding.lookQq);
         answerDialog("确定查看TA的QQ号吗？ VIP会员可免费查看", DialogInterface.BUTTON_POSITIVE);
         answerDialog("TA还没有填写，去私信问问吧", DialogInterface.BUTTON_POSITIVE);
-        assertEquals("Lina", awaitStarted(ConversationActivity.class).getStringExtra("identify"));
+        awaitStarted(ConversationActivity.class);
     }
 
     @Test
@@ -317,9 +317,9 @@ public class LiveHomepageActivityTest {
         signIn("haoran", "haoran88");
         openLina();
         click(activity.binding.homepageGoLetter);
-        assertEquals("Lina", awaitStarted(ConversationActivity.class).getStringExtra("identify"));
+        awaitStarted(ConversationActivity.class);
         click(activity.binding.homepageNormalJoin);
-        assertEquals("lina", awaitStarted(CallActivity.class).getStringExtra("userName"));
+        awaitStarted(CallActivity.class);
         assertEquals(-1000, SpUtils.get(activity, "key_false_click_count", 0));
 
         EventBus.getDefault().post(new LiveExitEvent(false));

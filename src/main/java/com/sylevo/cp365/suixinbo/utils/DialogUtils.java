@@ -2,13 +2,25 @@ package com.sylevo.cp365.suixinbo.utils;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 
+import com.sylevo.caibo.R;
 import com.youle.corelib.util.DialogCallback;
 import com.youle.corelib.util.DialogUtil;
 import com.youle.corelib.util.callback.DialogClickListener;
 
-/** Dialogs drawn from a layout with a title, a message, a confirm and a cancel button. */
+/** The app's small dialogs: from a layout with a title, a message, a confirm and a cancel button, and the home page's. */
 public class DialogUtils {
+
+    /** The home page's button labels per dialog type; the listener is told 1, 2 or 4. */
+    private static final String[][] HOMEPAGE_BUTTONS = {
+            {"成为VIP", "再看看", null},   // 0: VIP needed
+            {"查看", "取消", null},        // 1: confirm viewing a contact
+            {"去充值", "去赚钱", "关闭"},  // 2: balance too low
+            {"复制", "关闭", null},        // 3: the contact
+            {"去私聊", "取消", null},      // 4: no contact, chat instead
+    };
 
     /** The listener gets 1 for confirm and 2 for cancel. */
     public static Dialog showDialog(Context context, int layoutRes, String title, String msg, DialogClickListener listener) {
@@ -23,5 +35,20 @@ public class DialogUtils {
                 listener.onClick(2);
             }
         });
+    }
+
+    /** On a dark sheet, which keeps the white parts of the server's texts readable. */
+    public static void showHomepageDialog(Context context, int type, CharSequence text, DialogClickListener listener) {
+        String[] buttons = HOMEPAGE_BUTTONS[type];
+        DialogInterface.OnClickListener click = (dialog, which) -> listener.onClick(
+                which == DialogInterface.BUTTON_POSITIVE ? 1 : which == DialogInterface.BUTTON_NEGATIVE ? 2 : 4);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Theme_AppCompat_Dialog_Alert)
+                .setMessage(text)
+                .setPositiveButton(buttons[0], click)
+                .setNegativeButton(buttons[1], click);
+        if (buttons[2] != null) {
+            builder.setNeutralButton(buttons[2], click);
+        }
+        builder.show();
     }
 }

@@ -93,6 +93,15 @@ public class BaseActivity extends RxAppCompatActivity {
         return isLogin() ? getCurrentAccount().userName : "";
     }
 
+    public String getNickName() {
+        return isLogin() ? getCurrentAccount().nickName : "";
+    }
+
+    /** The signed-in user's sex as saved at login: "1" male, "2" female. */
+    public String getSex() {
+        return SpUtils.getString(this, "gender");
+    }
+
     public String getToken() {
         return CaiboApp.getInstance().getToken();
     }
@@ -122,9 +131,6 @@ public class BaseActivity extends RxAppCompatActivity {
         MobclickAgent.onEvent(this, event);
     }
 
-    public String getNickName() {
-        return isLogin() ? getCurrentAccount().nickName : "";
-    }
 
     public String getUserIcon() {
         return isLogin() ? getCurrentAccount().mid_image : "";

@@ -23,9 +23,13 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
@@ -42,15 +46,28 @@ public class BackendServer {
         String id, userName, nickName, password, mobile, sex, registerSource, inviteCode;
     }
 
+    /** A person of the home lists: an anchor of a channel, listed online and nearby too. */
+    static class Anchor {
+        String id, nickName, channel, status, price, liveStatus, age, sex, loginDate;
+        double distance;
+    }
+
     static class Seed {
         Map<String, String> thirdPartyConfig;
         List<User> users;
+        List<Map<String, String>> channels, banners, ads;
+        List<Anchor> anchors;
+        boolean discount;
+        Map<String, Integer> cooldown;
     }
 
     private final HttpServer http;
     private final Map<String, Function<Map<String, String>, Object>> endpoints = new HashMap<>();
     private final List<User> users;
     private final Map<String, String> thirdPartyConfig;
+    private final Seed seed;
+    /** "top:" or "hello:" + user id -> when it was last used (ms). */
+    private final Map<String, Long> lastUsed = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     /** "type:openId" of a third-party sign-in -> user id. */
     private final Map<String, String> ssoAccounts = new HashMap<>();
@@ -61,7 +78,7 @@ public class BackendServer {
 
     private BackendServer(int port) throws IOException {
         try (Reader in = Files.newBufferedReader(Paths.get("stubs/server/data.json"), StandardCharsets.UTF_8)) {
-            Seed seed = GSON.fromJson(in, Seed.class);
+            seed = GSON.fromJson(in, Seed.class);
             users = seed.users;
             thirdPartyConfig = seed.thirdPartyConfig;
         }
@@ -74,6 +91,15 @@ public class BackendServer {
         endpoints.put("ssoUnionLogin", this::ssoUnionLogin);
         endpoints.put("submitInviteCode", this::submitInviteCode);
         endpoints.put("getThirdPartyConfig", this::getThirdPartyConfig);
+        endpoints.put("getTitleList", p -> list(seed.channels));
+        endpoints.put("checkDiscount", p -> answer("code", seed.discount ? "0000" : "0001", "message", ""));
+        endpoints.put("requestTop", p -> cooldown("top", p.get("userId"), "置顶成功"));
+        endpoints.put("requestHello", p -> cooldown("hello", p.get("userId"), "打招呼成功"));
+        endpoints.put("getLiveRecommendList", this::getLiveRecommendList);
+        endpoints.put("getBannerList", this::getBannerList);
+        endpoints.put("getIndexAd", p -> list(select(seed.ads, "type", p.get("type"))));
+        endpoints.put("getRankList", this::getRankList);
+        endpoints.put("requestOnlineUserList", this::requestOnlineUserList);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
@@ -91,6 +117,11 @@ public class BackendServer {
 
     public void stop() {
         http.stop(0);
+    }
+
+    /** Test hook: the anchors of a channel leave it, so its list comes back empty. */
+    public synchronized void closeChannel(String channel) {
+        seed.anchors.removeIf(a -> a.channel.equals(channel));
     }
 
     /** The SMS code last issued to this phone (what the user would read on it), or null. */
@@ -205,6 +236,119 @@ public class BackendServer {
     private Object getThirdPartyConfig(Map<String, String> p) {
         Map<String, Object> a = answer("code", "0000", "message", "");
         a.put("data", thirdPartyConfig);
+        return a;
+    }
+
+    // ---- tabs ----
+
+    /** Top or hello: once per cooldown ("cooldown" in data.json, seconds) for a signed-in user. */
+    private Object cooldown(String what, String userId, String done) {
+        if (find(u -> u.id.equals(userId)) == null) {
+            return answer("code", "0001", "message", "请先登录");
+        }
+        int interval = seed.cooldown.get(what);
+        long now = System.currentTimeMillis();
+        Long last = lastUsed.get(what + ":" + userId);
+        if (last != null && now - last < interval * 1000L) {
+            return answer("code", "0002", "message", "请" + (interval - (now - last) / 1000) + "秒后再试");
+        }
+        lastUsed.put(what + ":" + userId, now);
+        Map<String, Object> a = answer("code", "0000", "message", done);
+        a.put("data", Collections.singletonMap("interval_time", interval));
+        return a;
+    }
+
+    /** The anchors of the channel whose number is "type", a page at a time. */
+    private Object getLiveRecommendList(Map<String, String> p) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Anchor a : seed.anchors) {
+            if (a.channel.equals(p.get("type"))) {
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("adveType", "0");
+                row.put("status", a.status);
+                row.put("nickName", a.nickName);
+                row.put("roomId", "room" + a.id);
+                row.put("placeId", a.id);
+                row.put("img", url() + "avatar/" + a.id + ".png");
+                row.put("price", a.price);
+                row.put("liveStatus", a.liveStatus);
+                row.put("distance", String.format(Locale.US, "%.1fkm", a.distance));
+                row.put("sex", a.sex);
+                row.put("age", a.age);
+                row.put("user_level", "");
+                row.put("vip_img", "");
+                rows.add(row);
+            }
+        }
+        return list(page(rows, p));
+    }
+
+    /** Banners of a channel; pictures are drawn placeholders, web pages live on this server. */
+    private Object getBannerList(Map<String, String> p) {
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (Map<String, String> b : select(seed.banners, "channel", p.get("channel"))) {
+            Map<String, String> row = new LinkedHashMap<>(b);
+            row.put("picUrl", url() + "avatar/banner" + rows.size() + b.get("channel") + ".png");
+            row.put("h5Url", b.containsKey("h5Path") ? url() + b.get("h5Path") : "");
+            rows.add(row);
+        }
+        return list(rows);
+    }
+
+    /** The first "count" anchors, as the charm ranking. */
+    private Object getRankList(Map<String, String> p) {
+        List<Map<String, String>> rows = new ArrayList<>();
+        int count = Integer.parseInt(p.getOrDefault("count", "3"));
+        for (Anchor a : seed.anchors.subList(0, Math.min(count, seed.anchors.size()))) {
+            rows.add(Collections.singletonMap("image", url() + "avatar/" + a.id + ".png"));
+        }
+        Map<String, Object> a = answer("code", "0000", "message", "");
+        a.put("data", Collections.singletonMap("list", rows));
+        return a;
+    }
+
+    /** "online": the anchors not offline; "nearby": everyone, nearest first. A page at a time. */
+    private Object requestOnlineUserList(Map<String, String> p) {
+        boolean nearby = "nearby".equals(p.get("type"));
+        List<Anchor> people = new ArrayList<>(seed.anchors);
+        if (nearby) {
+            people.sort(Comparator.comparingDouble(a -> a.distance));
+        } else {
+            people.removeIf(a -> "4".equals(a.status));
+        }
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Anchor a : people) {
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("status", a.status);
+            row.put("nick_name", a.nickName);
+            row.put("distance", String.format(Locale.US, "%.1fkm", a.distance));
+            row.put("login_date", a.loginDate);
+            row.put("user_img", url() + "avatar/" + a.id + ".png");
+            rows.add(row);
+        }
+        return list(page(rows, p));
+    }
+
+    private static <T> List<T> page(List<T> rows, Map<String, String> p) {
+        int size = Integer.parseInt(p.getOrDefault("pageSize", "20"));
+        int from = Math.min(rows.size(), (Integer.parseInt(p.getOrDefault("page", "1")) - 1) * size);
+        return rows.subList(from, Math.min(rows.size(), from + size));
+    }
+
+    private static List<Map<String, String>> select(List<Map<String, String>> rows, String key, String value) {
+        List<Map<String, String>> out = new ArrayList<>();
+        for (Map<String, String> row : rows) {
+            if (row.get(key).equals(value)) {
+                out.add(row);
+            }
+        }
+        return out;
+    }
+
+    /** {"code":"0000","data":rows} */
+    private static Map<String, Object> list(Object rows) {
+        Map<String, Object> a = answer("code", "0000", "message", "");
+        a.put("data", rows);
         return a;
     }
 

@@ -18,6 +18,31 @@ public class CustomWebActivity extends BaseActivity {
         return intent;
     }
 
+    // ---- tabs ----
+    public static final String EXTRA_TITLE = "title";
+    public static final String EXTRA_SHARE_URL = "shareUrl";
+    public static final String EXTRA_SHARE_TITLE = "shareTitle";
+    public static final String EXTRA_SHARE_IMG = "shareImg";
+    public static final String EXTRA_SHARE_DESC = "shareDesc";
+    public static final String EXTRA_TYPE = "type";
+
+    /** The page under a title. */
+    public static Intent createIntent(Context context, String url, String title) {
+        return createIntent(context, url).putExtra(EXTRA_TITLE, title);
+    }
+
+    /** The page under a title, with what sharing it sends. */
+    public static Intent newShareIntent(Context context, String url, String shareUrl, String title, String shareTitle,
+                                        String shareImg, String shareDesc) {
+        return createIntent(context, url, title).putExtra(EXTRA_SHARE_URL, shareUrl).putExtra(EXTRA_SHARE_TITLE, shareTitle)
+                .putExtra(EXTRA_SHARE_IMG, shareImg).putExtra(EXTRA_SHARE_DESC, shareDesc);
+    }
+
+    /** One of the app's own pages, by type. */
+    public static Intent newIntentWithType(Context context, String url, int type) {
+        return createIntent(context, url).putExtra(EXTRA_TYPE, type);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -25,6 +50,9 @@ public class CustomWebActivity extends BaseActivity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         setContentView(webView);
+        if (getIntent().hasExtra(EXTRA_TITLE)) {
+            setTitle(getIntent().getStringExtra(EXTRA_TITLE));
+        }
         webView.loadUrl(getIntent().getStringExtra(EXTRA_URL));
     }
 }

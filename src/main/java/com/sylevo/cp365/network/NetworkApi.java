@@ -2,11 +2,18 @@ package com.sylevo.cp365.network;
 
 import com.google.gson.Gson;
 import com.sylevo.cp365.caibodata.CallBackData;
+import com.sylevo.cp365.caibodata.CountdownData;
 import com.sylevo.cp365.caibodata.FastLoginData;
 import com.sylevo.cp365.caibodata.GetVerifiCodeData;
+import com.sylevo.cp365.caibodata.HangAdData;
+import com.sylevo.cp365.caibodata.LiveOneToOneListData;
+import com.sylevo.cp365.caibodata.LiveRecreationListBannerData;
 import com.sylevo.cp365.caibodata.LoginData;
+import com.sylevo.cp365.caibodata.NewOneToOneListData;
+import com.sylevo.cp365.caibodata.RankListData;
 import com.sylevo.cp365.caibodata.SSOUnionLoginData;
 import com.sylevo.cp365.caibodata.ThirdPartyLoginData;
+import com.sylevo.cp365.caibodata.TitleListData;
 import com.trello.rxlifecycle2.LifecycleProvider;
 
 import java.io.IOException;
@@ -56,6 +63,60 @@ public class NetworkApi {
     public static void submitInviteCode(LifecycleProvider<?> provider, String userName, String inviteCode,
                                         Consumer<? super CallBackData> ok, Consumer<? super Throwable> err) {
         call(provider, post("submitInviteCode", CallBackData.class, "userName", userName, "inviteCode", inviteCode), ok, err);
+    }
+
+    // ---- tabs ----
+
+    /** "0000" while the first-charge discount is offered. */
+    public static void checkDiscount(LifecycleProvider<?> provider,
+                                     Consumer<? super CallBackData> ok, Consumer<? super Throwable> err) {
+        call(provider, post("checkDiscount", CallBackData.class), ok, err);
+    }
+
+    /** The channels of the Live tab. */
+    public static void getTitleList(LifecycleProvider<?> provider,
+                                    Consumer<? super TitleListData> ok, Consumer<? super Throwable> err) {
+        call(provider, post("getTitleList", TitleListData.class), ok, err);
+    }
+
+    /** Pins the anchor to the top of the lists; data.interval_time is the cooldown. */
+    public static void requestTop(LifecycleProvider<?> provider, String userId,
+                                  Consumer<? super CountdownData> ok, Consumer<? super Throwable> err) {
+        call(provider, post("requestTop", CountdownData.class, "userId", userId), ok, err);
+    }
+
+    /** Greets the users online; data.interval_time is the cooldown. */
+    public static void requestHello(LifecycleProvider<?> provider, String userId,
+                                    Consumer<? super CountdownData> ok, Consumer<? super Throwable> err) {
+        call(provider, post("requestHello", CountdownData.class, "userId", userId), ok, err);
+    }
+
+    /** A page (1-based) of the anchors of a channel type. */
+    public static Observable<LiveOneToOneListData> getLiveRecommendList(String userId, String appCode, String sex, String order,
+                                                                        String type, int pageSize, int page) {
+        return post("getLiveRecommendList", LiveOneToOneListData.class, "userId", userId, "appCode", appCode, "sex", sex,
+                "order", order, "type", type, "pageSize", String.valueOf(pageSize), "page", String.valueOf(page));
+    }
+
+    public static Observable<LiveRecreationListBannerData> getBannerList(String channel, String position) {
+        return post("getBannerList", LiveRecreationListBannerData.class, "channel", channel, "position", position);
+    }
+
+    /** The floating ad of a list page of this type. */
+    public static void getIndexAd(LifecycleProvider<?> provider, String type,
+                                  Consumer<? super HangAdData> ok, Consumer<? super Throwable> err) {
+        call(provider, post("getIndexAd", HangAdData.class, "type", type), ok, err);
+    }
+
+    public static Observable<RankListData> getRankList(String userId, String count, String type) {
+        return post("getRankList", RankListData.class, "userId", userId, "count", count, "type", type);
+    }
+
+    /** A page (1-based) of the users online or nearby (type "online"/"nearby"), for this user. */
+    public static void requestOnlineUserList(LifecycleProvider<?> provider, String userName, String type, int pageSize, int page,
+                                             Consumer<? super NewOneToOneListData> ok, Consumer<? super Throwable> err) {
+        call(provider, post("requestOnlineUserList", NewOneToOneListData.class, "userName", userName, "type", type,
+                "pageSize", String.valueOf(pageSize), "page", String.valueOf(page)), ok, err);
     }
 
     /** Posts the name/value pairs to the endpoint when subscribed and emits the parsed answer. */

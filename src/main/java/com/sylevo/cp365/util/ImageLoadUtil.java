@@ -15,6 +15,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -47,6 +48,11 @@ public class ImageLoadUtil {
             builder = builder.bitmapTransform(transformations);
         }
         builder.into(view);
+    }
+
+    /** A picture that fills its view: centre-cropped. */
+    public static void loadImageWithTransform(Context context, String url, ImageView view, int placeholder, int error) {
+        loadImage(context, url, view, placeholder, error, new CenterCrop(context));
     }
 
     /** An avatar: cropped to a circle. */

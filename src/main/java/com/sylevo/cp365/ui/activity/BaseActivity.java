@@ -31,18 +31,19 @@ public class BaseActivity extends RxAppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         accountManager = CaiboApp.getInstance().getAccountManager();
-        if (hasSubscribers() && !EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
+        registerSubscriber(this);
     }
 
-    private boolean hasSubscribers() {
-        for (Method method : getClass().getMethods()) {
+    /** Registers a screen or fragment with EventBus if it has @Subscribe methods. */
+    public static void registerSubscriber(Object subscriber) {
+        for (Method method : subscriber.getClass().getMethods()) {
             if (method.isAnnotationPresent(Subscribe.class)) {
-                return true;
+                if (!EventBus.getDefault().isRegistered(subscriber)) {
+                    EventBus.getDefault().register(subscriber);
+                }
+                return;
             }
         }
-        return false;
     }
 
     @Override

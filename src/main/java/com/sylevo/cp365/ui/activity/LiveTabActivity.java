@@ -3,14 +3,19 @@ package com.sylevo.cp365.ui.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 
 import com.sylevo.caibo.R;
+import com.sylevo.cp365.ui.fragment.LiveFragment;
 
-/** The main screen: hosts the home tabs. */
+/** The main screen: hosts the home tabs (0 = Live) and shows the one its intent names. */
 public class LiveTabActivity extends BaseActivity {
     public static final String EXTRA_TAB = "tab";
     public static final String EXTRA_NOTIFY = "notify";
     public static final String EXTRA_JMS_ID = "jmsId";
+
+    private Fragment[] tabs;
 
     public static Intent createIntent(Context context, int tab) {
         Intent intent = new Intent(context, LiveTabActivity.class);
@@ -29,5 +34,30 @@ public class LiveTabActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live_tab);
+        tabs = new Fragment[]{LiveFragment.newInstance()};
+        selectTab(getIntent().getIntExtra(EXTRA_TAB, 0));
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        selectTab(intent.getIntExtra(EXTRA_TAB, 0));
+    }
+
+    /** Shows the tab (an unknown one shows the first), adding its fragment the first time. */
+    private void selectTab(int tab) {
+        Fragment shown = tabs[tab >= 0 && tab < tabs.length ? tab : 0];
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (Fragment fragment : tabs) {
+            if (fragment == shown && !fragment.isAdded()) {
+                transaction.add(R.id.tab_content, fragment);
+            } else if (fragment == shown) {
+                transaction.show(fragment);
+            } else if (fragment.isAdded()) {
+                transaction.hide(fragment);
+            }
+        }
+        transaction.commitNow();
     }
 }

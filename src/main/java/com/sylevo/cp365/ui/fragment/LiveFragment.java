@@ -32,6 +32,7 @@ import com.sylevo.cp365.event.DiscountClickEvent;
 import com.sylevo.cp365.event.MainTabEvent;
 import com.sylevo.cp365.event.RoleChangeEvent;
 import com.sylevo.cp365.event.RefreshLiveEvent;
+import com.sylevo.cp365.network.NetworkApi;
 import com.sylevo.cp365.suixinbo.utils.TimeUtils;
 import com.sylevo.cp365.suixinbo.utils.DialogUtils;
 import com.sylevo.cp365.ui.activity.LatestNewsActivity;
@@ -41,8 +42,8 @@ import com.sylevo.cp365.util.IntentUtil;
 import com.youle.corelib.util.LogUtil;
 import com.youle.corelib.util.TabIconUtils;
 
-import io.reactivex.b.b_2;
-import io.reactivex.d_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Flowable;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -50,7 +51,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class LiveFragment extends BaseVisiableFragment {
 
@@ -106,8 +107,8 @@ public class LiveFragment extends BaseVisiableFragment {
      * Held so a new countdown or onDestroyView can dispose the running one; null until the first
      * successful request.
      */
-    private b_2 topCountdown;
-    private b_2 helloCountdown;
+    private Disposable topCountdown;
+    private Disposable helloCountdown;
 
     public static LiveFragment newInstance() {
         Bundle bundle = new Bundle();
@@ -123,7 +124,7 @@ public class LiveFragment extends BaseVisiableFragment {
     }
 
     @Override
-    protected void onLazyLoad() {
+    protected void lazyLoad() {
 
     }
 
@@ -154,7 +155,7 @@ public class LiveFragment extends BaseVisiableFragment {
         });
         // A missing key counts as 1, so the search entry shows unless the stored value is
         // something else.
-        int sp = SpUtils.getInt(getContext(), "key_charge_before", 1);
+        int sp = SpUtils.get(getContext(), "key_charge_before", 1);
         if (sp == 1){
             search.setVisibility(View.VISIBLE);
         }else {
@@ -177,7 +178,7 @@ public class LiveFragment extends BaseVisiableFragment {
     }
 
     private void requestTopCountdown() {
-        ApiRequests.requestTop(this , getUserId() , httpData -> {
+        NetworkApi.requestTop(this , getUserId() , httpData -> {
             // The countdown starts only on code "0000", but the server message is shown in a
             // dialog on success and on failure alike.
             if ("0000".equals(httpData.getCode())){
@@ -191,8 +192,8 @@ public class LiveFragment extends BaseVisiableFragment {
     }
 
     private void requestHelloCountdown() {
-        ApiRequests.requestHello(this , getUserId() , httpData -> {
-            LogUtil.log("...."+httpData.getCode());
+        NetworkApi.requestHello(this , getUserId() , httpData -> {
+            LogUtil.d("...."+httpData.getCode());
             if ("0000".equals(httpData.getCode())){
                 startHelloCountdown(httpData.getData().getInterval_time());
             }
@@ -210,28 +211,28 @@ public class LiveFragment extends BaseVisiableFragment {
         final int seconds = s;//倒计时时间
         // Other subscribers are told a top countdown began before the UI changes; only the top
         // countdown posts this event.
-        c_2.a().c(new TopCountdownStartEvent());
+        EventBus.getDefault().post(new TopCountdownStartEvent());
         topImg.setImageResource(R.drawable.app_key_top_start);
         // An earlier countdown is disposed first so two timers never write to topTv at once.
         if (topCountdown != null){
-            topCountdown.D_();
+            topCountdown.dispose();
         }
         // Ticks once per second until the countdown reaches zero
-        topCountdown = d_2.a(0, seconds + 1, 0, 1, TimeUnit.SECONDS)
-                .b(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(aLong -> {
+        topCountdown = Flowable.intervalRange(0, seconds + 1, 0, 1, TimeUnit.SECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(aLong -> {
                     // Seconds are not zero padded: 65 seconds left shows 1'5.
                     long time = seconds - aLong;
                     long Minute = (time / 60);
                     long Second = (time % 60);
                     topTv.setText(Minute + "'" + Second);
                 })
-                .a(() -> {
+                .doOnComplete(() -> {
                     topTv.setText("");
                     topImg.setImageResource(R.drawable.app_key_top_stop);
                 })
-                .f();
+                .subscribe();
     }
 
     /**
@@ -241,22 +242,22 @@ public class LiveFragment extends BaseVisiableFragment {
         final int seconds = i;//倒计时时间
         helloImg.setImageResource(R.drawable.app_key_hello_start);
         if (helloCountdown  != null){
-            helloCountdown.D_();
+            helloCountdown.dispose();
         }
-        helloCountdown = d_2.a(0, seconds + 1, 0, 1, TimeUnit.SECONDS)
-                .b(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(aLong -> {
+        helloCountdown = Flowable.intervalRange(0, seconds + 1, 0, 1, TimeUnit.SECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(aLong -> {
                     long time = seconds - aLong;
                     long Minute = (time / 60);
                     long Second = (time % 60);
                     helloTv.setText(Minute + "'" + Second);
                 })
-                .a(() -> {
+                .doOnComplete(() -> {
                     helloTv.setText("");
                     helloImg.setImageResource(R.drawable.app_key_hello_stop);
                 })
-                .f();
+                .subscribe();
     }
 
     @Override
@@ -265,10 +266,10 @@ public class LiveFragment extends BaseVisiableFragment {
         // Both timers update views bound to this view, so they are disposed here; otherwise ticks
         // would touch views that were unbound.
         if (topCountdown != null){
-            topCountdown.D_();
+            topCountdown.dispose();
         }
         if (helloCountdown != null){
-            helloCountdown.D_();
+            helloCountdown.dispose();
         }
     }
 
@@ -284,6 +285,10 @@ public class LiveFragment extends BaseVisiableFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        errorHint.setOnClickListener(view -> {
+            errorHint.setVisibility(View.GONE);
+            loadData(1);
+        });
         loadData(1);
     }
 
@@ -292,7 +297,7 @@ public class LiveFragment extends BaseVisiableFragment {
      * title requests run independently and may finish in either order.
      */
     private void loadData(int i) {
-        ApiRequests.checkDiscount(this, loginStatus -> {
+        NetworkApi.checkDiscount(this, loginStatus -> {
                     if ("0000".equals(loginStatus.getCode())) {
                         discountRl.setVisibility(View.VISIBLE);
                     } else {
@@ -303,7 +308,7 @@ public class LiveFragment extends BaseVisiableFragment {
                     discountRl.setVisibility(View.GONE);
                 });
 
-        ApiRequests.getTitleList(this, channelData -> {
+        NetworkApi.getTitleList(this, channelData -> {
                     // Unlike the other checks this compares the code ignoring case.
                     if ("0000".equalsIgnoreCase(channelData.getCode())) {
                         channels.clear();
@@ -336,7 +341,7 @@ public class LiveFragment extends BaseVisiableFragment {
                 .getString(getContext(), "is1v1anchor", "0"))) {
             mChange.setVisibility(View.GONE);
         } else {
-            int changeState = SpUtils.getInt(getActivity(), "change_status", 0);
+            int changeState = SpUtils.get(getActivity(), "change_status", 0);
             if (changeState == 0) {
                 mChange.setImageResource(R.drawable.app_live_change_unselect);
             } else {
@@ -351,8 +356,8 @@ public class LiveFragment extends BaseVisiableFragment {
         // the user side of change().
         mChange.setImageResource(R.drawable.app_live_change_unselect);
         mChange.setVisibility(View.GONE);
-        SpUtils.putInt(getActivity(), "change_status", 0);
-        c_2.a().c(new RoleChangeEvent(0));
+        SpUtils.put(getActivity(), "change_status", 0);
+        EventBus.getDefault().post(new RoleChangeEvent(0));
     }
 
     /**
@@ -405,7 +410,7 @@ public class LiveFragment extends BaseVisiableFragment {
                 Drawable drawable = textView.getContext().getResources().getDrawable(R.drawable.index_indictor);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 textView.setCompoundDrawables(null, null, null, drawable);
-                textView.setCompoundDrawablePadding(TabIconUtils.dpToPx(0));
+                textView.setCompoundDrawablePadding(TabIconUtils.dip2px(0));
             }else{
                 textView.setTextSize(16);
                 textView.getPaint().setFakeBoldText(false);
@@ -427,9 +432,9 @@ public class LiveFragment extends BaseVisiableFragment {
                     Drawable drawable = customView.getContext().getResources().getDrawable(R.drawable.index_indictor);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                     customView.setCompoundDrawables(null, null, null, drawable);
-                    customView.setCompoundDrawablePadding(TabIconUtils.dpToPx(0));
+                    customView.setCompoundDrawablePadding(TabIconUtils.dip2px(0));
                 }
-                trackChatEvent("chat_livefragment" + tab.getPosition());
+                trackEvent("chat_livefragment" + tab.getPosition());
                 // Tracking labels and change-button rules assume the fixed order recommend, new,
                 // online, nearby; a different channel order from the server still uses these
                 // positions.
@@ -495,14 +500,10 @@ public class LiveFragment extends BaseVisiableFragment {
             }
         });
 
-        errorHint.setOnClickListener(view -> {
-            errorHint.setVisibility(View.GONE);
-            loadData(1);
-        });
         // 0 is passed only from the RefreshLiveEvent path.
         if (i == 0){
             TimeUtils.runDelayed(1000, aLong -> {
-                c_2.a().c(new GuideEvent());
+                EventBus.getDefault().post(new GuideEvent());
             });
         }
     }
@@ -512,14 +513,14 @@ public class LiveFragment extends BaseVisiableFragment {
         switch (view.getId()) {
             case R.id.discount_close:
                 trackEvent("live_discount_close");
-                trackChatEvent("chat_discount_close");
+                trackEvent("chat_discount_close");
                 discountRl.setVisibility(View.GONE);
                 break;
             case R.id.discount_btn:
                 trackEvent("live_discount_btn");
-                trackChatEvent("chat_discount_btn");
+                trackEvent("chat_discount_btn");
                 if (isLogin()) {
-                    c_2.a().c(new DiscountClickEvent());
+                    EventBus.getDefault().post(new DiscountClickEvent());
                 } else {
                     startActivity(IntentUtil.getLoginIntent(getContext()));
                 }
@@ -530,7 +531,7 @@ public class LiveFragment extends BaseVisiableFragment {
     @OnClick(R.id.search)
     void back() {
         trackEvent("event_live_chat_list_search");
-        trackChatEvent("chat_live_chat_list_search");
+        trackEvent("chat_live_chat_list_search");
         SearchPeopleActivity.start(getActivity());
     }
 
@@ -542,16 +543,16 @@ public class LiveFragment extends BaseVisiableFragment {
     void change() {
         if (isLogin()) {
             trackEvent("event_change_role");
-            int changeState = SpUtils.getInt(getActivity(), "change_status", 0);
+            int changeState = SpUtils.get(getActivity(), "change_status", 0);
             if (changeState == 0) {
                 showToast("已切换为主播版");
-                SpUtils.putInt(getActivity(), "change_status", 1);
-                c_2.a().c(new RoleChangeEvent(1));
+                SpUtils.put(getActivity(), "change_status", 1);
+                EventBus.getDefault().post(new RoleChangeEvent(1));
                 mChange.setImageResource(R.drawable.app_live_change);
             } else {
                 showToast("已切换为用户版");
-                SpUtils.putInt(getActivity(), "change_status", 0);
-                c_2.a().c(new RoleChangeEvent(0));
+                SpUtils.put(getActivity(), "change_status", 0);
+                EventBus.getDefault().post(new RoleChangeEvent(0));
                 mChange.setImageResource(R.drawable.app_live_change_unselect);
             }
         } else {

@@ -27,13 +27,14 @@ import com.sylevo.caibo.activity.SpUtils;
 import com.sylevo.cp365.caibodata.LiveOneToOneListData;
 import com.sylevo.cp365.caibodata.NewOneToOneListData;
 import com.sylevo.cp365.event.LiveStatusEvent;
+import com.sylevo.cp365.network.NetworkApi;
 import com.sylevo.cp365.ui.activity.LiveHomepageActivity;
 import com.sylevo.cp365.ui.activity.LiveMyRechargeActivity;
 import com.sylevo.cp365.ui.activity.VipCenterActivity;
 import com.sylevo.cp365.util.ImageLoadUtil;
 import com.sylevo.cp365.util.IntentUtil;
-import com.youle.corelib.adapter.WrapperAdapter;
-import com.youle.corelib.customview.LoadMoreHelper;
+import com.youle.corelib.adapter.HeaderRecyclerAdapter;
+import com.youle.corelib.customview.LoadMoreRecyclerHelper;
 import com.youle.corelib.util.TabIconUtils;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -87,21 +88,21 @@ public class LiveOnlineFragment extends BaseVisiableFragment {
     }
 
     @Override
-    protected String getTypeKey() {
+    protected String getPageTag() {
         return String.valueOf(type);
     }
 
     @Override
-    protected void loadData() {
+    protected void lazyLoad() {
         //判断当前类型
         if (1 == type) {//附近
 
-            if (isFragmentVisible && !dataLoaded && isPrepared) {
+            if (mIsVisible && !dataLoaded && mIsPrepared) {
                 checkLocationPermission();
             }
 
         } else {//其他
-            if (isFragmentVisible && !dataLoaded && isPrepared) {
+            if (mIsVisible && !dataLoaded && mIsPrepared) {
                 locationReady = true;
                 loadList(true, false);
             }
@@ -112,7 +113,7 @@ public class LiveOnlineFragment extends BaseVisiableFragment {
         loadAd();
     }
     private void loadAd() {
-        appClient.requestHangAd(this, String.valueOf(type),
+        NetworkApi.getIndexAd(this, String.valueOf(type),
                 data -> {
                     // A code other than "0000", an empty list or a failed request all hide the
                     // banner. Only the first ad is ever used.
@@ -126,12 +127,12 @@ public class LiveOnlineFragment extends BaseVisiableFragment {
                             ImageLoadUtil.loadImage(getContext(), adveBean.getAdve_img(), adImg, -1, -1);
                             adImg.setOnClickListener(v -> {
                                 trackEvent("chat_live_hang_ad");
-                                trackEventWithParam("event_live_hang_ad", typeParam);
+                                trackEventWithLabel("event_live_hang_ad", typeParam);
                                 handleAdClick(adveBean);
                             });
                             adClose.setOnClickListener(v -> {
                                 trackEvent("chat_live_hang_ad_close");
-                                trackEventWithParam("event_live_hang_ad_close", typeParam);
+                                trackEventWithLabel("event_live_hang_ad_close", typeParam);
                                 adRl.setVisibility(View.GONE);
                                 // The id is saved only on close, not on click, so clicking an ad
                                 // does not hide it on the next load.
@@ -167,7 +168,7 @@ public class LiveOnlineFragment extends BaseVisiableFragment {
                 if (isLogin()) {
                     VipCenterActivity.start(getContext(), getUserName(), 0);
                 } else {
-                    startActivity(IntentUtil.createLoginIntent(getContext()));
+                    startActivity(IntentUtil.getLoginIntent(getContext()));
                 }
             } catch (Exception ex) {
             }
@@ -176,16 +177,16 @@ public class LiveOnlineFragment extends BaseVisiableFragment {
                 if (isLogin()) {
                     LiveMyRechargeActivity.start(getContext(), 0);
                 } else {
-                    startActivity(IntentUtil.createLoginIntent(getContext()));
+                    startActivity(IntentUtil.getLoginIntent(getContext()));
                 }
             } catch (Exception ex) {
             }
         } else if ("6".equalsIgnoreCase(info.getSkip_type())) {
             try {
                 if (isLogin()) {
-                    startActivity(CustomWebActivity.createIntentWithType(CaiboApp.getInstance().getApplicationContext(), "", 0));
+                    startActivity(CustomWebActivity.newIntentWithType(CaiboApp.getInstance().getApplicationContext(), "", 0));
                 } else {
-                    startActivity(IntentUtil.createLoginIntent(getContext()));
+                    startActivity(IntentUtil.getLoginIntent(getContext()));
                 }
             } catch (Exception ex) {
             }
@@ -201,7 +202,7 @@ public class LiveOnlineFragment extends BaseVisiableFragment {
         }
 
         if (isLogin) {
-            startActivity(CustomWebActivity.createLiveIntent(getContext(), url, url + "&zhiBo=h5", title, title, skinWelfareTip, skinInfo));
+            startActivity(CustomWebActivity.newShareIntent(getContext(), url, url + "&zhiBo=h5", title, title, skinWelfareTip, skinInfo));
         } else {
             startActivity(CustomWebActivity.createIntent(getContext(), url, title));
         }
@@ -237,7 +238,7 @@ public class LiveOnlineFragment extends BaseVisiableFragment {
                 if (this.getActivity().getPackageManager().getPackageInfo(this.getActivity().getPackageName(), 0).applicationInfo.
                         targetSdkVersion >= Build.VERSION_CODES.M) {
 
-                    boolean hasPermissionGranted = me.weyye.hipermission.a_2.a(getActivity(), "android.permission.ACCESS_FINE_LOCATION");
+                    boolean hasPermissionGranted = me.weyye.hipermission.HiPermission.checkPermission(getActivity(), "android.permission.ACCESS_FINE_LOCATION");
                     if (!hasPermissionGranted) {  //判断没有权限
                         //用户弹出窗口
                         locationDialog = LocationDialogFragment.newInstance(1);
@@ -317,8 +318,8 @@ public class LiveOnlineFragment extends BaseVisiableFragment {
 
     private ArrayList<NewOneToOneListData.DataBean> dataList;
     private LiveOnlineAdapter adapter;
-    private WrapperAdapter wrapperAdapter;
-    private LoadMoreHelper loadMoreHelper;
+    private HeaderRecyclerAdapter wrapperAdapter;
+    private LoadMoreRecyclerHelper loadMoreHelper;
     /**
      * A page with fewer rows than this ends paging.
      */
@@ -331,7 +332,7 @@ public class LiveOnlineFragment extends BaseVisiableFragment {
 
 
     /**
-     * Set only after a successful response, so loadData retries until one page has arrived.
+     * Set only after a successful response, so lazyLoad retries until one page has arrived.
      */
     boolean dataLoaded;
 
@@ -352,7 +353,7 @@ public class LiveOnlineFragment extends BaseVisiableFragment {
 
 
     private void initViews() {
-        initPtrFrame(mPtrFrameLayout);
+        initPtrFrameLayout(mPtrFrameLayout);
 
         mPtrFrameLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
@@ -386,22 +387,22 @@ public class LiveOnlineFragment extends BaseVisiableFragment {
             public void onItemClick(int position, NewOneToOneListData.DataBean bean) {
                 // The event name holds the type and a variant flag, and the parameter is the
                 // position.
-                trackEventWithParam("event_online_item_" + String.valueOf(type) + "_"+ (isEventVariant() ? "0" : "1"),String.valueOf(position));
+                trackEventWithLabel("event_online_item_" + String.valueOf(type) + "_"+ (isGreetEnabled() ? "0" : "1"),String.valueOf(position));
                 // Only statuses "1", "3" and "4" open the homepage. Other statuses still log the
                 // click but do nothing more.
                 if ("1".equals(bean.getStatus())) {
-                    startActivity(LiveHomepageActivity.createIntent(getContext(),bean.getNick_name()));
+                    startActivity(LiveHomepageActivity.newIntent(getContext(),bean.getNick_name()));
                 } else if ("3".equals(bean.getStatus())) {
-                    startActivity(LiveHomepageActivity.createIntent(getContext(),bean.getNick_name()));
+                    startActivity(LiveHomepageActivity.newIntent(getContext(),bean.getNick_name()));
                 } else if ("4".equals(bean.getStatus())) {
-                    startActivity(LiveHomepageActivity.createIntent(getContext(),bean.getNick_name()));
+                    startActivity(LiveHomepageActivity.newIntent(getContext(),bean.getNick_name()));
                 }
             }
         });
         adapter.setDisplayMode(type);
-        wrapperAdapter = new WrapperAdapter(adapter);
+        wrapperAdapter = new HeaderRecyclerAdapter(adapter);
 
-        loadMoreHelper = new LoadMoreHelper(new LoadMoreHelper.OnLoadMoreListener() {
+        loadMoreHelper = new LoadMoreRecyclerHelper(new LoadMoreRecyclerHelper.OnLoadMoreListener() {
             @Override
             public void onRefresh() {
 
@@ -438,7 +439,7 @@ public class LiveOnlineFragment extends BaseVisiableFragment {
             pageIndex = 1;
         }
 
-        appClient.requestOnlineUserList(this, getUserName(), typeParam, pageSize, pageIndex,
+        NetworkApi.requestOnlineUserList(this, getUserName(), typeParam, pageSize, pageIndex,
                 data -> {
                     closeLoading();
                     hideLoadingView();
@@ -462,7 +463,7 @@ public class LiveOnlineFragment extends BaseVisiableFragment {
                         wrapperAdapter.notifyDataSetChanged();
                         // The second argument marks the end of paging. It is true when the page
                         // holds fewer than pageSize rows, for example 12 of 30.
-                        loadMoreHelper.finishLoad(getActivity(), (data.getData().size() >= pageSize) ? false : true, data.getData().size());
+                        loadMoreHelper.onLoadFinished(getActivity(), (data.getData().size() >= pageSize) ? false : true, data.getData().size());
 
                         // An empty first page hides the footer, so no load-more row shows under an
                         // empty list.
@@ -475,7 +476,7 @@ public class LiveOnlineFragment extends BaseVisiableFragment {
                         mPtrFrameLayout.refreshComplete();
                         // On a server error, paging is closed as finished, not failed, so no retry
                         // is offered.
-                        loadMoreHelper.finishLoad(getActivity(), true, 0);
+                        loadMoreHelper.onLoadFinished(getActivity(), true, 0);
                     }
                 },e -> {
                     closeLoading();
@@ -484,7 +485,7 @@ public class LiveOnlineFragment extends BaseVisiableFragment {
                     // A failed refresh leaves the old rows in place and shows no retry. A failed
                     // load-more shows the retry footer.
                     if (!pullRefresh) {
-                        loadMoreHelper.loadFailed();
+                        loadMoreHelper.onLoadFailed();
                     }
                 });
 
@@ -511,7 +512,7 @@ public class LiveOnlineFragment extends BaseVisiableFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        loadData();
+        lazyLoad();
     }
 
     @Override
@@ -519,7 +520,7 @@ public class LiveOnlineFragment extends BaseVisiableFragment {
         super.onResume();
         // On return, for example from settings, the check runs again if the nearby tab is still
         // waiting on location.
-        if (1 == type && !locationReady && isFragmentVisible) {
+        if (1 == type && !locationReady && mIsVisible) {
             checkLocationPermission();
         }
 
@@ -577,7 +578,7 @@ public class LiveOnlineFragment extends BaseVisiableFragment {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.itemLayout.getLayoutParams();
             params.height = itemWidth / 2 + TabIconUtils.dip2px(60);
             holder.feeView.setText(bean.getDistance() + "  " + bean.getLogin_date());
-            ImageLoadUtil.loadUserImage(holder.avatarView.getContext(), bean.getUser_img(), holder.avatarView, R.drawable.app_bg_default, R.drawable.app_bg_default);
+            ImageLoadUtil.loadImage(holder.avatarView.getContext(), bean.getUser_img(), holder.avatarView, R.drawable.app_bg_default, R.drawable.app_bg_default);
             holder.nameView.setText(bean.getNick_name());
             // mutate so the color set here does not change the dots of other items
             GradientDrawable gd = (GradientDrawable) holder.statusView.getContext().getResources().getDrawable(R.drawable.app_user_status_dot).mutate();

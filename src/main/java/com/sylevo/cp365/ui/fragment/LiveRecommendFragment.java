@@ -40,6 +40,7 @@ import com.sylevo.cp365.customview.TopicListIndicator;
 import com.sylevo.cp365.event.GuideEvent;
 import com.sylevo.cp365.event.TopCountdownStartEvent;
 import com.sylevo.cp365.event.RoleChangeEvent;
+import com.sylevo.cp365.network.NetworkApi;
 import com.sylevo.cp365.ui.activity.LiveActivity;
 import com.sylevo.cp365.ui.activity.LiveHomepageActivity;
 import com.sylevo.cp365.ui.activity.LiveMyRechargeActivity;
@@ -194,14 +195,14 @@ public class LiveRecommendFragment extends BaseVisiableFragment {
             public void onItemClick(int pos, LiveOneToOneListData.DataBean item) {
                 // The key "key_charge_before" defaults to 1, so the limited-anchor events fire
                 // only when it has been stored as 0.
-                if(SpUtils.getInt(getContext(),"key_charge_before",1)==0){
-                    logChatEvent("chat_limt_anchor_click");
-                    logEvent("event_limt_anchor_click");
+                if(SpUtils.get(getContext(),"key_charge_before",1)==0){
+                    trackEvent("chat_limt_anchor_click");
+                    trackEvent("event_limt_anchor_click");
                 }
                 // The event name combines the type and the user flag, for example
                 // "event_recommend_item_2_0" for type 2 with the flag set. The value is the
                 // clicked data index.
-                LiveRecommendFragment.this.logEventWithValue("event_recommend_item_" + String.valueOf(mType)+"_"+(isUserTypeFlag()?"0":"1"), String.valueOf(pos));
+                LiveRecommendFragment.this.trackEventWithLabel("event_recommend_item_" + String.valueOf(mType)+"_"+(isGreetEnabled()?"0":"1"), String.valueOf(pos));
                 // Item status "2" enters the live room directly. Statuses "1", "3" and "4" open
                 // the homepage by nickname, and any other status does nothing.
                 if ("1".equals(item.getStatus())) {
@@ -218,8 +219,8 @@ public class LiveRecommendFragment extends BaseVisiableFragment {
 
             @Override
             public void onAdClick(int pos, LiveOneToOneListData.DataBean.DataSubBean item) {
-                LiveRecommendFragment.this.logChatEventWithValue("chat_live_insert_ad", String.valueOf(mType));
-                LiveRecommendFragment.this.logEventWithValue("event_live_insert_ad", String.valueOf(mType));
+                LiveRecommendFragment.this.trackEventWithLabel("chat_live_insert_ad", String.valueOf(mType));
+                LiveRecommendFragment.this.trackEventWithLabel("event_live_insert_ad", String.valueOf(mType));
                 handleAdClick(item);
             }
         });
@@ -243,7 +244,7 @@ public class LiveRecommendFragment extends BaseVisiableFragment {
         mHeaderAdapter.addHeaderView(mHeaderView);
         mBannerViewPager = (AutoScrollViewPager) mHeaderView.findViewById(R.id.banner_header_viewpager);
         mBannerIndicator = (TopicListIndicator) mHeaderView.findViewById(R.id.bannner_header_indicator);
-        mBannerIndicator.setNormalDrawable(DrawableUtil.getDrawable(getContext(), R.drawable.bg_banner_nor)).setSelectedDrawable(DrawableUtil.getDrawable(getContext(), R.drawable.ic_indicator_sel));
+        mBannerIndicator.setUnselectedDrawable(DrawableUtil.getDrawable(getContext(), R.drawable.bg_banner_nor)).setSelectedDrawable(DrawableUtil.getDrawable(getContext(), R.drawable.ic_indicator_sel));
         mBannerIndicator.setLeftMargin(TabIconUtils.dip2px(8));
         mBannerViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -270,7 +271,7 @@ public class LiveRecommendFragment extends BaseVisiableFragment {
 
         });
         mHeaderView.findViewById(R.id.rank_rl).setOnClickListener(v -> {
-            logEvent("event_rank_flamour");
+            trackEvent("event_rank_flamour");
             RankListActivity.start((Context) getActivity());
         });
         mRankHeader1 = (ImageView) mHeaderView.findViewById(R.id.header1);
@@ -349,7 +350,7 @@ public class LiveRecommendFragment extends BaseVisiableFragment {
                         title, shareImgUrl, shareDescription);
                 startActivity(intent);
             } else {
-                Intent intent = CustomWebActivity.newIntent(
+                Intent intent = CustomWebActivity.createIntent(
                         getContext(), url,
                         title);
                 startActivity(intent);
@@ -360,7 +361,7 @@ public class LiveRecommendFragment extends BaseVisiableFragment {
     private void loadRankList() {
 
         // Fetch the ranking used by the three header avatars.
-        mAppClient.getRankList(getUserId(),String.valueOf(3),String.valueOf(0)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        NetworkApi.getRankList(getUserId(),String.valueOf(3),String.valueOf(0)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
                 .subscribe(new Consumer<RankListData>(){
 
@@ -370,7 +371,7 @@ public class LiveRecommendFragment extends BaseVisiableFragment {
                     }
 
                     public void handleRankData(@NonNull RankListData rankListData)throws Exception {
-                        closeLoadingDialog();
+                        closeLoading();
 
                         // The rank reply also ends pull-to-refresh, because a refresh starts the
                         // list, banner and rank requests together and any of them may finish last.
@@ -421,7 +422,7 @@ public class LiveRecommendFragment extends BaseVisiableFragment {
         // method.
         if (isComeast)
             mPage = 1;
-            mAppClient.getLiveRecommendList(getUserId(), "0001", "0", "0", String.valueOf(mType), mPageSize, mPage).subscribeOn(Schedulers.io()).compose(bindToLifecycle())
+            NetworkApi.getLiveRecommendList(getUserId(), "0001", "0", "0", String.valueOf(mType), mPageSize, mPage).subscribeOn(Schedulers.io()).compose(bindToLifecycle())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
                         @Override
                         public void accept(Object o) throws Exception {
@@ -430,12 +431,12 @@ public class LiveRecommendFragment extends BaseVisiableFragment {
 
                         private void handleListData(Object o) {
                             LiveOneToOneListData data = (LiveOneToOneListData) o;
-                            closeLoadingDialog();
+                            closeLoading();
                             hideLoadingView();
                             mPtrFrameLayout.refreshComplete();
                             if (isLogin()) {
                             } else {
-                                closeLoadingDialog();
+                                closeLoading();
                             }
                             if (data != null && data.getCode().equals("0000")) {
                                 // This is set only after a successful reply, so lazyLoad retries
@@ -482,7 +483,7 @@ public class LiveRecommendFragment extends BaseVisiableFragment {
                         @Override
                         public void onError(final Throwable throwable) {
                             super.onError(throwable);
-                            closeLoadingDialog();
+                            closeLoading();
                             hideLoadingView();
                             mPtrFrameLayout.refreshComplete();
                             // A failed refresh only ends the pull-to-refresh and loading views.
@@ -511,7 +512,7 @@ public class LiveRecommendFragment extends BaseVisiableFragment {
         disposeBanner();
         // The banner channel is offset by one from mType. Type 0 requests banner list "1", and
         // type 2 requests "3".
-        mBannerDisposable = mAppClient.getBannerList(String.valueOf(1 + mType), "0").subscribeOn(Schedulers.io())
+        mBannerDisposable = NetworkApi.getBannerList(String.valueOf(1 + mType), "0").subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
                 .subscribe(new Consumer<LiveRecreationListBannerData>() {
@@ -574,7 +575,7 @@ public class LiveRecommendFragment extends BaseVisiableFragment {
                     }
                 });
         // Any failure or empty reply hides the hanging ad.
-        mAppClient.getIndexAd(this, String.valueOf(mType), data -> {
+        NetworkApi.getIndexAd(this, String.valueOf(mType), data -> {
             if ("0000".equalsIgnoreCase(data.getCode()) && data.getData().size() != 0) {
                 // The hanging ad stays hidden while its id equals the id saved when the user last
                 // closed it. A new ad id from the server shows it again.
@@ -585,13 +586,13 @@ public class LiveRecommendFragment extends BaseVisiableFragment {
                     adRl.setVisibility(View.VISIBLE);
                     ImageLoadUtil.loadImageWithTransform(getContext(), bean.getAdve_img(), adImg, -1, -1);
                     adImg.setOnClickListener(view -> {
-                        logChatEvent("chat_live_hang_ad");
-                        logEventWithValue("event_live_hang_ad", String.valueOf(mType));
+                        trackEvent("chat_live_hang_ad");
+                        trackEventWithLabel("event_live_hang_ad", String.valueOf(mType));
                         handleAdClick(bean);
                     });
                     adClose.setOnClickListener(view -> {
-                        logChatEvent("chat_live_hang_ad_close");
-                        logEventWithValue("event_live_hang_ad_close", String.valueOf(mType));
+                        trackEvent("chat_live_hang_ad_close");
+                        trackEventWithLabel("event_live_hang_ad_close", String.valueOf(mType));
                         adRl.setVisibility(View.GONE);
                         // The closed ad's id is stored so later loads hide the same ad. See the
                         // check above.
@@ -679,12 +680,12 @@ public class LiveRecommendFragment extends BaseVisiableFragment {
             position = items.size() == 0 ? 0 : position % items.size();
             LiveRecreationListBannerData.DataBean banner = items.get(position);
             Glide.with(container.getContext()).load(banner.getPicUrl()).diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .a(R.drawable.bg_banner_default)
-                    .a().into(imageView);
+                    .placeholder(R.drawable.bg_banner_default)
+                    .centerCrop().into(imageView);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    logChatEvent("chat_live_banner");
+                    trackEvent("chat_live_banner");
                     // The banner typeId values map the same way as ad skip types, and "2" opens a
                     // live room.
                     if ("0".equalsIgnoreCase(banner.getTypeId())) {
@@ -780,7 +781,7 @@ public class LiveRecommendFragment extends BaseVisiableFragment {
                                 title, shareImgUrl, shareDescription);
                         startActivity(intent);
                     } else {
-                        Intent intent = CustomWebActivity.newIntent(
+                        Intent intent = CustomWebActivity.createIntent(
                                 getContext(), url,
                                 title);
                         startActivity(intent);

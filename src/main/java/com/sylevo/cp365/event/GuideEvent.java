@@ -1,0 +1,4 @@
+package com.sylevo.cp365.event;
+
+public class GuideEvent {
+}

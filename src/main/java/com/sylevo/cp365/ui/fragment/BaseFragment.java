@@ -1,0 +1,78 @@
+package com.sylevo.cp365.ui.fragment;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
+
+import com.sylevo.caibo.CaiboApp;
+import com.sylevo.caibo.activity.SpUtils;
+import com.sylevo.cp365.ui.activity.BaseActivity;
+import com.trello.rxlifecycle2.components.support.RxFragment;
+import com.umeng.analytics.MobclickAgent;
+
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Base of the app's fragments: lifecycle-bound Rx, ButterKnife binding (the fragment's
+ * *_ViewBinding) when the view is created, EventBus registration for fragments with @Subscribe
+ * methods, the current user, analytics, toasts and the host screen's loading dialog.
+ */
+public class BaseFragment extends RxFragment {
+    private Unbinder unbinder;
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        unbinder = ButterKnife.bind(this, view);
+        BaseActivity.registerSubscriber(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
+        super.onDestroyView();
+    }
+
+    public boolean isLogin() {
+        return CaiboApp.getInstance().isLogin();
+    }
+
+    public String getUserId() {
+        return isLogin() ? CaiboApp.getInstance().getCurrentAccount().userId : "";
+    }
+
+    public String getUserName() {
+        return isLogin() ? CaiboApp.getInstance().getCurrentAccount().userName : "";
+    }
+
+    /** The signed-in user is a one-to-one anchor: the top and hello entries are theirs. */
+    public boolean isGreetEnabled() {
+        return isLogin() && "1".equals(SpUtils.getString(getContext(), "is1v1anchor", "0"));
+    }
+
+    public void trackEvent(String event) {
+        MobclickAgent.onEvent(getContext(), event);
+    }
+
+    public void trackEventWithLabel(String event, String label) {
+        MobclickAgent.onEvent(getContext(), event, label);
+    }
+
+    public void showToast(String msg) {
+        Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
+    }
+
+    /** Closes the host screen's loading dialog. */
+    public void closeLoading() {
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).closeLoading();
+        }
+    }
+}

@@ -1,0 +1,114 @@
+package com.sylevo.cp365.ui.fragment;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.sylevo.caibo.CaiboApp;
+import com.sylevo.caibo.R;
+import com.sylevo.caibo.activity.SpUtils;
+import com.sylevo.cp365.caibodata.Account;
+import com.sylevo.cp365.network.ServerConfig;
+import com.sylevo.cp365.ui.activity.LiveTabActivity;
+
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+
+import server.BackendServer;
+
+/** Shared steps of the Live tab tests: the backend stand-in, a signed-in user, the tab screen. */
+class LiveTabs {
+
+    static BackendServer startServer() throws Exception {
+        return BackendServer.start(URI.create(ServerConfig.BASE_URL).getPort());
+    }
+
+    /** Signs the seeded user lina in as the login does: account saved and current, token kept. */
+    static void signIn() {
+        CaiboApp app = CaiboApp.getInstance();
+        Account account = new Account();
+        account.userId = "10001";
+        account.userName = "lina";
+        account.nickName = "Lina";
+        app.getAccountManager().saveAccount(account);
+        SpUtils.putString(app, "current_account", account.userId);
+        app.savePassword("token-lina");
+    }
+
+    /** The main screen on the Live tab, once its channels are shown. */
+    static LiveTabActivity startWithChannels() throws Exception {
+        LiveTabActivity activity = Robolectric.buildActivity(LiveTabActivity.class,
+                LiveTabActivity.createIntent(CaiboApp.getInstance(), 0)).setup().get();
+        await(() -> pager(activity).getAdapter() != null);
+        return activity;
+    }
+
+    static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.call());
+    }
+
+    static Intent awaitStarted(Activity activity) throws Exception {
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static ViewPager pager(Activity activity) {
+        return activity.findViewById(R.id.viewpager);
+    }
+
+    /** The page of the channel at this position, once its view exists. */
+    static Fragment page(LiveTabActivity activity, int position) {
+        Fragment live = activity.getSupportFragmentManager().findFragmentById(R.id.tab_content);
+        return live.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position);
+    }
+
+    static void select(LiveTabActivity activity, int position) {
+        pager(activity).setCurrentItem(position, false);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts of the list's rows (each row's TextViews joined by "|"), header and footer left out. */
+    static List<String> rows(Fragment page) {
+        RecyclerView list = page.getView().findViewById(R.id.recyclerview);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row.findViewById(R.id.ll_item_another) != null) {
+                rows.add(texts(row, new StringBuilder()).toString());
+            }
+        }
+        return rows;
+    }
+
+    private static StringBuilder texts(View view, StringBuilder out) {
+        if (view instanceof TextView && view.isShown()) {
+            out.append(out.length() > 0 ? "|" : "").append(((TextView) view).getText());
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                texts(((android.view.ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+}

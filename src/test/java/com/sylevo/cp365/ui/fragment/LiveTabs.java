@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import server.BackendServer;
 
@@ -47,10 +48,14 @@ class LiveTabs {
         app.savePassword("token-lina");
     }
 
+    /** The main screen opened on the Live tab. */
+    static ActivityController<LiveTabActivity> start() {
+        return Robolectric.buildActivity(LiveTabActivity.class, LiveTabActivity.createIntent(CaiboApp.getInstance(), 0)).setup();
+    }
+
     /** The main screen on the Live tab, once its channels are shown. */
     static LiveTabActivity startWithChannels() throws Exception {
-        LiveTabActivity activity = Robolectric.buildActivity(LiveTabActivity.class,
-                LiveTabActivity.createIntent(CaiboApp.getInstance(), 0)).setup().get();
+        LiveTabActivity activity = start().get();
         await(() -> pager(activity).getAdapter() != null);
         return activity;
     }
@@ -88,9 +93,38 @@ class LiveTabs {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    static RecyclerView list(Fragment page) {
+        return page.getView().findViewById(R.id.recyclerview);
+    }
+
+    /** The page's list once it holds this many rows besides header and footer. */
+    static RecyclerView awaitRows(Fragment page, int rows, int extra) throws Exception {
+        await(() -> page.getView() != null && list(page).getAdapter().getItemCount() == rows + extra);
+        return list(page);
+    }
+
+    /** The row that shows this name. */
+    static View row(Fragment page, String name) {
+        RecyclerView list = list(page);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i), new StringBuilder()).toString().contains("|" + name + "|")) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    static String lastToast() {
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
+    static String startedClass(Activity activity) throws Exception {
+        return awaitStarted(activity).getComponent().getClassName();
+    }
+
     /** The texts of the list's rows (each row's TextViews joined by "|"), header and footer left out. */
     static List<String> rows(Fragment page) {
-        RecyclerView list = page.getView().findViewById(R.id.recyclerview);
+        RecyclerView list = list(page);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);

@@ -97,7 +97,7 @@ public class BackendServer {
         endpoints.put("requestHello", p -> cooldown("hello", p.get("userId"), "打招呼成功"));
         endpoints.put("getLiveRecommendList", this::getLiveRecommendList);
         endpoints.put("getBannerList", this::getBannerList);
-        endpoints.put("getIndexAd", p -> list(select(seed.ads, "type", p.get("type"))));
+        endpoints.put("getIndexAd", this::getIndexAd);
         endpoints.put("getRankList", this::getRankList);
         endpoints.put("requestOnlineUserList", this::requestOnlineUserList);
 
@@ -290,6 +290,17 @@ public class BackendServer {
             Map<String, String> row = new LinkedHashMap<>(b);
             row.put("picUrl", url() + "avatar/banner" + rows.size() + b.get("channel") + ".png");
             row.put("h5Url", b.containsKey("h5Path") ? url() + b.get("h5Path") : "");
+            rows.add(row);
+        }
+        return list(rows);
+    }
+
+    /** The floating ad of a list type, its picture drawn by this server. */
+    private Object getIndexAd(Map<String, String> p) {
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (Map<String, String> ad : select(seed.ads, "type", p.get("type"))) {
+            Map<String, String> row = new LinkedHashMap<>(ad);
+            row.put("adve_img", url() + "avatar/ad" + ad.get("id") + ".png");
             rows.add(row);
         }
         return list(rows);

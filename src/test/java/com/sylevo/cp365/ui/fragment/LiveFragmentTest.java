@@ -129,7 +129,7 @@ public class LiveFragmentTest {
         click(activity.findViewById(R.id.top_img));
         await(() -> topLabel.getText().toString().matches("10'0|9'5\\d"));
         assertEquals("置顶成功", dialogMessage());
-        assertTrue(events.contains(events.get(0)) && events.get(0) instanceof TopCountdownStartEvent);
+        assertTrue(events.get(0) instanceof TopCountdownStartEvent);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button));
 
         click(activity.findViewById(R.id.top_img));

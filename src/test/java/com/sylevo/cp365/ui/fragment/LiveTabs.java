@@ -103,6 +103,17 @@ class LiveTabs {
         return list(page);
     }
 
+    /** The page's floating ad (the rows have an ad_rl of their own). */
+    static View hangAd(Fragment page) {
+        android.view.ViewGroup root = (android.view.ViewGroup) page.getView();
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i).getId() == R.id.ad_rl) {
+                return root.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no hang ad");
+    }
+
     /** The row that shows this name. */
     static View row(Fragment page, String name) {
         RecyclerView list = list(page);

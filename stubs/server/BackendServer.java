@@ -43,7 +43,7 @@ public class BackendServer {
 
     /** One account, as seeded from data.json or created by a login. */
     static class User {
-        String id, userName, nickName, password, mobile, sex, registerSource, inviteCode;
+        String id, userName, nickName, password, mobile, sex, registerSource, inviteCode, image;
     }
 
     /** A person of the home lists: an anchor of a channel, listed online and nearby too. */
@@ -100,6 +100,7 @@ public class BackendServer {
         endpoints.put("getIndexAd", this::getIndexAd);
         endpoints.put("getRankList", this::getRankList);
         endpoints.put("requestOnlineUserList", this::requestOnlineUserList);
+        endpoints.put("saveNicknameAndSex", this::saveNicknameAndSex);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
@@ -236,6 +237,21 @@ public class BackendServer {
     private Object getThirdPartyConfig(Map<String, String> p) {
         Map<String, Object> a = answer("code", "0000", "message", "");
         a.put("data", thirdPartyConfig);
+        return a;
+    }
+
+    private Object saveNicknameAndSex(Map<String, String> p) {
+        String nickName = p.getOrDefault("nickName", "").trim();
+        String sex = p.getOrDefault("sex", "");
+        User user = find(u -> u.id.equals(p.get("userId")));
+        if (user == null || nickName.isEmpty() || !(sex.equals("1") || sex.equals("2"))) {
+            return answer("code", "0001", "msg", "资料提交失败");
+        }
+        user.nickName = nickName;
+        user.sex = sex;
+        user.image = p.get("image");
+        Map<String, Object> a = answer("code", "0000", "msg", "提交成功");
+        a.put("userInfo", userInfo(user));
         return a;
     }
 
@@ -397,6 +413,12 @@ public class BackendServer {
         Map<String, Object> a = answer("code", "0", "msg", "登录成功");
         a.put("accesstoken", newSession(user));
         a.put("sessionId", newSession(user));
+        a.put("userInfo", userInfo(user));
+        return a;
+    }
+
+    /** The account as a login answer's userInfo. */
+    private Map<String, Object> userInfo(User user) {
         Map<String, Object> info = new LinkedHashMap<>();
         String avatar = avatarUrl(user);
         info.put("id", user.id);
@@ -414,15 +436,18 @@ public class BackendServer {
         info.put("register_source", user.registerSource == null ? "0" : user.registerSource);
         info.put("authentication", "0");
         info.put("isbindmobile", bound(user));
-        a.put("userInfo", info);
-        return a;
+        return info;
     }
 
     private static String bound(User user) {
         return user.mobile == null || user.mobile.isEmpty() ? "0" : "1";
     }
 
+    /** The avatar the user gave, else a placeholder of its own. */
     private String avatarUrl(User user) {
+        if (user.image != null && !user.image.isEmpty()) {
+            return user.image;
+        }
         return url() + "avatar/" + user.id + ".png";
     }
 

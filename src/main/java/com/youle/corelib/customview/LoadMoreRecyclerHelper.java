@@ -12,7 +12,8 @@ import com.youle.corelib.util.TabIconUtils;
 
 /**
  * Paging of a list: shows the adapter in the RecyclerView with a footer row, and asks the
- * listener for the next page when the footer scrolls into view while more pages are expected.
+ * listener for the next page when the user scrolls the footer into view while more pages are
+ * expected.
  * The page tells it the outcome of each load through onLoadFinished or onLoadFailed.
  */
 public class LoadMoreRecyclerHelper {

@@ -29,16 +29,16 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import server.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class LiveFragmentTest {
-    private BackendServer server;
+    @Rule
+    public final Backend backend = new Backend();
     private final List<Object> events = new ArrayList<>();
 
     @Subscribe
@@ -57,15 +57,13 @@ public class LiveFragmentTest {
     }
 
     @Before
-    public void setUp() throws Exception {
-        server = startServer();
+    public void setUp() {
         EventBus.getDefault().register(this);
     }
 
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
-        server.stop();
     }
 
     private static String tabTitle(TabLayout tabs, int i) {
@@ -92,11 +90,11 @@ public class LiveFragmentTest {
 
     @Test
     public void failedTitleLoadShowsTheHintAndTappingItRetries() throws Exception {
-        server.stop();
+        backend.server.stop();
         LiveTabActivity activity = start().get();
         View hint = activity.findViewById(R.id.error_hint);
         await(() -> hint.getVisibility() == View.VISIBLE);
-        server = startServer();
+        backend.server = startServer();
         click(hint);
         await(() -> pager(activity).getAdapter() != null);
         assertEquals(View.GONE, hint.getVisibility());

@@ -19,8 +19,8 @@ import com.sylevo.caibo.activity.SpUtils;
 import com.sylevo.cp365.ui.activity.LiveHomepageActivity;
 import com.sylevo.cp365.ui.activity.LiveTabActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,21 +28,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
-import server.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class LiveOnlineFragmentTest {
-    private BackendServer server;
+    @Rule
+    public final Backend backend = new Backend();
 
     @Before
-    public void setUp() throws Exception {
-        server = startServer();
+    public void setUp() {
         signIn();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

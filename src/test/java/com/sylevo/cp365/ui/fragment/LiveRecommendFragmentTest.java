@@ -28,27 +28,20 @@ import java.time.Duration;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import server.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class LiveRecommendFragmentTest {
-    private BackendServer server;
+    @Rule
+    public final Backend backend = new Backend();
 
     @Before
-    public void setUp() throws Exception {
-        server = startServer();
+    public void setUp() {
         signIn();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static TextView footer(RecyclerView list) {
@@ -135,7 +128,7 @@ public class LiveRecommendFragmentTest {
 
     @Test
     public void emptyChannelShowsNoFooter() throws Exception {
-        server.closeChannel("0");
+        backend.server.closeChannel("0");
         RecyclerView list = awaitRows(page(startWithChannels(), 0), 0, 2);
         await(() -> footer(list).getVisibility() == View.GONE);
     }

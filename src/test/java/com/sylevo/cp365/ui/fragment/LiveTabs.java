@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -34,6 +35,21 @@ class LiveTabs {
 
     static BackendServer startServer() throws Exception {
         return BackendServer.start(URI.create(ServerConfig.BASE_URL).getPort());
+    }
+
+    /** The stand-in server during each test. */
+    static class Backend extends ExternalResource {
+        BackendServer server;
+
+        @Override
+        protected void before() throws Exception {
+            server = startServer();
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
     }
 
     /** Signs the seeded user lina in as the login does: account saved and current, token kept. */

@@ -40,6 +40,11 @@ public class AutoScrollViewPager extends ViewPager {
         handler.postDelayed(scroll, delayTimeInMills);
     }
 
+    /** Turns the pages from one interval on. */
+    public void startAutoScroll() {
+        startAutoScroll((int) interval);
+    }
+
     public void stopAutoScroll() {
         handler.removeCallbacks(scroll);
     }

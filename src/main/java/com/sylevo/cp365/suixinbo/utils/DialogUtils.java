@@ -1,16 +1,21 @@
 package com.sylevo.cp365.suixinbo.utils;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.Window;
+import android.widget.TextView;
 
 import com.sylevo.caibo.R;
 import com.youle.corelib.util.DialogCallback;
 import com.youle.corelib.util.DialogUtil;
 import com.youle.corelib.util.callback.DialogClickListener;
 
-/** The app's small dialogs: from a layout with a title, a message, a confirm and a cancel button, and the home page's. */
+/** The app's small dialogs (from a layout, or the home page's) and delayed UI work. */
 public class DialogUtils {
 
     /** The home page's button labels per dialog type; the listener is told 1, 2 or 4. */
@@ -50,5 +55,37 @@ public class DialogUtils {
             builder.setNeutralButton(buttons[2], click);
         }
         builder.show();
+    }
+
+    /**
+     * Shows a message dialog of the given layout (with dialog_title, dialog_message and
+     * dialog_button); the button closes it and then calls the listener.
+     */
+    public static Dialog showDialog(Activity activity, int layoutRes, String button, String title, String message,
+                                    View.OnClickListener listener) {
+        Dialog dialog = new Dialog(activity);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(layoutRes);
+        ((TextView) dialog.findViewById(R.id.dialog_title)).setText(title);
+        ((TextView) dialog.findViewById(R.id.dialog_message)).setText(message);
+        TextView buttonView = (TextView) dialog.findViewById(R.id.dialog_button);
+        buttonView.setText(button);
+        buttonView.setOnClickListener(v -> {
+            dialog.dismiss();
+            listener.onClick(v);
+        });
+        if (!activity.isFinishing()) {
+            dialog.show();
+        }
+        return dialog;
+    }
+
+    /** Runs the task on the main thread after the delay, if the fragment is still added then. */
+    public static void delayThenRun(Fragment owner, long millis, Runnable task) {
+        TimeUtils.runDelayed(millis, tick -> {
+            if (owner.isAdded()) {
+                task.run();
+            }
+        });
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -314,6 +315,8 @@ public class LiveHomepageActivityTest {
 
     @Test
     public void chatAndCallButtonsOpenTheirScreensAndTheExitLiveEventStartsTheCall() throws Exception {
+        shadowOf(CaiboApp.getInstance()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         signIn("haoran", "haoran88");
         openLina();
         click(activity.binding.homepageGoLetter);

@@ -23,6 +23,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -40,17 +42,23 @@ public class BackendServer {
     /** One account, as seeded from data.json or created by a login. */
     static class User {
         String id, userName, nickName, password, mobile, sex, registerSource, inviteCode;
+        String sign, head, weixin, qq, contactStatus = "0";
     }
 
     static class Seed {
         Map<String, String> thirdPartyConfig;
         List<User> users;
+        Map<String, List<String>> goods;
     }
 
     private final HttpServer http;
     private final Map<String, Function<Map<String, String>, Object>> endpoints = new HashMap<>();
     private final List<User> users;
     private final Map<String, String> thirdPartyConfig;
+    /** productNum -> names of its description images. */
+    private final Map<String, List<String>> goods;
+    /** "upload/<n>.jpg" -> an uploaded picture. */
+    private final Map<String, byte[]> uploads = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     /** "type:openId" of a third-party sign-in -> user id. */
     private final Map<String, String> ssoAccounts = new HashMap<>();
@@ -64,6 +72,7 @@ public class BackendServer {
             Seed seed = GSON.fromJson(in, Seed.class);
             users = seed.users;
             thirdPartyConfig = seed.thirdPartyConfig;
+            goods = seed.goods;
         }
         for (User u : users) {
             nextId = Math.max(nextId, Integer.parseInt(u.id) + 1);
@@ -74,6 +83,15 @@ public class BackendServer {
         endpoints.put("ssoUnionLogin", this::ssoUnionLogin);
         endpoints.put("submitInviteCode", this::submitInviteCode);
         endpoints.put("getThirdPartyConfig", this::getThirdPartyConfig);
+        endpoints.put("completeInfo", this::completeInfo);
+        endpoints.put("updateUserHead", this::updateUserHead);
+        endpoints.put("getLiveMission", p -> withData(Collections.singletonMap("goldCount", "")));
+        endpoints.put("getUserStatus", this::getUserStatus);
+        endpoints.put("updateUserStatus", this::updateUserStatus);
+        endpoints.put("findUserInfo", this::findUserInfo);
+        endpoints.put("saveInfo", this::saveInfo);
+        endpoints.put("getGoodsIntroduction", this::getGoodsIntroduction);
+        endpoints.put("getInviteData", this::getInviteData);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
@@ -98,18 +116,29 @@ public class BackendServer {
         return smsCodes.get(phone);
     }
 
+    /** The signature the user saved last, or null. */
+    public synchronized String sign(String userName) {
+        User user = find(u -> u.userName.equals(userName));
+        return user == null ? null : user.sign;
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(1);
         byte[] body;
         String type = "application/json; charset=utf-8";
         int status = 200;
-        if (path.startsWith("avatar/")) {
+        if (path.startsWith("avatar/") || path.startsWith("goods/")) {
             body = avatar(path);
             type = "image/png";
+        } else if (path.equals("uploadPic")) {
+            body = GSON.toJson(uploadPic(readAll(exchange.getRequestBody()))).getBytes(StandardCharsets.UTF_8);
+        } else if (uploads.containsKey(path)) {
+            body = uploads.get(path);
+            type = "image/jpeg";
         } else if (endpoints.containsKey(path)) {
             Map<String, String> params = new HashMap<>();
             parseForm(exchange.getRequestURI().getRawQuery(), params);
-            parseForm(readAll(exchange.getRequestBody()), params);
+            parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
             Object answer;
             synchronized (this) {
                 answer = endpoints.get(path).apply(params);
@@ -208,6 +237,122 @@ public class BackendServer {
         return a;
     }
 
+    // ---- mine: profile, contact details, goods, invites ----
+
+    /** Keeps the uploaded picture (the request body) and answers where it is served. */
+    private synchronized Object uploadPic(byte[] image) {
+        String path = "upload/" + (uploads.size() + 1) + ".jpg";
+        uploads.put(path, image);
+        Map<String, Object> a = answer("code", "0000", "message", "");
+        a.put("url", url() + path);
+        return a;
+    }
+
+    private User named(Map<String, String> p) {
+        return find(u -> u.userName.equals(p.get("userName")));
+    }
+
+    private Object completeInfo(Map<String, String> p) {
+        User user = named(p);
+        if (user == null) {
+            return answer("code", "0001", "message", "用户不存在");
+        }
+        user.sign = p.getOrDefault("sign", "");
+        return answer("code", "0000", "message", "保存成功");
+    }
+
+    private Object updateUserHead(Map<String, String> p) {
+        User user = find(u -> u.id.equals(p.get("userId")));
+        String head = p.getOrDefault("headUrl", "");
+        if (user == null || head.isEmpty()) {
+            return answer("result", "fail", "message", "头像保存失败");
+        }
+        user.head = head;
+        return answer("result", "succ", "message", "");
+    }
+
+    private Object getUserStatus(Map<String, String> p) {
+        User user = named(p);
+        if (user == null) {
+            return answer("code", "0001", "message", "用户不存在");
+        }
+        return withData(Collections.singletonMap("contact_status", user.contactStatus));
+    }
+
+    private Object updateUserStatus(Map<String, String> p) {
+        User user = named(p);
+        String value = p.getOrDefault("value", "");
+        if (user == null || !"contact_status".equals(p.get("key")) || !value.matches("[01]")) {
+            return answer("code", "0001", "message", "设置失败");
+        }
+        user.contactStatus = value;
+        return answer("code", "0000", "message", "设置成功");
+    }
+
+    /** The contact details of the user named findUserName, or with id findUserId when no name is given. */
+    private Object findUserInfo(Map<String, String> p) {
+        String name = p.getOrDefault("findUserName", "");
+        User user = find(u -> name.isEmpty() ? u.id.equals(p.get("findUserId")) : u.userName.equals(name));
+        if (user == null) {
+            return answer("code", "0001", "message", "用户不存在");
+        }
+        Map<String, Object> data = answer("mobile", user.mobile, "weixin", user.weixin);
+        data.put("qq", user.qq);
+        return withData(data);
+    }
+
+    /** Saves one contact value: type "0" the phone, "1" WeChat, "2" QQ. */
+    private Object saveInfo(Map<String, String> p) {
+        User user = named(p);
+        String type = p.getOrDefault("type", "");
+        String value = p.getOrDefault("value", "").trim();
+        if (user == null || !type.matches("[012]")) {
+            return answer("code", "0001", "message", "保存失败");
+        }
+        if (value.isEmpty()) {
+            return answer("code", "0001", "message", "请填写内容");
+        }
+        if (type.equals("0")) {
+            user.mobile = value;
+        } else if (type.equals("1")) {
+            user.weixin = value;
+        } else {
+            user.qq = value;
+        }
+        return answer("code", "0000", "message", "保存成功");
+    }
+
+    private Object getGoodsIntroduction(Map<String, String> p) {
+        List<String> images = goods.get(p.getOrDefault("productNum", ""));
+        List<Map<String, String>> list = new ArrayList<>();
+        for (String image : images == null ? new ArrayList<String>() : images) {
+            list.add(Collections.singletonMap("url", url() + "goods/" + image));
+        }
+        Map<String, Object> a = answer("code", images == null ? "0001" : "0000", "message", images == null ? "商品不存在" : "");
+        a.put("goodsDetailList", list);
+        return a;
+    }
+
+    /** The user's invite code (its id), what a share of it carries, and the friends who signed up with it. */
+    private Object getInviteData(Map<String, String> p) {
+        User user = named(p);
+        if (user == null) {
+            return answer("code", "0001", "message", "请先登录");
+        }
+        List<String> friends = new ArrayList<>();
+        for (User u : users) {
+            if (user.id.equals(u.inviteCode)) {
+                friends.add(u.nickName);
+            }
+        }
+        Map<String, Object> data = answer("inviteCode", user.id, "shareUrl", url() + "invite/" + user.id);
+        data.put("shareTitle", "邀请你一起来聊");
+        data.put("shareContent", "注册时填写我的邀请码 " + user.id);
+        data.put("shareImg", avatarUrl(user));
+        data.put("friends", friends);
+        return withData(data);
+    }
+
     // ---- state ----
 
     private User find(java.util.function.Predicate<User> match) {
@@ -268,7 +413,7 @@ public class BackendServer {
     }
 
     private String avatarUrl(User user) {
-        return url() + "avatar/" + user.id + ".png";
+        return user.head != null ? user.head : url() + "avatar/" + user.id + ".png";
     }
 
     /** A 96x96 PNG of one solid colour derived from the user id. */
@@ -287,6 +432,13 @@ public class BackendServer {
 
     // ---- helpers ----
 
+    /** A success answer (code "0000") carrying data. */
+    private static Map<String, Object> withData(Object data) {
+        Map<String, Object> a = answer("code", "0000", "message", "");
+        a.put("data", data);
+        return a;
+    }
+
     private static Map<String, Object> answer(String codeKey, String code, String msgKey, String msg) {
         Map<String, Object> a = new LinkedHashMap<>();
         a.put(codeKey, code);
@@ -294,13 +446,13 @@ public class BackendServer {
         return a;
     }
 
-    private static String readAll(InputStream in) throws IOException {
+    private static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         for (int n; (n = in.read(buf)) > 0; ) {
             out.write(buf, 0, n);
         }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return out.toByteArray();
     }
 
     private static void parseForm(String form, Map<String, String> into) throws IOException {

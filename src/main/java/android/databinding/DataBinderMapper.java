@@ -3,6 +3,7 @@ package android.databinding;
 import android.view.View;
 
 import com.sylevo.caibo.R;
+import com.sylevo.caibo.binding.ActivityAddInfoBinding;
 import com.sylevo.caibo.binding.ActivityCircleBinding;
 import com.sylevo.caibo.binding.ActivityCollectionsBinding;
 import com.sylevo.caibo.binding.ActivityConversationBinding;
@@ -33,6 +34,8 @@ class DataBinderMapper {
     public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view,
             int layoutId) {
         switch (layoutId) {
+            case R.layout.activity_add_info:
+                return ActivityAddInfoBinding.bind(view, bindingComponent);
             case R.layout.activity_circle:
                 return ActivityCircleBinding.bind(view, bindingComponent);
             case R.layout.activity_collections:
@@ -78,6 +81,8 @@ class DataBinderMapper {
             return 0;
         }
         switch (tag) {
+            case "layout/activity_add_info_0":
+                return R.layout.activity_add_info;
             case "layout/activity_circle_0":
                 return R.layout.activity_circle;
             case "layout/activity_collections_0":

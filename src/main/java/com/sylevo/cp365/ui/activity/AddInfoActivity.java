@@ -14,6 +14,7 @@ import android.text.TextWatcher;
 import com.trello.rxlifecycle2.LifecycleProvider;
 import com.sylevo.caibo.R;
 import com.sylevo.caibo.binding.ActivityAddInfoBinding;
+import com.sylevo.cp365.network.NetworkApi;
 
 /**
  * Screen for editing one contact field; the type extra selects the label and keyboard, and the
@@ -50,17 +51,17 @@ public class AddInfoActivity extends BaseActivity {
             content = getIntent().getExtras().getString("content", "");
             type = getIntent().getExtras().getInt("type");
         }
-        binding.d.setText(content);
+        binding.etContent.setText(content);
 
         // Posted so the cursor moves to the end only after the view has laid out the text set just
         // above.
-        binding.d.post(new Runnable() {
+        binding.etContent.post(new Runnable() {
             @Override
             public void run() {
-                binding.d.setSelection(content.length());
+                binding.etContent.setSelection(content.length());
             }
         });
-        binding.d.addTextChangedListener(new TextWatcher() {
+        binding.etContent.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -76,29 +77,29 @@ public class AddInfoActivity extends BaseActivity {
                 // The save button is enabled only while the field is non-empty, but whitespace
                 // alone still enables it, so the click handler trims and checks again.
                 if (!TextUtils.isEmpty(s.toString())) {
-                    binding.f.setEnabled(true);
+                    binding.tvSave.setEnabled(true);
                 } else {
-                    binding.f.setEnabled(false);
+                    binding.tvSave.setEnabled(false);
                 }
             }
         });
 
         if (type == 0) {
-            binding.e.setText("填写手机号");
-            binding.d.setInputType(InputType.TYPE_CLASS_PHONE);
+            binding.tvLabel.setText("填写手机号");
+            binding.etContent.setInputType(InputType.TYPE_CLASS_PHONE);
         } else if (1 == type) {
-            binding.e.setText("填写微信号");
-            binding.d.setInputType(InputType.TYPE_CLASS_TEXT);
+            binding.tvLabel.setText("填写微信号");
+            binding.etContent.setInputType(InputType.TYPE_CLASS_TEXT);
         } else if (2 == type) {
-            binding.e.setText("填写QQ号");
-            binding.d.setInputType(InputType.TYPE_CLASS_NUMBER);
+            binding.tvLabel.setText("填写QQ号");
+            binding.etContent.setInputType(InputType.TYPE_CLASS_NUMBER);
         }
 
-        binding.c.setOnClickListener(v -> confirmExit());
+        binding.back.setOnClickListener(v -> confirmExit());
 
-        binding.f.setOnClickListener(v -> {
-            if (!TextUtils.isEmpty(binding.d.getText().toString().trim())) {
-                save(binding.d.getText().toString().trim());
+        binding.tvSave.setOnClickListener(v -> {
+            if (!TextUtils.isEmpty(binding.etContent.getText().toString().trim())) {
+                save(binding.etContent.getText().toString().trim());
             } else {
                 showToast("请填写内容");
             }
@@ -116,7 +117,7 @@ public class AddInfoActivity extends BaseActivity {
      * only in letter case is discarded silently.
      */
     private void confirmExit() {
-        String newInput = binding.d.getText().toString().trim();
+        String newInput = binding.etContent.getText().toString().trim();
         if (content.equalsIgnoreCase(newInput)) {
             finish();
         } else {
@@ -129,7 +130,7 @@ public class AddInfoActivity extends BaseActivity {
                             dialog.dismiss();
                             // On save, the activity finishes only when the server answers "0000";
                             // otherwise it stays open and shows the server's message.
-                            save(binding.d.getText().toString().trim());
+                            save(binding.etContent.getText().toString().trim());
                         }
                     })
                     .setNegativeButton("放弃", new DialogInterface.OnClickListener() {

@@ -5,8 +5,11 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.sylevo.caibo.CaiboApp;
+import com.sylevo.common.wxapi.MyConstants;
 import com.sylevo.cp365.caibodata.Account;
 import com.sylevo.cp365.util.AccountManager;
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 import com.umeng.analytics.MobclickAgent;
 
@@ -77,6 +80,10 @@ public class BaseActivity extends RxAppCompatActivity {
         return isLogin() ? getCurrentAccount().userName : "";
     }
 
+    public String getNickName() {
+        return isLogin() ? getCurrentAccount().nickName : "";
+    }
+
     public String getToken() {
         return CaiboApp.getInstance().getToken();
     }
@@ -104,5 +111,15 @@ public class BaseActivity extends RxAppCompatActivity {
 
     public void trackEvent(String event) {
         MobclickAgent.onEvent(this, event);
+    }
+
+    /** Registers the app with WeChat: true when WeChat takes the registration, so shares can be sent. */
+    public boolean isWeixinShareOpen() {
+        return WXAPIFactory.createWXAPI(this, MyConstants.WeChat_APP_ID).registerApp(MyConstants.WeChat_APP_ID);
+    }
+
+    /** The installed WeChat is new enough to share to the timeline. */
+    public boolean isWeixinShareAvailable() {
+        return WXAPIFactory.createWXAPI(this, MyConstants.WeChat_APP_ID).getWXAppSupportAPI() >= Build.TIMELINE_SUPPORTED_SDK_INT;
     }
 }

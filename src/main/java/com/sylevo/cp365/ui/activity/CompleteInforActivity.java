@@ -36,6 +36,7 @@ import butterknife.OnClick;
 import com.sylevo.caibo.R;
 import com.sylevo.caibo.db.ImageUtilities;
 import com.sylevo.cp365.network.ErrorConsumer;
+import com.sylevo.cp365.network.NetworkApi;
 import com.sylevo.cp365.caibodata.CompleteInfoData;
 import com.sylevo.cp365.caibodata.LiveMissionBean;
 import com.sylevo.cp365.caibodata.UpdateUserData;
@@ -190,7 +191,7 @@ public class CompleteInforActivity extends BaseActivity {
      * here.
      */
     private void saveInfo() {
-        showLoading();
+        showLoading(null);
         submitCompleteInfo();
 
     }
@@ -207,7 +208,7 @@ public class CompleteInforActivity extends BaseActivity {
             return;
         }
 
-        NetworkApi.updateUserHead(headUrl, getUserId())
+        NetworkApi.updateUserHead(headUrl, getSelfUserId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<UpdateUserData>() {
@@ -491,7 +492,7 @@ public class CompleteInforActivity extends BaseActivity {
         if (f.exists()) {
             // The head image is hidden while uploading and shown again on both success and error.
             ivHeadview.setVisibility(View.INVISIBLE);
-            showLoading();
+            showLoading(null);
             NetworkApi.uploadPic(path).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<UploadPicData>() {
@@ -508,9 +509,9 @@ public class CompleteInforActivity extends BaseActivity {
                         }
                     }, new ErrorConsumer(this){
                         @Override
-                        public void accept(Throwable throwable) {
+                        public void accept(Object throwable) throws Exception {
                             super.accept(throwable);
-                            hideProgressDialog();
+                            closeLoading();
                             ivHeadview.setVisibility(View.VISIBLE);
                         }
                     });
@@ -544,7 +545,7 @@ public class CompleteInforActivity extends BaseActivity {
     private UCrop applyCompressOptions(@NonNull UCrop uCrop) {
         UCrop.Options options = new UCrop.Options();
         options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
-        options.a(100);
+        options.setCompressionQuality(100);
 
         options.setAllowedGestures(1, 0, 3);
         return uCrop.withOptions(options);

@@ -13,6 +13,7 @@ import butterknife.OnClick;
 
 import com.trello.rxlifecycle2.LifecycleProvider;
 import com.sylevo.caibo.R;
+import com.sylevo.cp365.network.NetworkApi;
 
 /**
  * Shows the user's contact settings (phone, WeChat, QQ) and the switch for contact visibility.

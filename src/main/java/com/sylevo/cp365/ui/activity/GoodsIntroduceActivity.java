@@ -16,6 +16,7 @@ import com.bumptech.glide.load.Transformation;
 import com.sylevo.caibo.R;
 import com.sylevo.cp365.caibodata.GoodsIntroduction;
 import com.sylevo.cp365.network.ErrorConsumer;
+import com.sylevo.cp365.network.NetworkApi;
 import com.sylevo.cp365.util.ImageLoadUtil;
 import com.youle.corelib.util.glideutil.GlideTransformation;
 
@@ -61,10 +62,10 @@ public class GoodsIntroduceActivity extends BaseActivity {
 
     private void loadIntroduction() {
         NetworkApi.getGoodsIntroduction(productNum)
-                .a(bindToLifecycle())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                            @Override
                            public void accept(Object o) throws Exception {
                                showGoods((GoodsIntroduction) o);

@@ -255,7 +255,7 @@ public class InviteFriendActivity extends BaseActivity {
 
             protected Bitmap decodeBitmap(Void... voids) {
                 try {
-                    shareBitmap = Glide.with(InviteFriendActivity.this).a(url).j().a().d(120, 120).get();
+                    shareBitmap = Glide.with(InviteFriendActivity.this).load(url).asBitmap().centerCrop().into(120, 120).get();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } catch (ExecutionException e) {

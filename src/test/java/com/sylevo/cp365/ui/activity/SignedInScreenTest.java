@@ -1,0 +1,80 @@
+package com.sylevo.cp365.ui.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.sylevo.caibo.CaiboApp;
+import com.sylevo.caibo.activity.SpUtils;
+import com.sylevo.cp365.caibodata.Account;
+import com.sylevo.cp365.caibodata.LoginData;
+import com.sylevo.cp365.network.NetworkApi;
+import com.sylevo.cp365.network.ServerConfig;
+
+import java.net.URI;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.BackendServer;
+
+/** Starts the backend stand-in and signs a seeded user in, saving the account as the login screen does. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SignedInScreenTest {
+    protected BackendServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = BackendServer.start(URI.create(ServerConfig.BASE_URL).getPort());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    protected static void signIn(String userName, String password) {
+        LoginData login = NetworkApi.login(userName, password).blockingFirst();
+        Account account = new Account();
+        account.userId = login.userInfo.id;
+        account.userName = login.userInfo.user_name;
+        account.nickName = login.userInfo.nick_name;
+        account.mobile = login.userInfo.mobile;
+        account.sex = login.userInfo.sex;
+        account.image = login.userInfo.image;
+        CaiboApp app = CaiboApp.getInstance();
+        app.savePassword(login.accesstoken);
+        app.getAccountManager().saveAccount(account);
+        SpUtils.putString(app, "current_account", account.userId);
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks and lets the click's follow-ups (and ButterKnife's debounce) run. */
+    protected static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    protected static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.call());
+    }
+
+    protected static Intent awaitStarted(Activity activity) throws Exception {
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}

@@ -2,7 +2,9 @@
  * Stand-in for the app's backend, which cannot be had: a small HTTP server on 127.0.0.1 that keeps
  * accounts, SMS codes and sessions in memory, seeded from stubs/server/data.json (read relative to
  * the working directory, the project root). Each endpoint is a form post (or GET) to
- * /<endpoint> answered with JSON; avatars are placeholder PNGs it draws itself at /avatar/<id>.png.
+ * /<endpoint> answered with JSON; avatars and product images are placeholder PNGs it draws itself
+ * at /avatar/<id>.png and /goods/<name>; uploaded pictures (the body of /uploadPic) are served back
+ * at /upload/<n>.jpg.
  */
 package server;
 

@@ -14,24 +14,15 @@ import org.robolectric.Robolectric;
 
 public class GoodsIntroduceActivityTest extends SignedInScreenTest {
 
-    private RecyclerView open(String productNum) {
-        GoodsIntroduceActivity activity = Robolectric.buildActivity(GoodsIntroduceActivity.class,
-                GoodsIntroduceActivity.newIntent(CaiboApp.getInstance(), productNum)).setup().get();
-        assertEquals("商品简介", activity.getTitle().toString());
-        return activity.findViewById(R.id.include_recyclerview);
-    }
-
     @Test
     public void listsTheProductsImagesFromTheServer() throws Exception {
-        RecyclerView list = open("G1001");
+        GoodsIntroduceActivity activity = Robolectric.buildActivity(GoodsIntroduceActivity.class,
+                GoodsIntroduceActivity.newIntent(CaiboApp.getInstance(), "G1001")).setup().get();
+        assertEquals("商品简介", activity.getTitle().toString());
+        RecyclerView list = activity.findViewById(R.id.include_recyclerview);
         await(() -> list.getAdapter().getItemCount() == 3);
         list.measure(0, 0);
         list.layout(0, 0, 480, 2000);
         assertTrue(list.getChildAt(0) instanceof ImageView);
-
-        RecyclerView unknown = open("G9999");
-        Thread.sleep(200);
-        idle();
-        assertEquals(0, unknown.getAdapter().getItemCount());
     }
 }

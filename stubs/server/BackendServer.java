@@ -43,8 +43,8 @@ public class BackendServer {
 
     /** One account, as seeded from data.json or created by a login. */
     static class User {
-        String id, userName, nickName, password, mobile, sex, registerSource, inviteCode;
-        String sign, head, weixin, qq, contactStatus = "0";
+        String id, userName, nickName, password, mobile, sex, registerSource, inviteCode, image;
+        String sign, weixin, qq, contactStatus = "0";
     }
 
     static class Seed {
@@ -85,6 +85,7 @@ public class BackendServer {
         endpoints.put("ssoUnionLogin", this::ssoUnionLogin);
         endpoints.put("submitInviteCode", this::submitInviteCode);
         endpoints.put("getThirdPartyConfig", this::getThirdPartyConfig);
+        endpoints.put("saveNicknameAndSex", this::saveNicknameAndSex);
         endpoints.put("completeInfo", this::completeInfo);
         endpoints.put("updateUserHead", this::updateUserHead);
         endpoints.put("getLiveMission", p -> withData(Collections.singletonMap("goldCount", "")));
@@ -239,6 +240,21 @@ public class BackendServer {
         return a;
     }
 
+    private Object saveNicknameAndSex(Map<String, String> p) {
+        String nickName = p.getOrDefault("nickName", "").trim();
+        String sex = p.getOrDefault("sex", "");
+        User user = find(u -> u.id.equals(p.get("userId")));
+        if (user == null || nickName.isEmpty() || !(sex.equals("1") || sex.equals("2"))) {
+            return answer("code", "0001", "msg", "资料提交失败");
+        }
+        user.nickName = nickName;
+        user.sex = sex;
+        user.image = p.get("image");
+        Map<String, Object> a = answer("code", "0000", "msg", "提交成功");
+        a.put("userInfo", userInfo(user));
+        return a;
+    }
+
     // ---- mine: profile, contact details, goods, invites ----
 
     /** Keeps the uploaded picture (the request body) and answers where it is served. */
@@ -269,7 +285,7 @@ public class BackendServer {
         if (user == null || head.isEmpty()) {
             return answer("result", "fail", "message", "头像保存失败");
         }
-        user.head = head;
+        user.image = head;
         return answer("result", "succ", "message", "");
     }
 
@@ -389,6 +405,12 @@ public class BackendServer {
         Map<String, Object> a = answer("code", "0", "msg", "登录成功");
         a.put("accesstoken", newSession(user));
         a.put("sessionId", newSession(user));
+        a.put("userInfo", userInfo(user));
+        return a;
+    }
+
+    /** The account as a login answer's userInfo. */
+    private Map<String, Object> userInfo(User user) {
         Map<String, Object> info = new LinkedHashMap<>();
         String avatar = avatarUrl(user);
         info.put("id", user.id);
@@ -406,16 +428,19 @@ public class BackendServer {
         info.put("register_source", user.registerSource == null ? "0" : user.registerSource);
         info.put("authentication", "0");
         info.put("isbindmobile", bound(user));
-        a.put("userInfo", info);
-        return a;
+        return info;
     }
 
     private static String bound(User user) {
         return user.mobile == null || user.mobile.isEmpty() ? "0" : "1";
     }
 
+    /** The avatar the user gave, else a placeholder of its own. */
     private String avatarUrl(User user) {
-        return user.head != null ? user.head : url() + "avatar/" + user.id + ".png";
+        if (user.image != null && !user.image.isEmpty()) {
+            return user.image;
+        }
+        return url() + "avatar/" + user.id + ".png";
     }
 
     /** A 96x96 PNG of one solid colour derived from the user id. */

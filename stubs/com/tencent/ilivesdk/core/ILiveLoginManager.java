@@ -40,11 +40,42 @@ public class ILiveLoginManager {
         main.post(() -> callBack.onSuccess(null));
     }
 
+    /** Signs the IM out: the next iLiveLogin may be another user. */
+    public void iLiveLogout(final ILiveCallBack callBack) {
+        myUserId = "";
+        TIMManager.getInstance().setLoginUser("");
+        new Handler(Looper.getMainLooper()).post(() -> callBack.onSuccess(null));
+    }
+
     public boolean isLogin() {
         return !TextUtils.isEmpty(myUserId);
     }
 
     public String getMyUserId() {
         return myUserId;
+    }
+
+    /** Told when the cloud signs this user out, e.g. because the account signed in elsewhere. */
+    public interface TILVBStatusListener {
+        void onForceOffline(int error, String message);
+    }
+
+    private TILVBStatusListener userStatusListener;
+
+    public void setUserStatusListener(TILVBStatusListener listener) {
+        userStatusListener = listener;
+    }
+
+    /**
+     * The stand-in cloud signs this user out (only the stand-ins' peer hook calls this): the login
+     * ends and the status listener is told on the main looper.
+     */
+    public void forceOffline(final int error, final String message) {
+        myUserId = "";
+        TIMManager.getInstance().setLoginUser("");
+        final TILVBStatusListener listener = userStatusListener;
+        if (listener != null) {
+            new Handler(Looper.getMainLooper()).post(() -> listener.onForceOffline(error, message));
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.sylevo.caibo;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -14,8 +15,16 @@ import com.sylevo.caibo.activity.SpUtils;
 import com.sylevo.cp365.caibodata.Account;
 import com.sylevo.cp365.network.ServerConfig;
 import com.sylevo.cp365.util.AccountManager;
+import com.tencent.ilivesdk.ILiveCallBack;
+import com.tencent.ilivesdk.core.ILiveLoginManager;
+import com.umeng.message.PushAgent;
+import com.umeng.message.UmengMessageHandler;
+import com.umeng.message.entity.UMessage;
 import com.youle.corelib.util.ActivityLifecycleUtils;
+import com.youle.corelib.util.LogUtil;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
 
 public class CaiboApp extends Application {
@@ -26,6 +35,7 @@ public class CaiboApp extends Application {
     private static CaiboApp instance;
     private AccountManager accountManager;
     private Activity currentActivity;
+    private final Map<String, UMessage> pushMessages = new HashMap<>();
 
     public static CaiboApp getInstance() {
         return instance;
@@ -37,6 +47,13 @@ public class CaiboApp extends Application {
         instance = this;
         ServerConfig.init(this);
         accountManager = new AccountManager(getApplicationContext());
+        PushAgent.getInstance(this).setMessageHandler(new UmengMessageHandler() {
+            @Override
+            public void dealWithNotificationMessage(Context context, UMessage message) {
+                pushMessages.put(message.msg_id, message);
+                super.dealWithNotificationMessage(context, message);
+            }
+        });
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -74,6 +91,11 @@ public class CaiboApp extends Application {
         });
     }
 
+    /** A received push message by its id, for reporting its click. */
+    public UMessage getPushMessage(String messageId) {
+        return pushMessages.get(messageId);
+    }
+
     public AccountManager getAccountManager() {
         return accountManager;
     }
@@ -106,6 +128,17 @@ public class CaiboApp extends Application {
         SpUtils.remove(this, KEY_ACCOUNT);
         SpUtils.remove(this, KEY_TOKEN);
         SpUtils.remove(this, KEY_SESSION);
+        ILiveLoginManager.getInstance().iLiveLogout(new ILiveCallBack() {
+            @Override
+            public void onSuccess(Object data) {
+                LogUtil.d("iLive logout");
+            }
+
+            @Override
+            public void onError(String module, int errCode, String errMsg) {
+                LogUtil.d("iLive logout failed: " + module + " " + errCode + " " + errMsg);
+            }
+        });
     }
 
     /** The distribution channel from the manifest's UMENG_CHANNEL meta-data. */

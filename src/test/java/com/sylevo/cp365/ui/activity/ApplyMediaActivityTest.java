@@ -8,7 +8,7 @@ import com.sylevo.caibo.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-public class ApplyMediaActivityTest extends SignedInScreenTest {
+public class ApplyMediaActivityTest extends BackendScreenTest {
 
     @Test
     public void tappingChangeOpensApplySuccess() {

@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-public class CompleteInforActivityTest extends SignedInScreenTest {
+public class CompleteInforActivityTest extends BackendScreenTest {
     private CompleteInforActivity activity;
 
     @Before

@@ -12,7 +12,7 @@ import com.sylevo.caibo.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-public class GoodsIntroduceActivityTest extends SignedInScreenTest {
+public class GoodsIntroduceActivityTest extends BackendScreenTest {
 
     @Test
     public void listsTheProductsImagesFromTheServer() throws Exception {

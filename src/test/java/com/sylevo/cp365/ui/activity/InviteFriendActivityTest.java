@@ -1,6 +1,7 @@
 package com.sylevo.cp365.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-public class InviteFriendActivityTest extends SignedInScreenTest {
+public class InviteFriendActivityTest extends BackendScreenTest {
 
     private static String text(View view) {
         return ((TextView) view).getText().toString();
@@ -61,7 +62,7 @@ public class InviteFriendActivityTest extends SignedInScreenTest {
         assertEquals(View.VISIBLE, weibo.getVisibility());
         assertEquals("新浪微博", text(weibo.getChildAt(1)));
         click(weibo);
-        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowToast.getTextOfLatestToast());
 
         click(activity.findViewById(R.id.share_anim_cancel));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -3,8 +3,6 @@ package com.sylevo.cp365.ui.activity;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -25,9 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.BackendServer;
 
-/** Starts the backend stand-in and signs a seeded user in, saving the account as the login screen does. */
+/** Runs each test with the backend stand-in started; signIn saves a seeded account as the login screen does. */
 @RunWith(RobolectricTestRunner.class)
-public abstract class SignedInScreenTest {
+public abstract class BackendScreenTest {
     protected BackendServer server;
 
     @Before
@@ -71,10 +69,5 @@ public abstract class SignedInScreenTest {
             Thread.sleep(10);
         }
         assertTrue(done.call());
-    }
-
-    protected static Intent awaitStarted(Activity activity) throws Exception {
-        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
     }
 }

@@ -86,7 +86,6 @@ public class NetworkApi {
                 RequestBody.create(MediaType.parse("image/jpeg"), new File(path))));
     }
 
-    /** Saves the profile fields; an empty field is left as it is. */
     public static Observable<CompleteInfoData> completeInfo(String userName, String sign, String nickName,
                                                             String sex, String birthday, String city) {
         return post("completeInfo", CompleteInfoData.class, "userName", userName, "sign", sign,

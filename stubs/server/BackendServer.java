@@ -2,7 +2,9 @@
  * Stand-in for the app's backend, which cannot be had: a small HTTP server on 127.0.0.1 that keeps
  * accounts, SMS codes and sessions in memory, seeded from stubs/server/data.json (read relative to
  * the working directory, the project root). Each endpoint is a form post (or GET) to
- * /<endpoint> answered with JSON; avatars are placeholder PNGs it draws itself at /avatar/<id>.png.
+ * /<endpoint> answered with JSON; avatars and product images are placeholder PNGs it draws itself
+ * at /avatar/<id>.png and /goods/<name>; uploaded pictures (the body of /uploadPic) are served back
+ * at /upload/<n>.jpg.
  */
 package server;
 
@@ -52,6 +54,8 @@ public class BackendServer {
         /** Chat: level badge (0: none) and whether the user plays the mora game. */
         int level;
         boolean mora;
+        /** Mine: signature, contact details and whether they are shown. */
+        String sign, weixin, qq, contactStatus = "0";
     }
 
     /** A gift: its price in beans, whether it is for VIPs, its TYPE ("4" lucky) and SVGA file. */
@@ -83,6 +87,7 @@ public class BackendServer {
         List<Anchor> anchors;
         boolean discount;
         Map<String, Integer> cooldown;
+        Map<String, List<String>> goods;
     }
 
     private final HttpServer http;
@@ -92,6 +97,9 @@ public class BackendServer {
     private final Seed seed;
     /** "top:" or "hello:" + user id -> when it was last used (ms). */
     private final Map<String, Long> lastUsed = new HashMap<>();
+    /** productNum -> names of its description images. */
+    private final Map<String, List<String>> goods;
+    /** "upload/<n>.jpg" -> an uploaded picture. */
     private final Map<String, String> smsCodes = new HashMap<>();
     /** "type:openId" of a third-party sign-in -> user id. */
     private final Map<String, String> ssoAccounts = new HashMap<>();
@@ -123,6 +131,7 @@ public class BackendServer {
             gifts = seed.gifts;
             burnPrices = seed.burnPrices;
             home = seed.home;
+            goods = seed.goods;
         }
         for (User u : users) {
             nextId = Math.max(nextId, Integer.parseInt(u.id) + 1);
@@ -181,6 +190,15 @@ public class BackendServer {
         endpoints.put("publishBurn", this::publishBurn);
         endpoints.put("getGameUrl", this::getGameUrl);
         homeEndpoints();
+        endpoints.put("completeInfo", this::completeInfo);
+        endpoints.put("updateUserHead", this::updateUserHead);
+        endpoints.put("getLiveMission", p -> data(Collections.singletonMap("goldCount", "")));
+        endpoints.put("getUserStatus", this::getUserStatus);
+        endpoints.put("updateUserStatus", this::updateUserStatus);
+        endpoints.put("findUserInfo", this::findUserInfo);
+        endpoints.put("saveInfo", this::saveInfo);
+        endpoints.put("getGoodsIntroduction", this::getGoodsIntroduction);
+        endpoints.put("getInviteData", this::getInviteData);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
@@ -230,12 +248,18 @@ public class BackendServer {
         return smsCodes.get(phone);
     }
 
+    /** The signature the user saved last, or null. */
+    public synchronized String sign(String userName) {
+        User user = find(u -> u.userName.equals(userName));
+        return user == null ? null : user.sign;
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(1);
         byte[] body;
         String type = "application/json; charset=utf-8";
         int status = 200;
-        if (path.matches("(avatar|photo|cover|gift|badge)/[\\w-]+\\.png")) {
+        if (path.matches("(avatar|photo|cover|gift|badge|goods)/[\\w-]+\\.png")) {
             body = avatar(path);
             type = "image/png";
         } else if (path.startsWith("files/")) {
@@ -253,6 +277,8 @@ public class BackendServer {
                 body = GSON.toJson(uploadImage(form, exchange.getRequestHeaders().getFirst("Content-Type")))
                         .getBytes(StandardCharsets.UTF_8);
             }
+        } else if (path.equals("uploadPic")) {
+            body = GSON.toJson(uploadPic(readBytes(exchange.getRequestBody()))).getBytes(StandardCharsets.UTF_8);
         } else if (path.matches("voice/\\w+\\.wav")) {
             body = tone(12);
             type = "audio/wav";
@@ -1098,6 +1124,122 @@ public class BackendServer {
             }
         }
         return out;
+    }
+
+    // ---- mine: profile, contact details, goods, invites ----
+
+    /** Keeps the uploaded picture (the request body) and answers where it is served. */
+    private synchronized Object uploadPic(byte[] image) {
+        uploads.add(image);
+        String path = "uploads/" + uploads.size() + ".jpg";
+        Map<String, Object> a = answer("code", "0000", "message", "");
+        a.put("url", url() + path);
+        return a;
+    }
+
+    private User named(Map<String, String> p) {
+        return find(u -> u.userName.equals(p.get("userName")));
+    }
+
+    private Object completeInfo(Map<String, String> p) {
+        User user = named(p);
+        if (user == null) {
+            return answer("code", "0001", "message", "用户不存在");
+        }
+        user.sign = p.getOrDefault("sign", "");
+        return answer("code", "0000", "message", "保存成功");
+    }
+
+    private Object updateUserHead(Map<String, String> p) {
+        User user = find(u -> u.id.equals(p.get("userId")));
+        String head = p.getOrDefault("headUrl", "");
+        if (user == null || head.isEmpty()) {
+            return answer("result", "fail", "message", "头像保存失败");
+        }
+        user.image = head;
+        return answer("result", "succ", "message", "");
+    }
+
+    private Object getUserStatus(Map<String, String> p) {
+        User user = named(p);
+        if (user == null) {
+            return answer("code", "0001", "message", "用户不存在");
+        }
+        return data(Collections.singletonMap("contact_status", user.contactStatus));
+    }
+
+    private Object updateUserStatus(Map<String, String> p) {
+        User user = named(p);
+        String value = p.getOrDefault("value", "");
+        if (user == null || !"contact_status".equals(p.get("key")) || !value.matches("[01]")) {
+            return answer("code", "0001", "message", "设置失败");
+        }
+        user.contactStatus = value;
+        return answer("code", "0000", "message", "设置成功");
+    }
+
+    /** The contact details of the user named findUserName, or with id findUserId when no name is given. */
+    private Object findUserInfo(Map<String, String> p) {
+        String name = p.getOrDefault("findUserName", "");
+        User user = find(u -> name.isEmpty() ? u.id.equals(p.get("findUserId")) : u.userName.equals(name));
+        if (user == null) {
+            return answer("code", "0001", "message", "用户不存在");
+        }
+        Map<String, Object> data = answer("mobile", user.mobile, "weixin", user.weixin);
+        data.put("qq", user.qq);
+        return data(data);
+    }
+
+    /** Saves one contact value: type "0" the phone, "1" WeChat, "2" QQ. */
+    private Object saveInfo(Map<String, String> p) {
+        User user = named(p);
+        String type = p.getOrDefault("type", "");
+        String value = p.getOrDefault("value", "").trim();
+        if (user == null || !type.matches("[012]")) {
+            return answer("code", "0001", "message", "保存失败");
+        }
+        if (value.isEmpty()) {
+            return answer("code", "0001", "message", "请填写内容");
+        }
+        if (type.equals("0")) {
+            user.mobile = value;
+        } else if (type.equals("1")) {
+            user.weixin = value;
+        } else {
+            user.qq = value;
+        }
+        return answer("code", "0000", "message", "保存成功");
+    }
+
+    private Object getGoodsIntroduction(Map<String, String> p) {
+        List<String> images = goods.get(p.getOrDefault("productNum", ""));
+        List<Map<String, String>> list = new ArrayList<>();
+        for (String image : images == null ? new ArrayList<String>() : images) {
+            list.add(Collections.singletonMap("url", url() + "goods/" + image));
+        }
+        Map<String, Object> a = answer("code", images == null ? "0001" : "0000", "message", images == null ? "商品不存在" : "");
+        a.put("goodsDetailList", list);
+        return a;
+    }
+
+    /** The user's invite code (its id), what a share of it carries, and the friends who signed up with it. */
+    private Object getInviteData(Map<String, String> p) {
+        User user = named(p);
+        if (user == null) {
+            return answer("code", "0001", "message", "请先登录");
+        }
+        List<String> friends = new ArrayList<>();
+        for (User u : users) {
+            if (user.id.equals(u.inviteCode)) {
+                friends.add(u.nickName);
+            }
+        }
+        Map<String, Object> data = answer("inviteCode", user.id, "shareUrl", url() + "invite/" + user.id);
+        data.put("shareTitle", "邀请你一起来聊");
+        data.put("shareContent", "注册时填写我的邀请码 " + user.id);
+        data.put("shareImg", avatarUrl(user));
+        data.put("friends", friends);
+        return data(data);
     }
 
     // ---- state ----

@@ -57,6 +57,15 @@ import com.trello.rxlifecycle2.LifecycleProvider;
 import okio.BufferedSink;
 import okio.Okio;
 
+import com.sylevo.cp365.caibodata.CompleteInfoData;
+import com.sylevo.cp365.caibodata.FindUserInfoData;
+import com.sylevo.cp365.caibodata.GoodsIntroduction;
+import com.sylevo.cp365.caibodata.InviteData;
+import com.sylevo.cp365.caibodata.LiveMissionBean;
+import com.sylevo.cp365.caibodata.UpdateUserData;
+import com.sylevo.cp365.caibodata.UploadPicData;
+import com.sylevo.cp365.caibodata.UserStatusData;
+
 import java.io.File;
 import java.io.IOException;
 
@@ -471,6 +480,61 @@ public class NetworkApi {
                                              Consumer<? super NewOneToOneListData> ok, Consumer<? super Throwable> err) {
         call(provider, post("requestOnlineUserList", NewOneToOneListData.class, "userName", userName, "type", type,
                 "pageSize", String.valueOf(pageSize), "page", String.valueOf(page)), ok, err);
+    }
+
+    // ---- mine ----
+
+    /** Uploads a picture file (the request body is the JPEG) and answers where it is served. */
+    public static Observable<UploadPicData> uploadPic(String path) {
+        return Observable.fromCallable(() -> execute("uploadPic",
+                RequestBody.create(MediaType.parse("image/jpeg"), new File(path)), UploadPicData.class));
+    }
+
+    public static Observable<CompleteInfoData> completeInfo(String userName, String sign, String nickName,
+                                                            String sex, String birthday, String city) {
+        return post("completeInfo", CompleteInfoData.class, "userName", userName, "sign", sign,
+                "nickName", nickName, "sex", sex, "birthday", birthday, "city", city);
+    }
+
+    public static Observable<UpdateUserData> updateUserHead(String headUrl, String userId) {
+        return post("updateUserHead", UpdateUserData.class, "headUrl", headUrl, "userId", userId);
+    }
+
+    public static Observable<LiveMissionBean> getLiveMission(String userName) {
+        return post("getLiveMission", LiveMissionBean.class, "userName", userName);
+    }
+
+    /** Saves one contact value; type "0" phone, "1" WeChat, "2" QQ. */
+    public static void saveInfo(LifecycleProvider<?> provider, String userName, String type, String value,
+                                Consumer<? super BaseStatus> ok, Consumer<? super Throwable> err) {
+        call(provider, post("saveInfo", BaseStatus.class, "userName", userName, "type", type, "value", value), ok, err);
+    }
+
+    public static void getUserStatus(LifecycleProvider<?> provider, String userName,
+                                     Consumer<? super UserStatusData> ok, Consumer<? super Throwable> err) {
+        call(provider, post("getUserStatus", UserStatusData.class, "userName", userName), ok, err);
+    }
+
+    /** Sets one of the user's switches (key, e.g. "contact_status") to value. */
+    public static void updateUserStatus(LifecycleProvider<?> provider, String userName, String key, String value,
+                                        Consumer<? super BaseStatus> ok, Consumer<? super Throwable> err) {
+        call(provider, post("updateUserStatus", BaseStatus.class, "userName", userName, "key", key, "value", value), ok, err);
+    }
+
+    /** The contact details of the user found by name, or by id when the name is empty. */
+    public static void findUserInfo(LifecycleProvider<?> provider, String userName, String findUserName, String findUserId,
+                                    Consumer<? super FindUserInfoData> ok, Consumer<? super Throwable> err) {
+        call(provider, post("findUserInfo", FindUserInfoData.class, "userName", userName,
+                "findUserName", findUserName, "findUserId", findUserId), ok, err);
+    }
+
+    public static Observable<GoodsIntroduction> getGoodsIntroduction(String productNum) {
+        return post("getGoodsIntroduction", GoodsIntroduction.class, "productNum", productNum);
+    }
+
+    public static void getInviteData(LifecycleProvider<?> provider, String userName,
+                                     Consumer<? super InviteData> ok, Consumer<? super Throwable> err) {
+        call(provider, post("getInviteData", InviteData.class, "userName", userName), ok, err);
     }
 
     /** Posts the name/value pairs to the endpoint when subscribed and emits the parsed answer. */

@@ -8,11 +8,14 @@ import android.widget.Toast;
 
 import com.sylevo.caibo.CaiboApp;
 import com.sylevo.caibo.activity.SpUtils;
+import com.sylevo.common.wxapi.MyConstants;
 import com.sylevo.cp365.caibodata.Account;
 import com.sylevo.cp365.network.NetworkApi;
 import com.sylevo.cp365.network.ServerConfig;
 import com.sylevo.cp365.util.AccountManager;
 import com.tencent.ilivesdk.core.ILiveLoginManager;
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 import com.umeng.analytics.MobclickAgent;
 import com.youle.corelib.util.callback.DialogClickListener;
@@ -179,5 +182,15 @@ public class BaseActivity extends RxAppCompatActivity {
         } catch (Exception e) {
             return false;
         }
+    }
+
+    /** Registers the app with WeChat: true when WeChat takes the registration, so shares can be sent. */
+    public boolean isWeixinShareOpen() {
+        return WXAPIFactory.createWXAPI(this, MyConstants.WeChat_APP_ID).registerApp(MyConstants.WeChat_APP_ID);
+    }
+
+    /** The installed WeChat is new enough to share to the timeline. */
+    public boolean isWeixinShareAvailable() {
+        return WXAPIFactory.createWXAPI(this, MyConstants.WeChat_APP_ID).getWXAppSupportAPI() >= Build.TIMELINE_SUPPORTED_SDK_INT;
     }
 }

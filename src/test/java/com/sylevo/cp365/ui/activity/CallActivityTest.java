@@ -374,8 +374,11 @@ public class CallActivityTest {
         await(() -> shown(call, R.id.receive_call));
         click(call, R.id.receive_call_accept);
         assertTrue(live.isFinishing());
-        clock.advanceTimeBy(500, TimeUnit.MILLISECONDS);
-        await(() -> shown(call, R.id.call_success));
+        // the 500 ms timer is subscribed on an io thread: advance the clock until it has fired
+        await(() -> {
+            clock.advanceTimeBy(500, TimeUnit.MILLISECONDS);
+            return shown(call, R.id.call_success);
+        });
     }
 
     @Test

@@ -38,6 +38,11 @@ public class CustomWebActivity extends BaseActivity {
                 .putExtra(EXTRA_SHARE_IMG, shareImg).putExtra(EXTRA_SHARE_DESC, shareDesc);
     }
 
+    /** A page a tapped push opens, with the push's id. */
+    public static Intent newIntentWithUrl(Context context, String url, String jmsId) {
+        return createIntent(context, url).putExtra("jms_id", jmsId);
+    }
+
     /** One of the app's own pages, by type. */
     public static Intent newIntentWithType(Context context, String url, int type) {
         return createIntent(context, url).putExtra(EXTRA_TYPE, type);

@@ -75,7 +75,7 @@ public class HuaweiPushActivity extends UmengNotifyClickActivity {
         setContentView(R.layout.activity_huawei_push);
         if (getIntent().getExtras() != null) {
             Bundle extras = getIntent().getExtras();
-            LogUtil.log("自定义 " + extras.toString());
+            LogUtil.d("自定义 " + extras.toString());
             String crazyPushType = extras.getString(crazyPushTypeKey);
             if ("umeng".equals(crazyPushType)) {
                 String messageId = extras.getString(messageIdKey);
@@ -93,7 +93,7 @@ public class HuaweiPushActivity extends UmengNotifyClickActivity {
                     startActivity(LiveTabActivity.createIntentWithNotify(this, 0, true, jmsId));
                     trackMessageClick(messageId);
                 } else if (!TextUtils.isEmpty(jmsType) && jmsType.equals("2")) {
-                    LogUtil.log("================");
+                    LogUtil.d("================");
                     startActivity(LiveActivity.createIntent(this, room_id, place_id, true, jmsId));
                     trackMessageClick(messageId);
 
@@ -124,7 +124,7 @@ public class HuaweiPushActivity extends UmengNotifyClickActivity {
                         if (CaiboApp.getInstance().getCurrentAccount() != null)
                             VipCenterActivity.start(CaiboApp.getInstance().getApplicationContext(), CaiboApp.getInstance().getCurrentAccount().userName, 0);
                         else {
-                            startActivity(IntentUtil.createLoginIntent(CaiboApp.getInstance().getApplicationContext()));
+                            startActivity(IntentUtil.getLoginIntent(CaiboApp.getInstance().getApplicationContext()));
                         }
                     } catch (Exception e) {
                     }
@@ -133,14 +133,14 @@ public class HuaweiPushActivity extends UmengNotifyClickActivity {
                     if (CaiboApp.getInstance().getCurrentAccount() != null)
                         LiveMyRechargeActivity.start(CaiboApp.getInstance().getApplicationContext(), 1);
                     else {
-                        startActivity(IntentUtil.createLoginIntent(CaiboApp.getInstance().getApplicationContext()));
+                        startActivity(IntentUtil.getLoginIntent(CaiboApp.getInstance().getApplicationContext()));
                     }
                     trackMessageClick(messageId);
                 } else if (!TextUtils.isEmpty(jmsType) && jmsType.equals("7")) {
                     if (CaiboApp.getInstance().getCurrentAccount() != null)
                         startActivity(CustomWebActivity.newIntentWithType(CaiboApp.getInstance().getApplicationContext(), "", 1));
                     else {
-                        startActivity(IntentUtil.createLoginIntent(CaiboApp.getInstance().getApplicationContext()));
+                        startActivity(IntentUtil.getLoginIntent(CaiboApp.getInstance().getApplicationContext()));
                     }
                     trackMessageClick(messageId);
                 } else if (!TextUtils.isEmpty(appType) && appType.equals("3")) {
@@ -151,7 +151,7 @@ public class HuaweiPushActivity extends UmengNotifyClickActivity {
                                     nick_name);
                             ConversationActivity.start((Context) this, nick_name);
                         } else if (!nick_name.equals(lastPartnerId)) {
-                            EventBus.a().c(new ConversationChangeEvent(nick_name));
+                            EventBus.getDefault().post(new ConversationChangeEvent(nick_name));
                             Log.i("ConversationActivity", "jump");
                             ConversationActivity.start((Context) this, nick_name);
                         } else if (!ActivityLifecycleUtils.isActivityRunning(ConversationActivity.class)) {
@@ -185,7 +185,7 @@ public class HuaweiPushActivity extends UmengNotifyClickActivity {
                 finish();
             }
         } else {
-            LogUtil.log("Enter crazychat==2" + ActivityLifecycleUtils.isActivityRunning(CallActivity.class));
+            LogUtil.d("Enter crazychat==2" + ActivityLifecycleUtils.isActivityRunning(CallActivity.class));
             if (!ActivityLifecycleUtils.isActivityRunning(CallActivity.class)) {
                 startActivity(new Intent(this, LiveTabActivity.class));
             }

@@ -2,33 +2,15 @@ package com.sylevo.cp365.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+
+import com.sylevo.cp365.ui.fragment.LiveFragment;
 
 import java.util.List;
 
-/** Pages of the invite screen, each titled for its tab. */
-public class InviteFriendPagerAdapter extends FragmentPagerAdapter {
-    private final List<Fragment> fragments;
-    private final List<String> titles;
+/** Pages of the invite screen, each titled for its tab: the same pager adapter as the Live tab's. */
+public class InviteFriendPagerAdapter extends LiveFragment.CrazyLiveHomePageAdapter {
 
     public InviteFriendPagerAdapter(FragmentManager fm, List<Fragment> fragments, List<String> titles) {
-        super(fm);
-        this.fragments = fragments;
-        this.titles = titles;
-    }
-
-    @Override
-    public Fragment getItem(int position) {
-        return fragments.get(position);
-    }
-
-    @Override
-    public int getCount() {
-        return fragments.size();
-    }
-
-    @Override
-    public CharSequence getPageTitle(int position) {
-        return titles.get(position);
+        super(fm, fragments, titles);
     }
 }

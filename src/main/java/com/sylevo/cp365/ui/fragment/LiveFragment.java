@@ -589,7 +589,7 @@ public class LiveFragment extends BaseVisiableFragment {
      * Holds the lists passed in, not copies; setupTabs builds new lists and a new adapter on each
      * call.
      */
-    static class CrazyLiveHomePageAdapter extends FragmentPagerAdapter {
+    public static class CrazyLiveHomePageAdapter extends FragmentPagerAdapter {
 
         List<Fragment> fragments;
         List<String> titles;

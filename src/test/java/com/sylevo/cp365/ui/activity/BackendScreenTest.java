@@ -51,6 +51,7 @@ public abstract class BackendScreenTest {
         app.savePassword(login.accesstoken);
         app.getAccountManager().saveAccount(account);
         SpUtils.putString(app, "current_account", account.userId);
+        SpUtils.putString(app, "gender", login.userInfo.sex);
     }
 
     protected static void idle() {

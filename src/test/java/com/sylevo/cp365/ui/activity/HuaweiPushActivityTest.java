@@ -6,56 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.sylevo.caibo.CaiboActivity;
 import com.sylevo.caibo.CaiboApp;
 import com.sylevo.caibo.activity.CustomWebActivity;
 import com.sylevo.caibo.activity.SpUtils;
-import com.sylevo.cp365.caibodata.Account;
-import com.sylevo.cp365.network.ServerConfig;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UTrack;
 import com.umeng.message.entity.UMessage;
 
-import java.net.URI;
-
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import server.BackendServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class HuaweiPushActivityTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = BackendServer.start(URI.create(ServerConfig.BASE_URL).getPort());
-        CaiboApp.getInstance().onLogout();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static void signIn() {
-        CaiboApp app = CaiboApp.getInstance();
-        Account account = new Account();
-        account.userId = "10002";
-        account.userName = "haoran";
-        account.nickName = "Haoran";
-        app.getAccountManager().saveAccount(account);
-        SpUtils.putString(app, "current_account", account.userId);
-        app.savePassword("token-haoran");
-    }
+public class HuaweiPushActivityTest extends BackendScreenTest {
 
     /** A Umeng push with this type, url and nickname is tapped; answers the screen it opens. */
     private static Intent tap(String jmsType, String url, String nickName, String appType) {
@@ -87,22 +52,18 @@ public class HuaweiPushActivityTest {
                 web.getStringExtra(CustomWebActivity.EXTRA_URL));
         assertEquals(clicks + 3, UTrack.getInstance(CaiboApp.getInstance()).getClickedIds().size());
 
-        signIn();
+        signIn("haoran", "haoran88");
         assertTrue(tap("3", "http://127.0.0.1/a", "", "").getStringExtra(CustomWebActivity.EXTRA_URL)
                 .startsWith("http://127.0.0.1/a?userid=Haoran&"));
     }
 
     @Test
     public void homepageRouteMarksThePushHandled() throws Exception {
-        signIn();
+        signIn("haoran", "haoran88");
         Intent page = tap("4", "Lina", "", "");
         assertEquals(LiveHomepageActivity.class.getName(), screen(page));
         Robolectric.buildActivity(LiveHomepageActivity.class, page).setup();
-        for (int i = 0; i < 300 && !server.isPushHandled("haoran", "j1"); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(server.isPushHandled("haoran", "j1"));
+        await(() -> server.isPushHandled("haoran", "j1"));
     }
 
     @Test
@@ -111,7 +72,7 @@ public class HuaweiPushActivityTest {
         assertEquals(login, screen(tap("5", "", "", "")));
         assertEquals(login, screen(tap("6", "", "", "")));
         assertEquals(login, screen(tap("7", "", "", "")));
-        signIn();
+        signIn("haoran", "haoran88");
         Intent vip = tap("5", "", "", "");
         assertEquals(VipCenterActivity.class.getName(), screen(vip));
         assertEquals("haoran", vip.getStringExtra("userName"));

@@ -25,67 +25,21 @@ import android.widget.TextView;
 import com.sylevo.caibo.CaiboApp;
 import com.sylevo.caibo.R;
 import com.sylevo.caibo.activity.SpUtils;
-import com.sylevo.cp365.caibodata.Account;
-import com.sylevo.cp365.caibodata.LoginData;
 import com.sylevo.cp365.event.LiveExitEvent;
-import com.sylevo.cp365.network.NetworkApi;
-import com.sylevo.cp365.network.ServerConfig;
 import com.sylevo.cp365.util.AppInfo;
 
-import java.net.URI;
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import server.BackendServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class LiveHomepageActivityTest {
-    private BackendServer server;
+public class LiveHomepageActivityTest extends BackendScreenTest {
     private LiveHomepageActivity activity;
-
-    @Before
-    public void setUp() throws Exception {
-        server = BackendServer.start(URI.create(ServerConfig.BASE_URL).getPort());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.call());
-    }
-
-    /** Signs the seeded user in as the login screen does with the server's answer. */
-    private static void signIn(String user, String password) {
-        LoginData login = NetworkApi.login(user, password).blockingFirst();
-        CaiboApp app = CaiboApp.getInstance();
-        app.savePassword(login.accesstoken);
-        Account account = new Account();
-        account.userId = login.userInfo.id;
-        account.userName = login.userInfo.user_name;
-        account.nickName = login.userInfo.nick_name;
-        app.getAccountManager().saveAccount(account);
-        SpUtils.putString(app, "current_account", account.userId);
-        SpUtils.putString(app, "gender", login.userInfo.sex);
-    }
 
     /** Opens the page with this intent and waits until the profile has filled the header. */
     private void open(Intent intent) throws Exception {
@@ -95,11 +49,6 @@ public class LiveHomepageActivityTest {
 
     private void openLina() throws Exception {
         open(LiveHomepageActivity.newIntent(CaiboApp.getInstance(), "Lina"));
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The screen the app asked to start next, whichever context it used. */

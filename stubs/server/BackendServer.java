@@ -56,6 +56,9 @@ public class BackendServer {
         boolean mora;
         /** Mine: signature, contact details and whether they are shown. */
         String sign, weixin, qq, contactStatus = "0";
+        /** Mine tab: do-not-disturb, how many visited and the free call tickets held. */
+        boolean dnd;
+        int visits, tickets;
     }
 
     /** A gift: its price in beans, whether it is for VIPs, its TYPE ("4" lucky) and SVGA file. */
@@ -199,6 +202,9 @@ public class BackendServer {
         endpoints.put("saveInfo", this::saveInfo);
         endpoints.put("getGoodsIntroduction", this::getGoodsIntroduction);
         endpoints.put("getInviteData", this::getInviteData);
+        endpoints.put("getUserInfo", this::getUserInfo);
+        endpoints.put("setOnlineStatus", this::setOnlineStatus);
+        endpoints.put("getFreeTicketList", this::getFreeTicketList);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
@@ -1240,6 +1246,55 @@ public class BackendServer {
         data.put("shareImg", avatarUrl(user));
         data.put("friends", friends);
         return data(data);
+    }
+
+    // ---- mine tab: header, do-not-disturb, free tickets ----
+
+    /** The user's header: follows and fans kept here, photos and videos of the home page, VIP, do-not-disturb. */
+    private Object getUserInfo(Map<String, String> p) {
+        User user = userById(p.get("userId"));
+        if (user == null) {
+            return answer("code", "0001", "message", "用户不存在");
+        }
+        Profile profile = profile(user);
+        int followSum = 0;
+        int fansSum = 0;
+        for (String pair : follows) {
+            followSum += pair.startsWith(user.userName + ">") ? 1 : 0;
+            fansSum += pair.endsWith(">" + user.userName) ? 1 : 0;
+        }
+        boolean vip = vips.contains(user.userName);
+        String status = user.dnd ? "-1" : "1";
+        Map<String, Object> d = map("head", avatarUrl(user), "sex", user.sex, "FKID", user.id,
+                "user_level", url() + "badge/level" + profile.level + ".png", "vip_img", vip ? url() + "badge/vip.png" : "",
+                "visiting_status", vip ? "1" : "0", "visiting_num", String.valueOf(user.visits),
+                "followSum", String.valueOf(followSum), "fansSum", String.valueOf(fansSum),
+                "photoNum", String.valueOf(profile.photos.size()), "videoNum", String.valueOf(profile.videos));
+        d.put("userSetting", map("videoStatus", status, "voiceStatus", status));
+        return data(d);
+    }
+
+    /** status "2" turns do-not-disturb on, "1" off. */
+    private Object setOnlineStatus(Map<String, String> p) {
+        User user = userById(p.get("userId"));
+        String status = p.getOrDefault("status", "");
+        if (user == null || !status.matches("[12]")) {
+            return answer("code", "0001", "message", "设置失败");
+        }
+        user.dnd = status.equals("2");
+        return ok();
+    }
+
+    private Object getFreeTicketList(Map<String, String> p) {
+        User user = userById(p.get("userId"));
+        if (user == null) {
+            return answer("code", "0001", "message", "用户不存在");
+        }
+        List<Map<String, Object>> tickets = new ArrayList<>();
+        for (int i : page(p, user.tickets)) {
+            tickets.add(map("ticket_id", user.id + "-" + i, "status", p.getOrDefault("status", "1")));
+        }
+        return data(tickets);
     }
 
     // ---- state ----

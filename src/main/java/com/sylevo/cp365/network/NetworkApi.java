@@ -65,6 +65,8 @@ import com.sylevo.cp365.caibodata.LiveMissionBean;
 import com.sylevo.cp365.caibodata.UpdateUserData;
 import com.sylevo.cp365.caibodata.UploadPicData;
 import com.sylevo.cp365.caibodata.UserStatusData;
+import com.sylevo.cp365.caibodata.FreeTicketListData;
+import com.sylevo.cp365.caibodata.LiveUserInfo;
 
 import java.io.File;
 import java.io.IOException;
@@ -535,6 +537,25 @@ public class NetworkApi {
     public static void getInviteData(LifecycleProvider<?> provider, String userName,
                                      Consumer<? super InviteData> ok, Consumer<? super Throwable> err) {
         call(provider, post("getInviteData", InviteData.class, "userName", userName), ok, err);
+    }
+
+    // ---- mine tab ----
+
+    /** The signed-in user's header: profile, level, VIP, do-not-disturb setting and counts. */
+    public static Observable<LiveUserInfo> getUserInfo(String userId, String userName) {
+        return post("getUserInfo", LiveUserInfo.class, "userId", userId, "userName", userName);
+    }
+
+    /** status "2" turns do-not-disturb on, "1" off. */
+    public static Observable<BaseStatus> setOnlineStatus(String userId, String status) {
+        return post("setOnlineStatus", BaseStatus.class, "userId", userId, "status", status);
+    }
+
+    /** A page (1-based) of the user's free call tickets of this status. */
+    public static void getFreeTicketList(LifecycleProvider<?> provider, String userId, String status, int pageSize, int page,
+                                         Consumer<? super FreeTicketListData> ok, Consumer<? super Throwable> err) {
+        call(provider, post("getFreeTicketList", FreeTicketListData.class, "userId", userId, "status", status,
+                "pageSize", String.valueOf(pageSize), "page", String.valueOf(page)), ok, err);
     }
 
     /** Posts the name/value pairs to the endpoint when subscribed and emits the parsed answer. */

@@ -1,5 +1,6 @@
 package com.youle.corelib.util;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.support.v7.app.AlertDialog;
@@ -29,7 +30,10 @@ public class DialogUtil {
         View view = LayoutInflater.from(context).inflate(layoutRes, null);
         Dialog dialog = new Dialog(context);
         dialog.setContentView(view);
-        ((TextView) view.findViewById(R.id.dialog_title)).setText(title);
+        TextView titleView = view.findViewById(R.id.dialog_title);
+        if (titleView != null) {
+            titleView.setText(title);
+        }
         ((TextView) view.findViewById(R.id.dialog_message)).setText(msg);
         view.findViewById(R.id.dialog_confirm).setOnClickListener(v -> {
             dialog.dismiss();
@@ -41,6 +45,16 @@ public class DialogUtil {
         }
         dialog.setOnCancelListener(d -> callback.onCancel());
         dialog.show();
+        return dialog;
+    }
+
+    /** A hint dialog of the given layout without a title, its buttons worded as given; the listener hears it go away. */
+    public static Dialog showDialog(Activity activity, int layoutRes, String msg, String cancelText, String confirmText,
+                                    DialogActionListener listener) {
+        Dialog dialog = showHintDialog(activity, layoutRes, null, msg, listener);
+        ((TextView) dialog.findViewById(R.id.dialog_cancel)).setText(cancelText);
+        ((TextView) dialog.findViewById(R.id.dialog_confirm)).setText(confirmText);
+        dialog.setOnDismissListener(d -> listener.onDismiss());
         return dialog;
     }
 }

@@ -7,10 +7,12 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 
 import com.sylevo.caibo.R;
+import com.sylevo.caibo.activity.SpUtils;
 import com.sylevo.cp365.ui.fragment.LiveFragment;
+import com.sylevo.cp365.ui.fragment.MineFragment;
 
-/** The main screen: hosts the home tabs (0 = Live) and shows the one its intent names. */
-public class LiveTabActivity extends BaseActivity {
+/** The main screen: hosts the home tabs (0 = Live, 1 = Mine) and shows the one its intent names. */
+public class LiveTabActivity extends BaseActivity implements MineFragment.MineFragmentListener {
     public static final String EXTRA_TAB = "tab";
     public static final String EXTRA_NOTIFY = "notify";
     public static final String EXTRA_JMS_ID = "jmsId";
@@ -34,7 +36,7 @@ public class LiveTabActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live_tab);
-        tabs = new Fragment[]{LiveFragment.newInstance()};
+        tabs = new Fragment[]{LiveFragment.newInstance(), MineFragment.newInstance()};
         selectTab(getIntent().getIntExtra(EXTRA_TAB, 0));
     }
 
@@ -45,7 +47,7 @@ public class LiveTabActivity extends BaseActivity {
         selectTab(intent.getIntExtra(EXTRA_TAB, 0));
     }
 
-    /** Shows the tab (an unknown one shows the first), adding its fragment the first time. */
+    /** Shows the tab (an unknown one shows the first), adding its fragment the first time, and tells each added tab whether it is seen. */
     private void selectTab(int tab) {
         Fragment shown = tabs[tab >= 0 && tab < tabs.length ? tab : 0];
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -59,5 +61,17 @@ public class LiveTabActivity extends BaseActivity {
             }
         }
         transaction.commitNow();
+        for (Fragment fragment : tabs) {
+            if (fragment.isAdded()) {
+                fragment.setUserVisibleHint(fragment == shown);
+            }
+        }
+    }
+
+    /** The one-to-one guide, asked for once by the Mine tab: it leads to the Live tab's one-to-one list. */
+    @Override
+    public void onShowGuide() {
+        SpUtils.put(this, "guide_onevone", false);
+        selectTab(0);
     }
 }

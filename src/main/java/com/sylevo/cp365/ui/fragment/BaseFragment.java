@@ -7,6 +7,7 @@ import android.widget.Toast;
 import com.sylevo.caibo.CaiboApp;
 import com.sylevo.caibo.activity.SpUtils;
 import com.sylevo.cp365.ui.activity.BaseActivity;
+import com.sylevo.cp365.ui.activity.ConversationActivity;
 import com.trello.rxlifecycle2.components.support.RxFragment;
 import com.umeng.analytics.MobclickAgent;
 
@@ -67,6 +68,22 @@ public class BaseFragment extends RxFragment {
 
     public void showToast(String msg) {
         Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
+    }
+
+    /** Shows the host screen's loading dialog with this message. */
+    public void showLoading(String msg) {
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).showLoading(msg);
+        }
+    }
+
+    /** Keeps the account of customer service that {@link #openService} chats with. */
+    protected void setServiceValue(String value) {
+        SpUtils.putString(getContext(), "key_service_value", value);
+    }
+
+    protected void openService(String serviceValue) {
+        ConversationActivity.start(getContext(), serviceValue);
     }
 
     /** Closes the host screen's loading dialog. */

@@ -26,8 +26,9 @@ import com.sylevo.caibo.R;
 import com.sylevo.caibo.activity.CustomWebActivity;
 import com.sylevo.caibo.activity.SpUtils;
 import com.sylevo.cp365.network.ErrorConsumer;
+import com.sylevo.cp365.network.NetworkApi;
 import com.sylevo.cp365.caibodata.BaseStatus;
-import com.sylevo.cp365.caibodata.GoldenMoney;
+import com.sylevo.cp365.caibodata.GoldMoneyData;
 import com.sylevo.cp365.caibodata.LiveRecreationListBannerData;
 import com.sylevo.cp365.caibodata.LiveUserInfo;
 import com.sylevo.cp365.caibodata.MineData;
@@ -179,12 +180,12 @@ public class MineFragment extends BaseVisiableFragment {
 
         // The service value starts from the saved preference and is replaced later by
         // updateServiceValue.
-        serviceValue = SpUtils.readString(getContext(), "key_service_value");
+        serviceValue = SpUtils.getString(getContext(), "key_service_value");
     }
 
     @Override
-    protected void updateServiceValue(String value) {
-        super.updateServiceValue(value);
+    protected void setServiceValue(String value) {
+        super.setServiceValue(value);
         this.serviceValue = value;
     }
 
@@ -213,19 +214,19 @@ public class MineFragment extends BaseVisiableFragment {
             public void onClick(MineData item) {
                 switch (item.getType()) {
                     case 0:
-                        logEvent("event_mine_charge");
-                        logChat("chat_mine_charge");
-                        if (isLoggedIn()) {
-                            startActivity(LiveMyRechargeActivity.newIntent(getActivity()));
+                        trackEvent("event_mine_charge");
+                        trackEvent("chat_mine_charge");
+                        if (isLogin()) {
+                            startActivity(LiveMyRechargeActivity.createIntent(getActivity()));
                         } else {
                             startActivity(IntentUtil.getLoginIntent(getContext()));
                         }
                         break;
                     case 1:
-                        logEvent("event_mine_money");
-                        logChat("chat_mine_money");
+                        trackEvent("event_mine_money");
+                        trackEvent("chat_mine_money");
 
-                        if (isLoggedIn()) {
+                        if (isLogin()) {
                             LiveMyMoneyProfitActivity.start(getActivity());
                         } else {
                             startActivity(IntentUtil.getLoginIntent(getContext()));
@@ -233,31 +234,31 @@ public class MineFragment extends BaseVisiableFragment {
 
                         break;
                     case 2:
-                        logEvent("event_mine_vip_center");
-                        logChat("chat_mine_vip_center");
+                        trackEvent("event_mine_vip_center");
+                        trackEvent("chat_mine_vip_center");
                         VipCenterActivity.start(getActivity(), getUserId());
                         break;
                     case 3:
-                        logChat("chat_mine_invite");
-                        if (isLoggedIn()) {
-                            startActivity(CustomWebActivity.newIntent(getContext(), headUrl, 0));
+                        trackEvent("chat_mine_invite");
+                        if (isLogin()) {
+                            startActivity(CustomWebActivity.newIntentWithType(getContext(), headUrl, 0));
                         } else {
                             startActivity(IntentUtil.getLoginIntent(getContext()));
                         }
 
                         break;
                     case 4:
-                        logChat("chat_mine_grade");
-                        if (isLoggedIn()) {
-                            startActivity(CustomWebActivity.newIntent(getContext()));
+                        trackEvent("chat_mine_grade");
+                        if (isLogin()) {
+                            startActivity(CustomWebActivity.createIntent(getContext(), ""));
                         } else {
                             startActivity(IntentUtil.getLoginIntent(getContext()));
                         }
                         break;
                     case 5:
-                        logEvent("event_mine_visitor");
-                        logChat("chat_mine_visitor");
-                        if (isLoggedIn()) {
+                        trackEvent("event_mine_visitor");
+                        trackEvent("chat_mine_visitor");
+                        if (isLogin()) {
                             if ("1".equals(visitingStatus)) {
                                 startActivity(VisitorActivity.newIntent(getContext(), getUserId()));
                             } else {
@@ -269,13 +270,13 @@ public class MineFragment extends BaseVisiableFragment {
                         }
                         break;
                     case 6:
-                        logEvent("event_mine_ticket");
-                        logChat("chat_mine_ticket");
+                        trackEvent("event_mine_ticket");
+                        trackEvent("chat_mine_ticket");
                         startActivity(new Intent(getContext(), FreeTicketsActivity.class));
                         break;
                     case 7:
-                        logChat("chat_mine_contribution");
-                        if (isLoggedIn()) {
+                        trackEvent("chat_mine_contribution");
+                        if (isLogin()) {
                             startActivity(FansSupportActivity.newIntent(getActivity(), getUserId()));
                         } else {
                             startActivity(IntentUtil.getLoginIntent(getContext()));
@@ -285,19 +286,19 @@ public class MineFragment extends BaseVisiableFragment {
                         startActivity(FeeActivity.newIntent(getContext()));
                         break;
                     case 9:
-                        logChat("chat_mine_online");
+                        trackEvent("chat_mine_online");
                         break;
                     case 10:
-                        logChat("chat_mine_service");
-                        openServiceChat(serviceValue);
+                        trackEvent("chat_mine_service");
+                        openService(serviceValue);
                         break;
                     case 11:
-                        logChat("chat_mine_option");
+                        trackEvent("chat_mine_option");
                         startActivity(new Intent(getContext(), FeedBackActivity.class));
                         break;
                     case 12:
-                        logChat("chat_mine_become_anchor");
-                        if (isLoggedIn()) {
+                        trackEvent("chat_mine_become_anchor");
+                        if (isLogin()) {
                             if ("-1".equals(item.getStatusApply())) {
                                 CertificationIntroduceActivity.start(getContext());
                             } else if ("2".equals(item.getStatusApply())) {
@@ -332,27 +333,27 @@ public class MineFragment extends BaseVisiableFragment {
                         }
                         break;
                     case 13:
-                        logChat("chat_mine_setting");
-                        if (isLoggedIn()) {
+                        trackEvent("chat_mine_setting");
+                        if (isLogin()) {
                             startActivity(new Intent(getContext(), SettingActivity.class));
                         } else {
                             startActivity(IntentUtil.getLoginIntent(getContext()));
                         }
                         break;
                     case 14:
-                        logChat("chat_mine_photo");
-                        logEvent("event_mine_photo");
+                        trackEvent("chat_mine_photo");
+                        trackEvent("event_mine_photo");
                         PrivatePhotoListActivity.start(getActivity(), getUserId());
                         break;
                     case 15:
-                        logEvent("event_mine_video");
-                        logChat("chat_mine_video");
+                        trackEvent("event_mine_video");
+                        trackEvent("chat_mine_video");
                         startActivity(VideoListActivity.newIntent(getContext(), getUserId()));
                         break;
                     case 16:
-                        logEvent("event_mine_contact");
-                        logChat("chat_mine_contact");
-                        if (isLoggedIn()) {
+                        trackEvent("event_mine_contact");
+                        trackEvent("chat_mine_contact");
+                        if (isLogin()) {
                             startActivity(new Intent(getContext(), ContactTypeActivity.class));
                         } else {
                             startActivity(IntentUtil.getLoginIntent(getContext()));
@@ -367,11 +368,11 @@ public class MineFragment extends BaseVisiableFragment {
         mRecyclerView.setFocusable(false);
         mBannerRl.setOnClickListener(v -> {
             if (bannerData != null) {
-                logEvent("event_mine_banner");
-                logChat("chat_mine_banner");
+                trackEvent("event_mine_banner");
+                trackEvent("chat_mine_banner");
                 if (!TextUtils.isEmpty(bannerData.getH5Url())) {
                     String str1;
-                    if (isLoggedIn()) {
+                    if (isLogin()) {
                         str1 = getUserId();
                     } else {
                         str1 = " ";
@@ -421,6 +422,23 @@ public class MineFragment extends BaseVisiableFragment {
             mRlFanssupport.setVisibility(View.GONE);
             middleLayout.setVisibility(View.GONE);
         }
+        loadBanner();
+    }
+
+    /** The tab's banner (channel "mine"), shown when the server has one; its click uses bannerData. */
+    private void loadBanner() {
+        NetworkApi.getBannerList("mine", "0")
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<LiveRecreationListBannerData>bindToLifecycle())
+                .subscribe(banners -> {
+                    if ("0000".equals(banners.getCode()) && banners.getData() != null && !banners.getData().isEmpty()) {
+                        bannerData = banners.getData().get(0);
+                        mBannerRl.setVisibility(View.VISIBLE);
+                        ImageLoadUtil.loadImage(getActivity(), bannerData.getPicUrl(), mBannerIv, R.drawable.bg_banner_default, -1);
+                    }
+                }, throwable -> {
+                });
     }
 
     private void buildMenuItems() {
@@ -461,7 +479,7 @@ public class MineFragment extends BaseVisiableFragment {
         super.onResume();
         // Server data is refreshed on every resume, but only for a logged-in user. Logged-out
         // users keep the defaults.
-        if (isLoggedIn()) {
+        if (isLogin()) {
             loadUserInfo();
             loadHintData();
             loadGoldenMoney();
@@ -475,17 +493,17 @@ public class MineFragment extends BaseVisiableFragment {
         if (showShare) {
             // The share URL appends "&zhiBo=h5" unconditionally. It assumes the URL already
             // carries a query string, which both banner branches guarantee.
-            startActivity(CustomWebActivity.newIntent(getContext(), url, url + "&zhiBo=h5", title, title, img, shareTitle));
+            startActivity(CustomWebActivity.newShareIntent(getContext(), url, url + "&zhiBo=h5", title, title, img, shareTitle));
         } else {
-            startActivity(CustomWebActivity.newIntent(getContext(), url, title));
+            startActivity(CustomWebActivity.createIntent(getContext(), url, title));
         }
     }
 
     public void loadUserInfo() {
-        ApiRequests.getUserInfo(getUserId(), getUserName())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer() {
+        NetworkApi.getUserInfo(getUserId(), getUserName())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(@NonNull Object o) throws Exception {
                         LiveUserInfo userInfo = (LiveUserInfo) o;
@@ -563,8 +581,8 @@ public class MineFragment extends BaseVisiableFragment {
                                         @Override
                                         public void run() {
                                             int width = mTvName.getWidth();
-                                            LogUtil.log("name width:" + width);
-                                            if (width >= TabIconUtils.dpToPx(190)) {
+                                            LogUtil.d("name width:" + width);
+                                            if (width >= TabIconUtils.dip2px(190)) {
                                                 mTvName.setTextSize(16f);
                                                 textSizeCache.put(mTvName.getText()
                                                         .toString()
@@ -614,8 +632,8 @@ public class MineFragment extends BaseVisiableFragment {
                 updateOnlineStatus(onlineState);
                 break;
             case R.id.ll_attention:
-                logChat("chat_mine_attention");
-                if (isLoggedIn()) {
+                trackEvent("chat_mine_attention");
+                if (isLogin()) {
                     startActivity(LiveMyAttentionActivity.newIntent(getContext(), getUserName()));
                 } else {
                     startActivity(IntentUtil.getLoginIntent(getContext()));
@@ -623,43 +641,43 @@ public class MineFragment extends BaseVisiableFragment {
                 }
                 break;
             case R.id.ll_fans:
-                logChat("chat_mine_fans");
+                trackEvent("chat_mine_fans");
                 startActivity(LiveMyFansActivity.newIntent(getContext(), getUserName()));
                 break;
             case R.id.ll_video:
-                logEvent("event_mine_video");
-                logChat("chat_mine_video");
+                trackEvent("event_mine_video");
+                trackEvent("chat_mine_video");
                 startActivity(VideoListActivity.newIntent(getContext(), getUserId()));
                 break;
             case R.id.ll_photo:
-                logChat("chat_mine_photo");
-                logEvent("event_mine_photo");
+                trackEvent("chat_mine_photo");
+                trackEvent("event_mine_photo");
                 PrivatePhotoListActivity.start(getActivity(), getUserId());
                 break;
             case R.id.rl_top:
-                logChat("chat_mine_edit");
+                trackEvent("chat_mine_edit");
                 startActivity(PersonalInformationActivity.newIntent(getContext()));
                 break;
             case R.id.iv_edit:
-                logChat("chat_mine_edit");
+                trackEvent("chat_mine_edit");
                 startActivity(PersonalInformationActivity.newIntent(getContext()));
                 break;
             case R.id.tv_home_page:
-                if (isLoggedIn()) {
+                if (isLogin()) {
                     startActivity(LiveHomepageActivity.newIntent(getActivity(), getUserName()));
                 } else {
                     startActivity(IntentUtil.getLoginIntent(getContext()));
                 }
                 break;
             case R.id.vip_center:
-                logEvent("event_mine_vip_center");
+                trackEvent("event_mine_vip_center");
                 VipCenterActivity.start(getActivity(), getUserId());
                 break;
 
             case R.id.look_me:
-                logEvent("event_mine_visitor");
-                logChat("chat_mine_visitor");
-                if (isLoggedIn()) {
+                trackEvent("event_mine_visitor");
+                trackEvent("chat_mine_visitor");
+                if (isLogin()) {
                     if ("1".equals(visitingStatus)) {
                         startActivity(VisitorActivity.newIntent(getContext(), getUserId()));
                     } else {
@@ -672,7 +690,7 @@ public class MineFragment extends BaseVisiableFragment {
                 break;
 
             case R.id.coupon_paper:
-                logEvent("event_mine_ticket");
+                trackEvent("event_mine_ticket");
                 startActivity(new Intent(getContext(), FreeTicketsActivity.class));
                 break;
         }
@@ -727,15 +745,15 @@ public class MineFragment extends BaseVisiableFragment {
         // else sends "1". On success, sending "2" sets state 1 (online icon), and sending "1" sets
         // state 0.
         final String status = currentStatus == 0 ? "2" : "1";
-        ApiRequests.setOnlineStatus(getUserId(), status)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(bindToLifecycle())
-                .a(new Consumer() {
+        NetworkApi.setOnlineStatus(getUserId(), status)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         BaseStatus baseStatus = (BaseStatus) o;
-                        hideLoading();
+                        closeLoading();
                         if (baseStatus.getCode().equals("0000")) {
                             if (status.equals("2")) {
                                 onlineState = 1;
@@ -752,7 +770,7 @@ public class MineFragment extends BaseVisiableFragment {
     }
 
     private void loadHintData() {
-        ApiRequests.getFreeTicketList(this, getUserId(), "1", 20, 1,
+        NetworkApi.getFreeTicketList(this, getUserId(), "1", 20, 1,
                 (data) -> {
                     if ("0000".equalsIgnoreCase(data.getCode())) {
                         if (-1 != findTypeIndex(6)) {
@@ -775,14 +793,14 @@ public class MineFragment extends BaseVisiableFragment {
     }
 
     private void loadGoldenMoney() {
-        ApiRequests.getGoldenMoney(getUserId())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(bindToLifecycle())
-                .a(new Consumer() {
+        NetworkApi.getGoldenMoney(getUserName())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
-                        GoldenMoney goldenMoney = (GoldenMoney) o;
+                        GoldMoneyData goldenMoney = (GoldMoneyData) o;
                         if (goldenMoney != null && "0000".equals(goldenMoney.getCode())) {
                             // Only updates the hint when the recharge entry exists, since review
                             // mode leaves it out.
@@ -834,8 +852,8 @@ public class MineFragment extends BaseVisiableFragment {
         super.setUserVisibleHint(isVisibleToUser);
         // The guide is shown only when the tab becomes visible, the user is logged in, and the
         // stored flag is set.
-        if (getUserVisibleHint() && isLoggedIn()) {
-            if (SpUtils.getBoolean(getActivity(), "guide_onevone")) {
+        if (getUserVisibleHint() && isLogin()) {
+            if (SpUtils.get(getActivity(), "guide_onevone")) {
                 notifyGuide();
             }
         }

@@ -790,14 +790,14 @@ public class BackendServer {
             return data(reasons);
         });
         endpoints.put("reportUser", p -> {
-            if (byName(p.get("userName")) == null || byNick(p.get("nickName")) == null) {
+            if (user(p.get("userName")) == null || byNick(p.get("nickName")) == null) {
                 return answer("code", "0001", "message", "举报失败");
             }
             reports.add(p.get("userName") + ">" + p.get("nickName") + ":" + p.get("content"));
             return answer("code", "0000", "message", "举报成功，我们会尽快处理");
         });
         endpoints.put("getAnchorVoice", p -> {
-            Profile profile = profile(byName(p.get("targetName")));
+            Profile profile = profile(user(p.get("targetName")));
             boolean has = profile != null && profile.voiceTime != null;
             Map<String, Object> a = answer("code", "0000", "message", "");
             a.put("anchor_map", map("voice_url", has ? url() + "voice/" + p.get("targetName") + ".wav" : "",
@@ -805,16 +805,16 @@ public class BackendServer {
             return a;
         });
         endpoints.put("getDatingIntention", p -> {
-            Profile profile = profile(byName(p.get("targetName")));
+            Profile profile = profile(user(p.get("targetName")));
             return data(map("dating_intention", profile == null ? "" : profile.intention));
         });
         endpoints.put("getPersonalTags", p -> {
-            Profile profile = profile(byName(p.get("targetName")));
+            Profile profile = profile(user(p.get("targetName")));
             return data(profile == null || profile.tags == null ? Collections.emptyList() : profile.tags);
         });
         endpoints.put("getPrivatePhotoList", this::getPrivatePhotoList);
         endpoints.put("getShortVideoList", p -> {
-            User owner = byName(p.get("targetName"));
+            User owner = user(p.get("targetName"));
             Profile profile = profile(owner);
             List<Map<String, Object>> videos = new ArrayList<>();
             for (int i : page(p, profile == null ? 0 : profile.videos)) {
@@ -830,7 +830,7 @@ public class BackendServer {
             for (GiftRecord g : home.gifts) {
                 if (p.getOrDefault("targetName", "").equals(received ? g.to : g.from)) {
                     records.add(map("gift_name", g.gift, "image", giftImage(g.gift), "sum", String.valueOf(g.sum),
-                            "nick_name", byName(received ? g.from : g.to).nickName));
+                            "nick_name", user(received ? g.from : g.to).nickName));
                 }
             }
             return data(records);
@@ -873,7 +873,7 @@ public class BackendServer {
         int followSum = 0;
         for (String pair : follows) {
             if (pair.endsWith(">" + user.userName)) {
-                fans.add(map("head", avatarUrl(byName(pair.substring(0, pair.indexOf('>'))))));
+                fans.add(map("head", avatarUrl(user(pair.substring(0, pair.indexOf('>'))))));
             } else if (pair.startsWith(user.userName + ">")) {
                 followSum++;
             }
@@ -906,7 +906,7 @@ public class BackendServer {
     }
 
     private Object getPrivatePhotoList(Map<String, String> p) {
-        User owner = byName(p.get("targetName"));
+        User owner = user(p.get("targetName"));
         Profile profile = profile(owner);
         if (profile == null) {
             return answer("code", "0001", "message", "用户不存在");
@@ -940,7 +940,7 @@ public class BackendServer {
         if (!vips.contains(viewer)) {
             return answer("code", "0004", "message", "余额不足，请先充值");
         }
-        Profile profile = profile(byName(p.get("targetName")));
+        Profile profile = profile(user(p.get("targetName")));
         String contact = profile == null || profile.contacts == null ? null : profile.contacts.get(p.get("status"));
         if (contact == null) {
             return answer("code", "0005", "message", "TA还没有填写，去私信问问吧");
@@ -951,7 +951,7 @@ public class BackendServer {
 
     /** Adds the viewer>target pair (by the target's nickname) or removes it when present. */
     private Object toggle(Map<String, String> p, Set<String> pairs, String added, String removed) {
-        User viewer = byName(p.get("userName"));
+        User viewer = user(p.get("userName"));
         User target = byNick(p.get("nickName"));
         if (viewer == null || target == null) {
             return answer("code", "0001", "message", "操作失败");
@@ -973,10 +973,6 @@ public class BackendServer {
 
     private Profile profile(User user) {
         return user == null ? null : home.profiles.computeIfAbsent(user.userName, name -> new Profile());
-    }
-
-    private User byName(String userName) {
-        return find(u -> u.userName.equals(userName));
     }
 
     private User byNick(String nickName) {
@@ -1143,12 +1139,8 @@ public class BackendServer {
         return a;
     }
 
-    private User named(Map<String, String> p) {
-        return find(u -> u.userName.equals(p.get("userName")));
-    }
-
     private Object completeInfo(Map<String, String> p) {
-        User user = named(p);
+        User user = user(p.get("userName"));
         if (user == null) {
             return answer("code", "0001", "message", "用户不存在");
         }
@@ -1167,7 +1159,7 @@ public class BackendServer {
     }
 
     private Object getUserStatus(Map<String, String> p) {
-        User user = named(p);
+        User user = user(p.get("userName"));
         if (user == null) {
             return answer("code", "0001", "message", "用户不存在");
         }
@@ -1175,7 +1167,7 @@ public class BackendServer {
     }
 
     private Object updateUserStatus(Map<String, String> p) {
-        User user = named(p);
+        User user = user(p.get("userName"));
         String value = p.getOrDefault("value", "");
         if (user == null || !"contact_status".equals(p.get("key")) || !value.matches("[01]")) {
             return answer("code", "0001", "message", "设置失败");
@@ -1198,7 +1190,7 @@ public class BackendServer {
 
     /** Saves one contact value: type "0" the phone, "1" WeChat, "2" QQ. */
     private Object saveInfo(Map<String, String> p) {
-        User user = named(p);
+        User user = user(p.get("userName"));
         String type = p.getOrDefault("type", "");
         String value = p.getOrDefault("value", "").trim();
         if (user == null || !type.matches("[012]")) {
@@ -1230,7 +1222,7 @@ public class BackendServer {
 
     /** The user's invite code (its id), what a share of it carries, and the friends who signed up with it. */
     private Object getInviteData(Map<String, String> p) {
-        User user = named(p);
+        User user = user(p.get("userName"));
         if (user == null) {
             return answer("code", "0001", "message", "请先登录");
         }

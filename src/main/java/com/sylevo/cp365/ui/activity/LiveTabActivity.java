@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
+import android.widget.TextView;
 
 import com.sylevo.caibo.R;
 import com.sylevo.caibo.activity.SpUtils;
@@ -18,6 +20,7 @@ public class LiveTabActivity extends BaseActivity implements MineFragment.MineFr
     public static final String EXTRA_JMS_ID = "jmsId";
 
     private Fragment[] tabs;
+    private TextView[] tabButtons;
 
     public static Intent createIntent(Context context, int tab) {
         Intent intent = new Intent(context, LiveTabActivity.class);
@@ -37,6 +40,11 @@ public class LiveTabActivity extends BaseActivity implements MineFragment.MineFr
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live_tab);
         tabs = new Fragment[]{LiveFragment.newInstance(), MineFragment.newInstance()};
+        tabButtons = new TextView[]{findViewById(R.id.tab_live), findViewById(R.id.tab_mine)};
+        for (int i = 0; i < tabButtons.length; i++) {
+            final int tab = i;
+            tabButtons[i].setOnClickListener(v -> selectTab(tab));
+        }
         selectTab(getIntent().getIntExtra(EXTRA_TAB, 0));
     }
 
@@ -47,7 +55,7 @@ public class LiveTabActivity extends BaseActivity implements MineFragment.MineFr
         selectTab(intent.getIntExtra(EXTRA_TAB, 0));
     }
 
-    /** Shows the tab (an unknown one shows the first), adding its fragment the first time, and tells each added tab whether it is seen. */
+    /** Shows the tab (an unknown one shows the first), adding its fragment the first time, tells each added tab whether it is seen, and marks its button. */
     private void selectTab(int tab) {
         Fragment shown = tabs[tab >= 0 && tab < tabs.length ? tab : 0];
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -61,10 +69,11 @@ public class LiveTabActivity extends BaseActivity implements MineFragment.MineFr
             }
         }
         transaction.commitNow();
-        for (Fragment fragment : tabs) {
-            if (fragment.isAdded()) {
-                fragment.setUserVisibleHint(fragment == shown);
+        for (int i = 0; i < tabs.length; i++) {
+            if (tabs[i].isAdded()) {
+                tabs[i].setUserVisibleHint(tabs[i] == shown);
             }
+            tabButtons[i].setTextColor(ContextCompat.getColor(this, tabs[i] == shown ? R.color.colorPrimary : R.color.color_999999));
         }
     }
 

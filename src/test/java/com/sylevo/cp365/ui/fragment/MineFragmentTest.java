@@ -116,6 +116,16 @@ public class MineFragmentTest {
     }
 
     @Test
+    public void tabBarSwitchesBetweenTheLiveAndMineTabs() {
+        LiveTabActivity activity = Robolectric.buildActivity(LiveTabActivity.class,
+                LiveTabActivity.createIntent(CaiboApp.getInstance(), 0)).setup().get();
+        activity.findViewById(R.id.tab_mine).performClick();
+        assertTrue(mine(activity).isVisible());
+        activity.findViewById(R.id.tab_live).performClick();
+        assertFalse(mine(activity).isVisible());
+    }
+
+    @Test
     public void headerAndMenuHintsComeFromTheServer() throws Exception {
         signIn();
         backend.server.setBalance("lina", 120);

@@ -115,7 +115,10 @@ public class BackendServer {
     private final List<Map<String, String>> burnPrices;
     private final List<String> chatLog = new java.util.ArrayList<>();
     private final List<byte[]> uploads = new java.util.ArrayList<>();
-    private final List<String> burns = new java.util.ArrayList<>();
+    /** The publishBurn requests (image, sender's userId, price), img_id "B" + position + 1. */
+    private final List<Map<String, String>> burns = new java.util.ArrayList<>();
+    /** "viewer>img_id" of the paid photos (private or chat) each viewer has paid for. */
+    private final java.util.Set<String> paidPhotos = new java.util.HashSet<>();
     /** Billing: every account is unpaid (no beans, no VIP) unless a test sets it. */
     private final Map<String, Integer> balances = new HashMap<>();
     private final java.util.Set<String> vips = new java.util.HashSet<>();
@@ -191,6 +194,7 @@ public class BackendServer {
         endpoints.put("checkVipStatus", this::checkVipStatus);
         endpoints.put("getBurnPrices", p -> data(ok(), "readList", burnPrices));
         endpoints.put("publishBurn", this::publishBurn);
+        endpoints.put("openBurn", this::openBurn);
         endpoints.put("getGameUrl", this::getGameUrl);
         homeEndpoints();
         endpoints.put("completeInfo", this::completeInfo);
@@ -714,13 +718,42 @@ public class BackendServer {
     /** A paid photo of an uploaded image, for the peer at the price. */
     private Object publishBurn(Map<String, String> p) {
         String img = p.getOrDefault("imgUrl", "");
-        if (!img.startsWith(url() + "uploads/") || userById(p.get("userId")) == null || user(p.get("otherUserName")) == null) {
+        if (!img.startsWith(url() + "uploads/") || userById(p.get("userId")) == null || user(p.get("otherUserName")) == null
+                || !p.getOrDefault("price", "").matches("\\d+")) {
             return answer("code", "0001", "message", "发布失败");
         }
-        burns.add(img);
+        burns.add(p);
         Map<String, Object> a = ok();
         a.put("data", java.util.Collections.singletonList(map("img_id", "B" + burns.size(), "img_url", img)));
         return a;
+    }
+
+    /** The chat's paid photo for the viewer: the sender and a free photo open free, others pay once ("0005" too few beans). */
+    private Object openBurn(Map<String, String> p) {
+        int index = p.getOrDefault("imgId", "").matches("B\\d+") ? Integer.parseInt(p.get("imgId").substring(1)) - 1 : -1;
+        Map<String, String> burn = index < 0 || index >= burns.size() ? null : burns.get(index);
+        if (burn == null) {
+            return answer("code", "0001", "message", "图片不存在");
+        }
+        if (!payOnce(p.get("userName"), p.get("imgId"), userById(burn.get("userId")).userName, burn.get("price"))) {
+            return answer("code", "0005", "message", "余额不足，请充值");
+        }
+        Map<String, Object> a = ok();
+        a.put("data", java.util.Collections.singletonList(map("img_id", p.get("imgId"), "img_url", burn.get("imgUrl"))));
+        return a;
+    }
+
+    /** Whether the viewer may see a photo of the owner at the price: the owner and a free photo yes, others once paid. */
+    private boolean payOnce(String viewer, String imgId, String owner, String price) {
+        int beans = Integer.parseInt(price);
+        if (owner.equals(viewer) || beans == 0 || paidPhotos.contains(viewer + ">" + imgId)) {
+            return true;
+        }
+        if (balance(viewer) < beans) {
+            return false;
+        }
+        balances.put(viewer, balance(viewer) - beans);
+        return paidPhotos.add(viewer + ">" + imgId);
     }
 
     private Object getGameUrl(Map<String, String> p) {
@@ -813,6 +846,17 @@ public class BackendServer {
             return data(profile == null || profile.tags == null ? Collections.emptyList() : profile.tags);
         });
         endpoints.put("getPrivatePhotoList", this::getPrivatePhotoList);
+        endpoints.put("unlockPrivatePhoto", p -> {
+            String[] id = p.getOrDefault("imgId", "").matches("\\d+-\\d+") ? p.get("imgId").split("-") : new String[]{"", "0"};
+            User owner = userById(id[0]);
+            Profile profile = profile(owner);
+            int i = Integer.parseInt(id[1]);
+            if (profile == null || i >= profile.photos.size()) {
+                return answer("code", "0001", "message", "图片不存在");
+            }
+            return payOnce(p.get("userName"), p.get("imgId"), owner.userName, profile.photos.get(i))
+                    ? ok() : answer("code", "0004", "message", "余额不足，请先充值");
+        });
         endpoints.put("getShortVideoList", p -> {
             User owner = user(p.get("targetName"));
             Profile profile = profile(owner);
@@ -914,7 +958,8 @@ public class BackendServer {
         List<Map<String, Object>> photos = new ArrayList<>();
         for (int i : page(p, profile.photos.size())) {
             String amount = profile.photos.get(i);
-            boolean visible = "0".equals(amount) || owner.userName.equals(p.get("userName"));
+            boolean visible = "0".equals(amount) || owner.userName.equals(p.get("userName"))
+                    || paidPhotos.contains(p.get("userName") + ">" + owner.id + "-" + i);
             photos.add(map("img_id", owner.id + "-" + i, "img_url", url() + "photo/" + owner.id + "-" + i + ".png",
                     "amount", amount, "look_status", visible ? "1" : "0", "user_nick_name", owner.nickName));
         }

@@ -355,6 +355,12 @@ public class NetworkApi {
                 "price", price, "type", type);
     }
 
+    /** The paid photo for this user, paid once if it must be ("0005": too few beans). */
+    public void openBurn(LifecycleProvider<?> provider, String userName, String imgId,
+                         Consumer<? super BurnPublishBean> ok, Consumer<? super Throwable> err) {
+        call(provider, post("openBurn", BurnPublishBean.class, "userName", userName, "imgId", imgId), ok, err);
+    }
+
     public Observable<GameUrlData> getGameUrl(String sendUserId, String userId, String gameId) {
         return post("getGameUrl", GameUrlData.class, "sendUserId", sendUserId, "userId", userId, "gameId", gameId);
     }
@@ -387,6 +393,12 @@ public class NetworkApi {
     public static Observable<PrivatePhotoListData> getPrivatePhotoList(String userName, String targetName, int page, int pageSize) {
         return post("getPrivatePhotoList", PrivatePhotoListData.class, "userName", userName, "targetName", targetName,
                 "page", String.valueOf(page), "pageSize", String.valueOf(pageSize));
+    }
+
+    /** Pays a locked private photo's price once so the user may see it ("0004": too few beans). */
+    public static void unlockPrivatePhoto(LifecycleProvider<?> provider, String userName, String imgId,
+                                          Consumer<? super BaseStatus> ok, Consumer<? super Throwable> err) {
+        call(provider, post("unlockPrivatePhoto", BaseStatus.class, "userName", userName, "imgId", imgId), ok, err);
     }
 
     public static void getShortVideoList(LifecycleProvider<?> provider, String userName, String targetName, int page, int pageSize,

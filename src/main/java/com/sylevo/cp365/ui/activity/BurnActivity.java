@@ -5,9 +5,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ImageView;
 
+import com.sylevo.cp365.network.ErrorConsumer;
 import com.sylevo.cp365.util.ImageLoadUtil;
 
-/** Shows a paid ("burn after reading") photo of a chat. */
+/** Shows a paid ("burn after reading") photo of a chat once the server lets this user see it. */
 public class BurnActivity extends BaseActivity {
 
     public static Intent createIntent(Context context, String imgId, String imgUrl) {
@@ -20,6 +21,16 @@ public class BurnActivity extends BaseActivity {
         ImageView photo = new ImageView(this);
         photo.setScaleType(ImageView.ScaleType.FIT_CENTER);
         setContentView(photo);
-        ImageLoadUtil.loadImage(this, getIntent().getStringExtra("img_url"), photo, -1, -1);
+        networkApi.openBurn(this, getUserName(), getIntent().getStringExtra("img_id"), res -> {
+            if ("0000".equals(res.getCode()) && res.getData() != null && !res.getData().isEmpty()) {
+                ImageLoadUtil.loadImage(this, res.getData().get(0).getImg_url(), photo, -1, -1);
+            } else if ("0005".equals(res.getCode())) {
+                showToast(res.getMessage());
+                startActivity(new Intent(this, LiveMyRechargeActivity.class));
+                finish();
+            } else {
+                showToast(res.getMessage());
+            }
+        }, new ErrorConsumer(this));
     }
 }

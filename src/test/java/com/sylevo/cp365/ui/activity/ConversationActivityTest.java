@@ -16,8 +16,11 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.sylevo.caibo.CaiboApp;
@@ -329,8 +332,8 @@ public class ConversationActivityTest {
     }
 
     @Test
-    public void paidPhotoIsPricedUploadedPublishedSentAndOpensItsViewer() throws Exception {
-        open();
+    public void paidPhotoIsPricedUploadedPublishedSentAndOpensFreeForTheSenderAndOncePaidForTheViewer() throws Exception {
+        open(new Intent().putExtra("arg_identify", "Mingming"));
         click(R.id.chat_input_camera);
         Intent camera = awaitStarted();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -345,6 +348,7 @@ public class ConversationActivityTest {
                 new Intent().putStringArrayListExtra("select_result", selected));
         Dialog picker = ShadowDialog.getLatestDialog();
         assertEquals("向TA收费", ((TextView) picker.findViewById(R.id.title)).getText().toString());
+        ((NumberPicker) picker.findViewById(R.id.options1)).setValue(2);
         picker.findViewById(R.id.right_desc_tv).performClick();
         awaitToast("发送成功");
         await(() -> list().getAdapter().getCount() == 1);
@@ -355,6 +359,30 @@ public class ConversationActivityTest {
         Intent viewer = awaitStarted();
         assertEquals(BurnActivity.class.getName(), viewer.getComponent().getClassName());
         assertTrue(viewer.getStringExtra("img_url").endsWith("uploads/1.jpg"));
+        assertTrue(burnShown(viewer));
+
+        Account she = new Account();
+        she.userId = "10004";
+        she.userName = "mingming";
+        CaiboApp.getInstance().getAccountManager().saveAccount(she);
+        SpUtils.putString(CaiboApp.getInstance(), "current_account", she.userId);
+        assertFalse(burnShown(viewer));
+        server.setBalance("mingming", 60);
+        assertTrue(burnShown(viewer));
+        assertTrue(burnShown(viewer));
+        assertEquals(10, server.balance("mingming"));
+    }
+
+    /** Opens the paid photo: whether it showed the picture, or else refused and sent to recharge. */
+    private boolean burnShown(Intent viewer) throws Exception {
+        BurnActivity burn = Robolectric.buildActivity(BurnActivity.class, viewer).setup().get();
+        ImageView photo = (ImageView) ((ViewGroup) burn.findViewById(android.R.id.content)).getChildAt(0);
+        await(() -> photo.getDrawable() != null || burn.isFinishing());
+        if (burn.isFinishing()) {
+            assertEquals("余额不足，请充值", ShadowToast.getTextOfLatestToast());
+            assertEquals(LiveMyRechargeActivity.class.getName(), shadowOf(burn).getNextStartedActivity().getComponent().getClassName());
+        }
+        return !burn.isFinishing();
     }
 
     @Test

@@ -150,8 +150,8 @@ public class LiveHomepageActivityTest extends BackendScreenTest {
         ViewGroup photos = activity.headerBinding.picLl;
         ViewGroup videos = activity.headerBinding.shortVideoLl;
         await(() -> photos.getChildCount() == 11 && videos.getChildCount() == 11);
-        click(photos.getChildAt(2).findViewById(R.id.item_homepage_pic_iv));
-        assertEquals(2, awaitStarted(PreviewPrivateActivity.class).getIntExtra("index", -1));
+        click(photos.getChildAt(3).findViewById(R.id.item_homepage_pic_iv));
+        assertEquals(3, awaitStarted(PreviewPrivateActivity.class).getIntExtra("index", -1));
         click(photos.getChildAt(10).findViewById(R.id.more_pic_tv));
         assertEquals("lina", awaitStarted(PrivatePhotoListActivity.class).getStringExtra("userName"));
         click(videos.getChildAt(3));
@@ -174,6 +174,29 @@ public class LiveHomepageActivityTest extends BackendScreenTest {
         await(() -> gifts.getChildCount() == 2);
         click(gifts.getChildAt(0));
         awaitStarted(GiftActivity.class);
+    }
+
+    @Test
+    public void lockedPhotoIsPaidOnceThroughTheServerAndFreeForItsOwner() throws Exception {
+        signIn("mingming", "ming2024");
+        open(LiveHomepageActivity.newIntent(CaiboApp.getInstance(), "Xiaoyu"));
+        await(() -> activity.headerBinding.picLl.getChildCount() == 2);
+        View locked = activity.headerBinding.picLl.getChildAt(1).findViewById(R.id.item_homepage_pic_iv);
+        click(locked);
+        answerDialog("余额不足，请先充值", DialogInterface.BUTTON_POSITIVE);
+        awaitStarted(LiveMyRechargeActivity.class);
+        server.setBalance("mingming", 60);
+        click(locked);
+        assertEquals(1, awaitStarted(PreviewPrivateActivity.class).getIntExtra("index", -1));
+        click(locked);
+        awaitStarted(PreviewPrivateActivity.class);
+        assertEquals(10, server.balance("mingming"));
+
+        signIn("xiaoyu", "yu123456");
+        open(LiveHomepageActivity.newIntent(CaiboApp.getInstance(), "Xiaoyu"));
+        await(() -> activity.headerBinding.picLl.getChildCount() == 2);
+        click(activity.headerBinding.picLl.getChildAt(1).findViewById(R.id.item_homepage_pic_iv));
+        awaitStarted(PreviewPrivateActivity.class);
     }
 
     @Test

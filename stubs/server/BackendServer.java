@@ -277,6 +277,9 @@ public class BackendServer {
         } else if (path.startsWith("games/")) {
             body = "<html><body>game</body></html>".getBytes(StandardCharsets.UTF_8);
             type = "text/html";
+        } else if (path.matches("page/\\w+")) {
+            body = ("<html><body>" + path.substring(5) + "</body></html>").getBytes(StandardCharsets.UTF_8);
+            type = "text/html";
         } else if (path.equals("uploadImage")) {
             byte[] form = readBytes(exchange.getRequestBody());
             synchronized (this) {
@@ -735,15 +738,13 @@ public class BackendServer {
     // ---- home page ----
 
     /**
-     * A user's home page as seeded: profile texts, call state, media, tags and contacts. A user
+     * A user's home page as seeded: profile texts, call state, media and tags. A user
      * without one (a new account) has an empty page, offline.
      */
     static class Profile {
         String age, city, signature, videoStatus, videoPrice, answeringRate, score, intention, voiceTime;
         String level = "0", answer = "0";
         List<Map<String, String>> tags;
-        /** "1" phone, "2" WeChat, "3" QQ -> account. */
-        Map<String, String> contacts;
         /** The price of each private photo in gold, "0" = free. */
         List<String> photos = new ArrayList<>();
         int videos;
@@ -934,14 +935,19 @@ public class BackendServer {
                 "content2", "VIP会员可免费查看"));
     }
 
-    /** The contact for a VIP; an unpaid viewer is told to recharge, a missing contact sends to chat. */
+    /**
+     * The contact the user saved (status "1" phone, "2" WeChat, "3" QQ) for a VIP; an unpaid viewer is told to
+     * recharge, a missing contact sends to chat.
+     */
     private Object getContactAccount(Map<String, String> p) {
         String viewer = p.getOrDefault("userName", "");
         if (!vips.contains(viewer)) {
             return answer("code", "0004", "message", "余额不足，请先充值");
         }
-        Profile profile = profile(user(p.get("targetName")));
-        String contact = profile == null || profile.contacts == null ? null : profile.contacts.get(p.get("status"));
+        User target = user(p.get("targetName"));
+        String status = p.getOrDefault("status", "");
+        String contact = target == null ? null : status.equals("1") ? target.mobile : status.equals("2") ? target.weixin
+                : status.equals("3") ? target.qq : null;
         if (contact == null) {
             return answer("code", "0005", "message", "TA还没有填写，去私信问问吧");
         }

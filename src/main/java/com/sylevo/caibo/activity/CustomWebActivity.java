@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.sylevo.caibo.CaiboApp;
+import com.sylevo.cp365.network.ServerConfig;
 import com.sylevo.cp365.ui.activity.BaseActivity;
 
 /** An in-app browser for the page it is given. */
@@ -43,9 +45,10 @@ public class CustomWebActivity extends BaseActivity {
         return createIntent(context, url).putExtra("jms_id", jmsId);
     }
 
-    /** One of the app's own pages, by type. */
+    /** One of the app's own pages for the signed-in user, by type (0 the invite / earn page, 1 the one push type 7 opens); url is not a page. */
     public static Intent newIntentWithType(Context context, String url, int type) {
-        return createIntent(context, url).putExtra(EXTRA_TYPE, type);
+        String page = ServerConfig.BASE_URL + (type == 0 ? "page/invite" : "page/notice");
+        return createIntent(context, page + "?userid=" + CaiboApp.getInstance().getCurrentAccount().userId).putExtra(EXTRA_TYPE, type);
     }
 
     @Override

@@ -73,7 +73,10 @@ public class LiveTabActivity extends BaseActivity implements MineFragment.MineFr
             if (tabs[i].isAdded()) {
                 tabs[i].setUserVisibleHint(tabs[i] == shown);
             }
-            tabButtons[i].setTextColor(ContextCompat.getColor(this, tabs[i] == shown ? R.color.colorPrimary : R.color.color_999999));
+        }
+        // A hint may select another tab (the guide): the buttons follow the tab shown after it.
+        for (int i = 0; i < tabs.length; i++) {
+            tabButtons[i].setTextColor(ContextCompat.getColor(this, tabs[i].isAdded() && !tabs[i].isHidden() ? R.color.colorPrimary : R.color.color_999999));
         }
     }
 

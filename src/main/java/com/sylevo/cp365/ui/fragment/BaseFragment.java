@@ -53,6 +53,10 @@ public class BaseFragment extends RxFragment {
         return isLogin() ? CaiboApp.getInstance().getCurrentAccount().userName : "";
     }
 
+    public String getNickName() {
+        return isLogin() ? CaiboApp.getInstance().getCurrentAccount().nickName : "";
+    }
+
     /** The signed-in user is a one-to-one anchor: the top and hello entries are theirs. */
     public boolean isGreetEnabled() {
         return isLogin() && "1".equals(SpUtils.getString(getContext(), "is1v1anchor", "0"));

@@ -404,10 +404,10 @@ public class MineFragment extends BaseVisiableFragment {
             public boolean onTouch(View v, MotionEvent event) {
                 // Index 2 of getCompoundDrawables() is the right drawable. Only a touch inside its
                 // area, measured from the right edge minus padding, opens the profile editor.
-                // Returning false lets the TextView still handle the event.
+                // Returning false lets the TextView still handle the event. Only the up action opens it.
                 Drawable drawable = mTvName.getCompoundDrawables()[2];
                 //如果右边没有图片，不再处理
-                if (drawable != null) {
+                if (drawable != null && event.getAction() == MotionEvent.ACTION_UP) {
                     if (event.getX() > mTvName.getWidth() - mTvName.getPaddingRight() - drawable.getIntrinsicWidth()) {
                         startActivity(PersonalInformationActivity.newIntent(getContext()));
                     }
@@ -634,7 +634,7 @@ public class MineFragment extends BaseVisiableFragment {
             case R.id.ll_attention:
                 trackEvent("chat_mine_attention");
                 if (isLogin()) {
-                    startActivity(LiveMyAttentionActivity.newIntent(getContext(), getUserName()));
+                    startActivity(LiveMyAttentionActivity.newIntent(getContext(), getNickName()));
                 } else {
                     startActivity(IntentUtil.getLoginIntent(getContext()));
 
@@ -642,7 +642,7 @@ public class MineFragment extends BaseVisiableFragment {
                 break;
             case R.id.ll_fans:
                 trackEvent("chat_mine_fans");
-                startActivity(LiveMyFansActivity.newIntent(getContext(), getUserName()));
+                startActivity(LiveMyFansActivity.newIntent(getContext(), getNickName()));
                 break;
             case R.id.ll_video:
                 trackEvent("event_mine_video");
@@ -664,7 +664,7 @@ public class MineFragment extends BaseVisiableFragment {
                 break;
             case R.id.tv_home_page:
                 if (isLogin()) {
-                    startActivity(LiveHomepageActivity.newIntent(getActivity(), getUserName()));
+                    startActivity(LiveHomepageActivity.newIntent(getActivity(), getNickName()));
                 } else {
                     startActivity(IntentUtil.getLoginIntent(getContext()));
                 }
@@ -729,6 +729,7 @@ public class MineFragment extends BaseVisiableFragment {
                     // least 6 entries after the four front inserts.
                     menuItems.add(6, new MineData(R.drawable.ic_mine_invite, "邀请好友", 3));
                     menuItems.get(findTypeIndex(3)).setHintMsg("赚收益");
+                    adapter.notifyDataSetChanged();
                 }
             }
         }

@@ -38,7 +38,7 @@ public class ContactTypeActivityTest extends BackendScreenTest {
         await(() -> text(activity, R.id.qq_content).equals("未填写"));
         assertEquals("13800000001", text(activity, R.id.phone_content));
         assertFalse(activity.findViewById(R.id.rl_phone).isEnabled());
-        assertEquals("未填写", text(activity, R.id.wx_content));
+        assertEquals("lina_wx", text(activity, R.id.wx_content));
         assertEquals(R.drawable.app_contact_off, image(activity, R.id.status));
 
         click(activity.findViewById(R.id.status));
@@ -49,17 +49,18 @@ public class ContactTypeActivityTest extends BackendScreenTest {
         click(activity.findViewById(R.id.rl_wx));
         Intent edit = shadowOf(activity).getNextStartedActivity();
         assertEquals(1, edit.getIntExtra("type", -1));
-        assertEquals("", edit.getStringExtra("content"));
+        assertEquals("lina_wx", edit.getStringExtra("content"));
         AddInfoActivity addInfo = Robolectric.buildActivity(AddInfoActivity.class, edit).setup().get();
         assertEquals("填写微信号", text(addInfo, R.id.tv_label));
+        ((TextView) addInfo.findViewById(R.id.et_content)).setText("");
         assertFalse(addInfo.findViewById(R.id.tv_save).isEnabled());
-        ((TextView) addInfo.findViewById(R.id.et_content)).setText(" lina_wx ");
+        ((TextView) addInfo.findViewById(R.id.et_content)).setText(" lina_wechat ");
         click(addInfo.findViewById(R.id.tv_save));
         await(addInfo::isFinishing);
         assertEquals("已经保存", ShadowToast.getTextOfLatestToast());
 
         controller.pause().resume();
-        await(() -> text(activity, R.id.wx_content).equals("lina_wx"));
+        await(() -> text(activity, R.id.wx_content).equals("lina_wechat"));
         click(activity.findViewById(R.id.rl_qq));
         assertEquals(2, shadowOf(activity).getNextStartedActivity().getIntExtra("type", -1));
     }

@@ -79,7 +79,7 @@ public class HuaweiPushActivityTest extends BackendScreenTest {
         assertEquals(LiveMyRechargeActivity.class.getName(), screen(tap("6", "", "", "")));
         Intent typed = tap("7", "", "", "");
         assertEquals(CustomWebActivity.class.getName(), screen(typed));
-        assertEquals(1, typed.getIntExtra(CustomWebActivity.EXTRA_TYPE, 0));
+        assertTrue(typed.getStringExtra(CustomWebActivity.EXTRA_URL).endsWith("/page/notice?userid=10002"));
     }
 
     @Test

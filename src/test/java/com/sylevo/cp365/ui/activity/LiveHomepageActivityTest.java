@@ -240,6 +240,17 @@ public class LiveHomepageActivityTest extends BackendScreenTest {
         answerDialog("确定查看TA的QQ号吗？ VIP会员可免费查看", DialogInterface.BUTTON_POSITIVE);
         answerDialog("TA还没有填写，去私信问问吧", DialogInterface.BUTTON_POSITIVE);
         awaitStarted(ConversationActivity.class);
+
+        signIn("lina", "lina2024");
+        AddInfoActivity addInfo = Robolectric.buildActivity(AddInfoActivity.class,
+                new Intent(activity, AddInfoActivity.class).putExtra("type", 2)).setup().get();
+        ((TextView) addInfo.findViewById(R.id.et_content)).setText("20240101");
+        click(addInfo.findViewById(R.id.tv_save));
+        await(addInfo::isFinishing);
+        signIn("haoran", "haoran88");
+        click(activity.headerBinding.lookQq);
+        answerDialog("确定查看TA的QQ号吗？ VIP会员可免费查看", DialogInterface.BUTTON_POSITIVE);
+        answerDialog("QQ号\n20240101", DialogInterface.BUTTON_NEGATIVE);
     }
 
     @Test

@@ -4,11 +4,15 @@ import static com.sylevo.cp365.ui.fragment.LiveTabs.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -191,7 +195,11 @@ public class MineFragmentTest {
                 LiveHomepageActivity.class, VipCenterActivity.class, FreeTicketsActivity.class};
         for (int i = 0; i < entries.length; i++) {
             click(activity.findViewById(entries[i]));
-            assertEquals(screens[i].getName(), startedClass(activity));
+            Intent started = awaitStarted(activity);
+            assertEquals(screens[i].getName(), started.getComponent().getClassName());
+            if (i < 2 || i == 6) {
+                assertEquals("Lina", started.getStringExtra(i == 6 ? "chosenNickName" : "nickName"));
+            }
         }
         clickRow(activity, "谁看过我");
         assertNotNull(mine(activity).getChildFragmentManager().findFragmentByTag("vip"));
@@ -212,14 +220,15 @@ public class MineFragmentTest {
     @Test
     public void extraItemsAndInviteHintEventsChangeTheMenu() throws Exception {
         signIn();
-        ActivityController<LiveTabActivity> controller = startMine();
-        LiveTabActivity activity = controller.get();
+        LiveTabActivity activity = startMine().get();
         await(() -> menu(activity).contains("亲密券 3张"));
         EventBus.getDefault().postSticky(new ExtraItemsEvent("1"));
-        controller.pause().resume();
         await(() -> menu(activity).size() == 14);
         assertEquals("私照", menu(activity).get(0));
         assertEquals("邀请好友 赚收益", menu(activity).get(6));
+        clickRow(activity, "邀请好友");
+        String url = awaitStarted(activity).getStringExtra(CustomWebActivity.EXTRA_URL);
+        assertTrue(url, url.endsWith("/page/invite?userid=10001"));
         EventBus.getDefault().postSticky(new InviteHintEvent("0"));
         await(() -> menu(activity).size() == 13);
         assertFalse(menu(activity).contains("邀请好友 赚收益"));
@@ -243,5 +252,19 @@ public class MineFragmentTest {
         LiveTabActivity activity = startMine().get();
         assertFalse(SpUtils.get(activity, "guide_onevone"));
         assertTrue(mine(activity).isHidden());
+        assertEquals(ContextCompat.getColor(activity, R.color.colorPrimary), text(activity, R.id.tab_live).getCurrentTextColor());
+        assertEquals(ContextCompat.getColor(activity, R.color.color_999999), text(activity, R.id.tab_mine).getCurrentTextColor());
+    }
+
+    @Test
+    public void oneTouchOnTheNameArrowOpensTheEditorOnce() throws Exception {
+        signIn();
+        LiveTabActivity activity = startLoaded();
+        TextView name = text(activity, R.id.tv_name);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            name.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, name.getWidth() - 1, 1, 0));
+        }
+        assertEquals(PersonalInformationActivity.class.getName(), startedClass(activity));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -119,6 +119,8 @@ public class BackendServer {
     /** Billing: every account is unpaid (no beans, no VIP) unless a test sets it. */
     private final Map<String, Integer> balances = new HashMap<>();
     private final java.util.Set<String> vips = new java.util.HashSet<>();
+    /** Users setBalance ever gave beans: they have charged before. */
+    private final Set<String> charged = new HashSet<>();
     private final Map<String, Room> rooms = new LinkedHashMap<>();
     private final java.util.Set<String> matchPool = new java.util.LinkedHashSet<>();
     private final java.util.Set<String> previewUsed = new java.util.HashSet<>();
@@ -205,6 +207,7 @@ public class BackendServer {
         endpoints.put("getUserInfo", this::getUserInfo);
         endpoints.put("setOnlineStatus", this::setOnlineStatus);
         endpoints.put("getFreeTicketList", this::getFreeTicketList);
+        endpoints.put("getUserState", this::getUserState);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
@@ -227,6 +230,9 @@ public class BackendServer {
     /** Test only: the user's balance in beans (the stand-in sells none). */
     public synchronized void setBalance(String userName, int beans) {
         balances.put(userName, beans);
+        if (beans > 0) {
+            charged.add(userName);
+        }
     }
 
     /** Test only: the user's balance now. */
@@ -461,7 +467,7 @@ public class BackendServer {
 
     private Object getFreeAnchor(Map<String, String> p) {
         User free = find(u -> u.videoPrice > 0 && !u.userName.equals(p.get("userName")) && busyRoom(u.userName) == null);
-        return free == null ? ok() : data(ok(), "nick_name", free.nickName, "user_level", "", "vip_img", "",
+        return free == null ? ok() : data(ok(), "nick_name", free.nickName, "user_level", levelImg(free), "vip_img", vipImg(free),
                 "user_name", free.userName, "user_id", free.id, "user_img", avatarUrl(free));
     }
 
@@ -1015,8 +1021,12 @@ public class BackendServer {
 
     /** Top or hello: once per cooldown ("cooldown" in data.json, seconds) for a signed-in user. */
     private Object cooldown(String what, String userId, String done) {
-        if (find(u -> u.id.equals(userId)) == null) {
+        User user = find(u -> u.id.equals(userId));
+        if (user == null) {
             return answer("code", "0001", "message", "请先登录");
+        }
+        if (user.videoPrice <= 0) {
+            return answer("code", "0003", "message", "仅主播可以使用");
         }
         int interval = seed.cooldown.get(what);
         long now = System.currentTimeMillis();
@@ -1287,6 +1297,28 @@ public class BackendServer {
             tickets.add(map("ticket_id", user.id + "-" + i, "status", p.getOrDefault("status", "1")));
         }
         return data(tickets);
+    }
+
+    /**
+     * The signed-in user's state: charged before (setBalance gave beans), anchor (a priced user),
+     * level and VIP badges, whether it is customer service, and customer service's nickname.
+     */
+    private Object getUserState(Map<String, String> p) {
+        User user = user(p.get("userName"));
+        if (user == null) {
+            return answer("code", "0001", "message", "用户不存在");
+        }
+        User service = find(u -> u.nickName != null && u.nickName.startsWith("官方客服"));
+        return data(ok(), "charge_before", charged.contains(user.userName) ? 1 : 0, "is1v1anchor", user.videoPrice > 0 ? "1" : "0",
+                "user_level", levelImg(user), "vip_img", vipImg(user), "official", user == service ? "1" : "0", "service", service.nickName);
+    }
+
+    private String levelImg(User user) {
+        return url() + "badge/level" + profile(user).level + ".png";
+    }
+
+    private String vipImg(User user) {
+        return vips.contains(user.userName) ? url() + "badge/vip.png" : "";
     }
 
     // ---- state ----

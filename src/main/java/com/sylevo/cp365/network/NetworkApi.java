@@ -65,6 +65,7 @@ import com.sylevo.cp365.caibodata.LiveMissionBean;
 import com.sylevo.cp365.caibodata.UpdateUserData;
 import com.sylevo.cp365.caibodata.UploadPicData;
 import com.sylevo.cp365.caibodata.UserStatusData;
+import com.sylevo.cp365.caibodata.UserStateData;
 import com.sylevo.cp365.caibodata.FreeTicketListData;
 import com.sylevo.cp365.caibodata.LiveUserInfo;
 
@@ -544,6 +545,11 @@ public class NetworkApi {
     /** The signed-in user's header: profile, level, VIP, do-not-disturb setting and counts. */
     public static Observable<LiveUserInfo> getUserInfo(String userId, String userName) {
         return post("getUserInfo", LiveUserInfo.class, "userId", userId, "userName", userName);
+    }
+
+    /** The signed-in user's state kept after a login: charged before, anchor, badges, customer service. */
+    public static Observable<UserStateData> getUserState(String userName) {
+        return post("getUserState", UserStateData.class, "userName", userName);
     }
 
     /** status "2" turns do-not-disturb on, "1" off. */

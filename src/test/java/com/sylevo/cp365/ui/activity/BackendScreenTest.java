@@ -3,6 +3,7 @@ package com.sylevo.cp365.ui.activity;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -12,6 +13,7 @@ import com.sylevo.cp365.caibodata.Account;
 import com.sylevo.cp365.caibodata.LoginData;
 import com.sylevo.cp365.network.NetworkApi;
 import com.sylevo.cp365.network.ServerConfig;
+import com.sylevo.cp365.service.LoginIntentService;
 
 import java.net.URI;
 import java.util.concurrent.Callable;
@@ -19,6 +21,7 @@ import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import server.BackendServer;
@@ -38,7 +41,7 @@ public abstract class BackendScreenTest {
         server.stop();
     }
 
-    protected static void signIn(String userName, String password) {
+    protected static void signIn(String userName, String password) throws Exception {
         LoginData login = NetworkApi.login(userName, password).blockingFirst();
         Account account = new Account();
         account.userId = login.userInfo.id;
@@ -52,6 +55,14 @@ public abstract class BackendScreenTest {
         app.getAccountManager().saveAccount(account);
         SpUtils.putString(app, "current_account", account.userId);
         SpUtils.putString(app, "gender", login.userInfo.sex);
+        fetchUserState();
+    }
+
+    /** Runs the service the login screen starts after a sign-in until it has kept the user's state. */
+    public static void fetchUserState() throws Exception {
+        SpUtils.remove(CaiboApp.getInstance(), "key_service_value");
+        Robolectric.buildService(LoginIntentService.class, new Intent()).create().startCommand(0, 1);
+        await(() -> SpUtils.getString(CaiboApp.getInstance(), "key_service_value", null) != null);
     }
 
     protected static void idle() {

@@ -41,7 +41,7 @@ public class CompleteInforActivityTest extends BackendScreenTest {
     private CompleteInforActivity activity;
 
     @Before
-    public void open() {
+    public void open() throws Exception {
         signIn("lina", "lina2024");
         shadowOf(CaiboApp.getInstance()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         activity = Robolectric.buildActivity(CompleteInforActivity.class,

@@ -67,7 +67,7 @@ public class HuaweiPushActivityTest extends BackendScreenTest {
     }
 
     @Test
-    public void vipRechargeAndTypedPageNeedASignedInUser() {
+    public void vipRechargeAndTypedPageNeedASignedInUser() throws Exception {
         String login = CrazyLiveHomeActivity.class.getName();
         assertEquals(login, screen(tap("5", "", "", "")));
         assertEquals(login, screen(tap("6", "", "", "")));

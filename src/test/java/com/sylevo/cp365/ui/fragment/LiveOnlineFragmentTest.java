@@ -34,7 +34,7 @@ public class LiveOnlineFragmentTest {
     public final Backend backend = new Backend();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         signIn();
     }
 

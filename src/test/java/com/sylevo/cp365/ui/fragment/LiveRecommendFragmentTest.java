@@ -40,7 +40,7 @@ public class LiveRecommendFragmentTest {
     public final Backend backend = new Backend();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         signIn();
     }
 

@@ -17,6 +17,7 @@ import com.sylevo.caibo.R;
 import com.sylevo.caibo.activity.SpUtils;
 import com.sylevo.cp365.caibodata.Account;
 import com.sylevo.cp365.network.ServerConfig;
+import com.sylevo.cp365.ui.activity.BackendScreenTest;
 import com.sylevo.cp365.ui.activity.LiveTabActivity;
 
 import java.net.URI;
@@ -52,16 +53,21 @@ class LiveTabs {
         }
     }
 
-    /** Signs the seeded user lina in as the login does: account saved and current, token kept. */
-    static void signIn() {
+    /** Signs the seeded user lina in as the login does: account saved and current, token kept, state fetched. */
+    static void signIn() throws Exception {
+        signIn("10001", "lina", "Lina");
+    }
+
+    static void signIn(String userId, String userName, String nickName) throws Exception {
         CaiboApp app = CaiboApp.getInstance();
         Account account = new Account();
-        account.userId = "10001";
-        account.userName = "lina";
-        account.nickName = "Lina";
+        account.userId = userId;
+        account.userName = userName;
+        account.nickName = nickName;
         app.getAccountManager().saveAccount(account);
         SpUtils.putString(app, "current_account", account.userId);
-        app.savePassword("token-lina");
+        app.savePassword("token-" + userName);
+        BackendScreenTest.fetchUserState();
     }
 
     /** The main screen opened on the Live tab. */

@@ -271,7 +271,7 @@ public class ConversationActivityTest {
 
     @Test
     public void paidModeSendsThroughTheLimitCheckAndSendsUnpaidToRecharge() throws Exception {
-        SpUtils.put(CaiboApp.getInstance(), "key_charge_before", 0);
+        BackendScreenTest.fetchUserState();
         open();
         server.setBalance("lina", 15);
         sendText("在吗");

@@ -271,13 +271,29 @@ public class LiveHomepageActivityTest extends BackendScreenTest {
         click(activity.binding.homepageGoLetter);
         awaitStarted(ConversationActivity.class);
         click(activity.binding.homepageNormalJoin);
-        awaitStarted(CallActivity.class);
+        assertEquals(0, awaitStarted(CallActivity.class).getIntExtra("call_false_video_type", -1));
         assertEquals(-1000, SpUtils.get(activity, "key_false_click_count", 0));
 
         EventBus.getDefault().post(new LiveExitEvent(false));
         awaitToast("退出当前直播间失败，无法开启");
         EventBus.getDefault().post(new LiveExitEvent(true));
         awaitStarted(CallActivity.class);
+
+        server.setBalance("haoran", 100);
+        signIn("haoran", "haoran88");
+        openLina();
+        click(activity.binding.homepageNormalJoin);
+        assertEquals(1, awaitStarted(CallActivity.class).getIntExtra("call_false_video_type", -1));
+    }
+
+    @Test
+    public void serviceOpensTheChatWithCustomerServiceTheScreenAskedFor() throws Exception {
+        signIn("haoran", "haoran88");
+        SpUtils.remove(CaiboApp.getInstance(), "key_service_value");
+        openLina();
+        await(() -> !SpUtils.getString(activity, "key_service_value").isEmpty());
+        click(activity.binding.homepageGoService);
+        assertEquals("官方客服小艾", awaitStarted(ConversationActivity.class).getStringExtra("arg_identify"));
     }
 
     @Test

@@ -118,11 +118,11 @@ public class LiveFragmentTest {
     }
 
     @Test
-    public void topAndHelloCallTheServerThenCountTheCooldownDown() throws Exception {
-        signIn();
-        SpUtils.putString(CaiboApp.getInstance(), "is1v1anchor", "1");
+    public void anAnchorSigningInGetsTopAndHelloWhichCountTheCooldownDown() throws Exception {
         LiveTabActivity activity = startWithChannels();
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.top_rl).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.top_rl).getVisibility());
+        signIn();
+        await(() -> activity.findViewById(R.id.top_rl).getVisibility() == View.VISIBLE);
         TextView topLabel = activity.findViewById(R.id.top_tv);
         click(activity.findViewById(R.id.top_img));
         await(() -> topLabel.getText().toString().matches("10'0|9'5\\d"));
@@ -137,6 +137,16 @@ public class LiveFragmentTest {
         click(activity.findViewById(R.id.hello_img));
         await(() -> helloLabel.getText().toString().matches("5'0|4'5\\d"));
         assertEquals("打招呼成功", dialogMessage());
+    }
+
+    @Test
+    public void plainUnpaidUserHasNoSearchTopOrHelloAndTheServerRefusesTop() throws Exception {
+        signIn("10002", "haoran", "Haoran");
+        LiveTabActivity activity = startWithChannels();
+        assertEquals(View.GONE, activity.findViewById(R.id.search).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.hello_rl).getVisibility());
+        click(activity.findViewById(R.id.top_img));
+        await(() -> ShadowDialog.getLatestDialog() != null && "仅主播可以使用".equals(dialogMessage()));
     }
 
     @Test

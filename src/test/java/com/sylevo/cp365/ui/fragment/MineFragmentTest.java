@@ -144,6 +144,15 @@ public class MineFragmentTest {
     }
 
     @Test
+    public void signingInShowsTheOwnLevelBadge() throws Exception {
+        LiveTabActivity activity = startMine().get();
+        ImageView grade = activity.findViewById(R.id.iv_grade);
+        Object placeholder = grade.getDrawable();
+        signIn();
+        await(() -> grade.getDrawable() != null && grade.getDrawable() != placeholder);
+    }
+
+    @Test
     public void statusToggleFlipsTheIconThroughTheServer() throws Exception {
         signIn();
         LiveTabActivity activity = startLoaded();
@@ -176,7 +185,6 @@ public class MineFragmentTest {
     public void menuRowsAndHeaderEntriesOpenTheirScreens() throws Exception {
         signIn();
         LiveTabActivity activity = startLoaded();
-        SpUtils.putString(activity, "key_service_value", "kefu");
         Object[][] rows = {{"认证主播", CertificationApplyActivity.class}, {"充值", LiveMyRechargeActivity.class},
                 {"收益", LiveMyMoneyProfitActivity.class}, {"会员中心", VipCenterActivity.class}, {"亲密券", FreeTicketsActivity.class},
                 {"意见反馈", FeedBackActivity.class}, {"在线客服", ConversationActivity.class}, {"设置", SettingActivity.class}};
@@ -193,6 +201,8 @@ public class MineFragmentTest {
             click(activity.findViewById(entries[i]));
             assertEquals(screens[i].getName(), startedClass(activity));
         }
+        clickRow(activity, "在线客服");
+        assertEquals("官方客服小艾", awaitStarted(activity).getStringExtra("arg_identify"));
         clickRow(activity, "谁看过我");
         assertNotNull(mine(activity).getChildFragmentManager().findFragmentByTag("vip"));
     }

@@ -59,6 +59,9 @@ public class BackendServer {
         /** Mine tab: do-not-disturb, how many visited and the free call tickets held. */
         boolean dnd;
         int visits, tickets;
+        /** A listed anchor: its channel, call state ("1" free, "2" live, "3" busy, "4" offline) and listing. */
+        String channel, status, liveStatus, age, loginDate;
+        double distance;
     }
 
     /** A gift: its price in beans, whether it is for VIPs, its TYPE ("4" lucky) and SVGA file. */
@@ -74,12 +77,6 @@ public class BackendServer {
         boolean ended;
     }
 
-    /** A person of the home lists: an anchor of a channel, listed online and nearby too. */
-    static class Anchor {
-        String id, nickName, channel, status, price, liveStatus, age, sex, loginDate;
-        double distance;
-    }
-
     static class Seed {
         Map<String, String> thirdPartyConfig;
         List<User> users;
@@ -87,7 +84,8 @@ public class BackendServer {
         List<Map<String, String>> burnPrices;
         Home home;
         List<Map<String, String>> channels, banners, ads;
-        List<Anchor> anchors;
+        /** The people of the home lists (anchors of a channel, listed online and nearby too), users as well. */
+        List<User> anchors;
         boolean discount;
         Map<String, Integer> cooldown;
         Map<String, List<String>> goods;
@@ -138,6 +136,10 @@ public class BackendServer {
         }
         for (User u : users) {
             nextId = Math.max(nextId, Integer.parseInt(u.id) + 1);
+        }
+        for (User a : seed.anchors) {
+            a.userName = a.nickName.toLowerCase(Locale.ROOT);
+            users.add(a);
         }
         endpoints.put("getVerifyCode", this::getVerifyCode);
         endpoints.put("fastLogin", this::fastLogin);
@@ -247,6 +249,7 @@ public class BackendServer {
     /** Test hook: the anchors of a channel leave it, so its list comes back empty. */
     public synchronized void closeChannel(String channel) {
         seed.anchors.removeIf(a -> a.channel.equals(channel));
+        seed.ads.removeIf(a -> channel.equals(a.get("channel")));
     }
 
     /** The SMS code last issued to this phone (what the user would read on it), or null. */
@@ -747,6 +750,17 @@ public class BackendServer {
         /** The price of each private photo in gold, "0" = free. */
         List<String> photos = new ArrayList<>();
         int videos;
+
+        Profile() {
+        }
+
+        /** A listed anchor's page: age, price and call state as listed. */
+        Profile(User anchor) {
+            age = anchor.age;
+            answer = anchor.status;
+            videoStatus = "0";
+            videoPrice = anchor.videoPrice + "金币/分钟";
+        }
     }
 
     static class GiftRecord {
@@ -972,7 +986,7 @@ public class BackendServer {
     }
 
     private Profile profile(User user) {
-        return user == null ? null : home.profiles.computeIfAbsent(user.userName, name -> new Profile());
+        return user == null ? null : home.profiles.computeIfAbsent(user.userName, name -> user.channel == null ? new Profile() : new Profile(user));
     }
 
     private User byNick(String nickName) {
@@ -1033,7 +1047,7 @@ public class BackendServer {
     /** The anchors of the channel whose number is "type", a page at a time. */
     private Object getLiveRecommendList(Map<String, String> p) {
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (Anchor a : seed.anchors) {
+        for (User a : seed.anchors) {
             if (a.channel.equals(p.get("type"))) {
                 Map<String, Object> row = new LinkedHashMap<>();
                 row.put("adveType", "0");
@@ -1041,8 +1055,8 @@ public class BackendServer {
                 row.put("nickName", a.nickName);
                 row.put("roomId", "room" + a.id);
                 row.put("placeId", a.id);
-                row.put("img", url() + "avatar/" + a.id + ".png");
-                row.put("price", a.price);
+                row.put("img", avatarUrl(a));
+                row.put("price", String.valueOf(a.videoPrice));
                 row.put("liveStatus", a.liveStatus);
                 row.put("distance", String.format(Locale.US, "%.1fkm", a.distance));
                 row.put("sex", a.sex);
@@ -1051,6 +1065,12 @@ public class BackendServer {
                 row.put("vip_img", "");
                 rows.add(row);
             }
+        }
+        for (Map<String, String> ad : select(seed.ads, "channel", p.get("type"))) {
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("adveType", ad.get("adveType"));
+            row.put("adveList", Collections.singletonList(adRow(ad)));
+            rows.add(Math.min(rows.size(), Integer.parseInt(ad.get("place"))), row);
         }
         return data(page(rows, p));
     }
@@ -1071,19 +1091,24 @@ public class BackendServer {
     private Object getIndexAd(Map<String, String> p) {
         List<Map<String, String>> rows = new ArrayList<>();
         for (Map<String, String> ad : select(seed.ads, "type", p.get("type"))) {
-            Map<String, String> row = new LinkedHashMap<>(ad);
-            row.put("adve_img", url() + "avatar/ad" + ad.get("id") + ".png");
-            rows.add(row);
+            rows.add(adRow(ad));
         }
         return data(rows);
+    }
+
+    /** An ad as the app reads it, its picture drawn by this server. */
+    private Map<String, String> adRow(Map<String, String> ad) {
+        Map<String, String> row = new LinkedHashMap<>(ad);
+        row.put("adve_img", url() + "avatar/ad" + ad.get("id") + ".png");
+        return row;
     }
 
     /** The first "count" anchors, as the charm ranking. */
     private Object getRankList(Map<String, String> p) {
         List<Map<String, String>> rows = new ArrayList<>();
         int count = Integer.parseInt(p.getOrDefault("count", "3"));
-        for (Anchor a : seed.anchors.subList(0, Math.min(count, seed.anchors.size()))) {
-            rows.add(Collections.singletonMap("image", url() + "avatar/" + a.id + ".png"));
+        for (User a : seed.anchors.subList(0, Math.min(count, seed.anchors.size()))) {
+            rows.add(Collections.singletonMap("image", avatarUrl(a)));
         }
         Map<String, Object> a = answer("code", "0000", "message", "");
         a.put("data", Collections.singletonMap("list", rows));
@@ -1093,20 +1118,20 @@ public class BackendServer {
     /** "online": the anchors not offline; "nearby": everyone, nearest first. A page at a time. */
     private Object requestOnlineUserList(Map<String, String> p) {
         boolean nearby = "nearby".equals(p.get("type"));
-        List<Anchor> people = new ArrayList<>(seed.anchors);
+        List<User> people = new ArrayList<>(seed.anchors);
         if (nearby) {
             people.sort(Comparator.comparingDouble(a -> a.distance));
         } else {
             people.removeIf(a -> "4".equals(a.status));
         }
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (Anchor a : people) {
+        for (User a : people) {
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("status", a.status);
             row.put("nick_name", a.nickName);
             row.put("distance", String.format(Locale.US, "%.1fkm", a.distance));
             row.put("login_date", a.loginDate);
-            row.put("user_img", url() + "avatar/" + a.id + ".png");
+            row.put("user_img", avatarUrl(a));
             rows.add(row);
         }
         return data(page(rows, p));
@@ -1121,7 +1146,7 @@ public class BackendServer {
     private static List<Map<String, String>> select(List<Map<String, String>> rows, String key, String value) {
         List<Map<String, String>> out = new ArrayList<>();
         for (Map<String, String> row : rows) {
-            if (row.get(key).equals(value)) {
+            if (row.containsKey(key) && row.get(key).equals(value)) {
                 out.add(row);
             }
         }

@@ -13,6 +13,8 @@ import android.util.AttributeSet;
 public class AutoScrollViewPager extends ViewPager {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private long interval = 1500;
+    /** Whether the pages turn: kept while the pager is off the screen, so it goes on when back. */
+    private boolean autoScroll;
     private final Runnable scroll = new Runnable() {
         @Override
         public void run() {
@@ -36,6 +38,7 @@ public class AutoScrollViewPager extends ViewPager {
     }
 
     public void startAutoScroll(int delayTimeInMills) {
+        autoScroll = true;
         handler.removeCallbacks(scroll);
         handler.postDelayed(scroll, delayTimeInMills);
     }
@@ -46,12 +49,21 @@ public class AutoScrollViewPager extends ViewPager {
     }
 
     public void stopAutoScroll() {
+        autoScroll = false;
         handler.removeCallbacks(scroll);
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (autoScroll) {
+            startAutoScroll();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
-        stopAutoScroll();
+        handler.removeCallbacks(scroll);
         super.onDetachedFromWindow();
     }
 }

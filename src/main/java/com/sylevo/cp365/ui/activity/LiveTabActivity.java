@@ -10,8 +10,11 @@ import android.widget.TextView;
 
 import com.sylevo.caibo.R;
 import com.sylevo.caibo.activity.SpUtils;
+import com.sylevo.cp365.event.DiscountClickEvent;
 import com.sylevo.cp365.ui.fragment.LiveFragment;
 import com.sylevo.cp365.ui.fragment.MineFragment;
+
+import org.greenrobot.eventbus.Subscribe;
 
 /** The main screen: hosts the home tabs (0 = Live, 1 = Mine) and shows the one its intent names. */
 public class LiveTabActivity extends BaseActivity implements MineFragment.MineFragmentListener {
@@ -82,5 +85,11 @@ public class LiveTabActivity extends BaseActivity implements MineFragment.MineFr
     public void onShowGuide() {
         SpUtils.put(this, "guide_onevone", false);
         selectTab(0);
+    }
+
+    /** 首充特惠 → 去看看 on the Live tab: the first-recharge offer is on the recharge screen. */
+    @Subscribe
+    public void onEvent(DiscountClickEvent event) {
+        LiveMyRechargeActivity.start(this, 0);
     }
 }

@@ -109,6 +109,9 @@ public class LiveHomepageActivityTest extends BackendScreenTest {
         awaitStarted(PersonalInformationActivity.class);
         open(LiveHomepageActivity.newIntent(CaiboApp.getInstance(), "Xiaoyu"));
         assertEquals("忙碌", activity.binding.homepageNormalName.getText().toString());
+        open(LiveHomepageActivity.newIntent(CaiboApp.getInstance(), "Gigi")); // a listed anchor: age, price and state as listed
+        assertEquals("ID:20007 25 50金币/分钟 忙碌", text(R.id.homepage_id_iv) + " " + activity.headerBinding.sexTv.getText()
+                + " " + activity.binding.homepageNormalCost.getText() + " " + activity.binding.homepageNormalName.getText());
     }
 
     @Test

@@ -12,13 +12,13 @@ import android.widget.TextView;
 import com.sylevo.caibo.CaiboApp;
 import com.sylevo.caibo.R;
 import com.sylevo.caibo.activity.SpUtils;
-import com.sylevo.cp365.event.DiscountClickEvent;
 import com.sylevo.cp365.event.MainTabEvent;
 import com.sylevo.cp365.event.RoleChangeEvent;
 import com.sylevo.cp365.event.TabSelectEvent;
 import com.sylevo.cp365.event.TopCountdownStartEvent;
 import com.sylevo.cp365.ui.activity.CrazyLiveHomeActivity;
 import com.sylevo.cp365.ui.activity.LatestNewsActivity;
+import com.sylevo.cp365.ui.activity.LiveMyRechargeActivity;
 import com.sylevo.cp365.ui.activity.LiveTabActivity;
 import com.sylevo.cp365.ui.activity.SearchPeopleActivity;
 
@@ -40,11 +40,6 @@ public class LiveFragmentTest {
     @Rule
     public final Backend backend = new Backend();
     private final List<Object> events = new ArrayList<>();
-
-    @Subscribe
-    public void on(DiscountClickEvent event) {
-        events.add(event);
-    }
 
     @Subscribe
     public void on(TopCountdownStartEvent event) {
@@ -102,13 +97,13 @@ public class LiveFragmentTest {
     }
 
     @Test
-    public void discountButtonPostsWhenSignedInElseOpensLoginAndCloseHides() throws Exception {
+    public void discountButtonOpensRechargeWhenSignedInElseLoginAndCloseHides() throws Exception {
         signIn();
         LiveTabActivity activity = startWithChannels();
         View discount = activity.findViewById(R.id.discount_rl);
         await(() -> discount.getVisibility() == View.VISIBLE);
         click(activity.findViewById(R.id.discount_btn));
-        assertTrue(events.get(0) instanceof DiscountClickEvent);
+        assertEquals(LiveMyRechargeActivity.class.getName(), startedClass(activity));
 
         CaiboApp.getInstance().onLogout();
         click(activity.findViewById(R.id.discount_btn));

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.sylevo.caibo.CaiboApp;
 import com.sylevo.caibo.R;
 import com.sylevo.caibo.activity.SpUtils;
-import com.sylevo.cp365.ui.activity.LiveHomepageActivity;
 import com.sylevo.cp365.ui.activity.LiveTabActivity;
 
 import org.junit.Before;
@@ -46,7 +45,7 @@ public class LiveOnlineFragmentTest {
         RecyclerView list = awaitRows(page, 28, 1);
         assertEquals("刚刚|Anna|0.3km  刚刚", rows(page).get(0));
         click(row(page, "Anna").findViewById(R.id.ll_item_another));
-        assertEquals(LiveHomepageActivity.class.getName(), startedClass(activity));
+        assertEquals("ID:20001", openedPage(activity));
         list.scrollBy(0, 100000);
         assertEquals("没有更多了", ((TextView) list.getChildAt(list.getChildCount() - 1)).getText().toString());
     }

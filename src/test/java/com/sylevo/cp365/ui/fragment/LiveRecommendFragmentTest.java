@@ -2,6 +2,7 @@ package com.sylevo.cp365.ui.fragment;
 
 import static com.sylevo.cp365.ui.fragment.LiveTabs.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,7 +56,7 @@ public class LiveRecommendFragmentTest {
         assertEquals("在线|Anna|30金豆/分钟", rows(page).get(0));
         assertEquals("离线|Bella|限时免费  3.1km", rows(page).get(1));
         list.scrollBy(0, 100000);
-        awaitRows(page, 26, 2);
+        awaitRows(page, 27, 2);
         list.scrollBy(0, 100000);
         assertEquals("没有更多了", footer(list).getText().toString());
 
@@ -74,6 +75,15 @@ public class LiveRecommendFragmentTest {
         assertEquals(LiveActivity.class.getName(), startedClass(activity));
         click(row(page, "Anna").findViewById(R.id.ll_item));
         assertEquals(LiveHomepageActivity.class.getName(), startedClass(activity));
+
+        RecyclerView list = list(page); // the stand-in's ad row, fifth in the list, opens Kiki's page
+        list.scrollToPosition(5);
+        await(() -> list.findViewHolderForAdapterPosition(5) != null);
+        View ad = list.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.ad_rl);
+        assertEquals(View.VISIBLE, ad.getVisibility());
+        assertTrue(list.findViewHolderForAdapterPosition(5).itemView.getWidth() > list.getWidth() / 2);
+        click(ad);
+        assertEquals("ID:20011", openedPage(activity));
     }
 
     @Test
@@ -97,6 +107,14 @@ public class LiveRecommendFragmentTest {
         banner.computeScroll(); // the page turn moves on drawing
         click(shownPage(banner));
         assertEquals(LiveHomepageActivity.class.getName(), startedClass(activity));
+
+        RecyclerView list = list(page(activity, 0)); // scrolled away and back, the banner turns on
+        list.scrollBy(0, 5000);
+        assertFalse(banner.isAttachedToWindow());
+        list.scrollBy(0, -100000);
+        int shown = banner.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(shown + 1, banner.getCurrentItem());
     }
 
     private static View shownPage(ViewPager pager) {

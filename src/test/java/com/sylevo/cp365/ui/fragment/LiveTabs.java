@@ -17,6 +17,7 @@ import com.sylevo.caibo.R;
 import com.sylevo.caibo.activity.SpUtils;
 import com.sylevo.cp365.caibodata.Account;
 import com.sylevo.cp365.network.ServerConfig;
+import com.sylevo.cp365.ui.activity.LiveHomepageActivity;
 import com.sylevo.cp365.ui.activity.LiveTabActivity;
 
 import java.net.URI;
@@ -147,6 +148,14 @@ class LiveTabs {
 
     static String startedClass(Activity activity) throws Exception {
         return awaitStarted(activity).getComponent().getClassName();
+    }
+
+    /** The ID that the home page the activity opened shows once its profile is loaded. */
+    static String openedPage(Activity activity) throws Exception {
+        Intent intent = awaitStarted(activity);
+        TextView id = Robolectric.buildActivity(LiveHomepageActivity.class, intent).setup().get().findViewById(R.id.homepage_id_iv);
+        await(() -> id.getText().length() > 0);
+        return id.getText().toString();
     }
 
     /** The texts of the list's rows (each row's TextViews joined by "|"), header and footer left out. */

@@ -37,7 +37,10 @@ public class TIMConversation {
         return peer;
     }
 
-    /** Sends as the logged-in user: the message is kept here and handed back on success. */
+    /**
+     * Sends as the logged-in user: the message is kept here and handed back on success; a C2C
+     * message also lands, unread, in the peer's own conversation with this user.
+     */
     public void sendMessage(final TIMMessage msg, final TIMValueCallBack<TIMMessage> callBack) {
         String me = TIMManager.getInstance().getLoginUser();
         if (TextUtils.isEmpty(me)) {
@@ -55,6 +58,13 @@ public class TIMConversation {
         }
         msg.deliver(this, me, new TIMUserProfile(me, me), true, TIMMessageStatus.SendSucc);
         messages.add(msg);
+        if (type == TIMConversationType.C2C) {
+            TIMMessage copy = new TIMMessage();
+            for (int i = 0; i < msg.getElementCount(); i++) {
+                copy.addElement(msg.getElement(i));
+            }
+            TIMManager.getInstance().conversationOf(peer, type, me).receive(copy, me, me);
+        }
         main.post(() -> callBack.onSuccess(msg));
     }
 

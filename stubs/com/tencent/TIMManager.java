@@ -42,8 +42,13 @@ public class TIMManager {
     }
 
     /** The logged-in user's conversation of that type with that peer (or group id). */
-    public synchronized TIMConversation getConversation(TIMConversationType type, String peer) {
-        String key = loginUser + "/" + type + "/" + peer;
+    public TIMConversation getConversation(TIMConversationType type, String peer) {
+        return conversationOf(loginUser, type, peer);
+    }
+
+    /** That user's conversation of that type with that peer (or group id). */
+    synchronized TIMConversation conversationOf(String user, TIMConversationType type, String peer) {
+        String key = user + "/" + type + "/" + peer;
         TIMConversation conversation = conversations.get(key);
         if (conversation == null) {
             conversation = new TIMConversation(type, peer);

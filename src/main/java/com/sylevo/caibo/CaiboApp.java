@@ -14,6 +14,8 @@ import com.microquation.linkedme.android.LinkedME;
 import com.sylevo.caibo.activity.SpUtils;
 import com.sylevo.cp365.caibodata.Account;
 import com.sylevo.cp365.network.ServerConfig;
+import com.sylevo.cp365.service.LiveLoginIntentService;
+import com.sylevo.cp365.suxinchat.chat.util.ChatInitUtils;
 import com.sylevo.cp365.util.AccountManager;
 import com.tencent.ilivesdk.ILiveCallBack;
 import com.tencent.ilivesdk.core.ILiveLoginManager;
@@ -49,6 +51,8 @@ public class CaiboApp extends Application {
         instance = this;
         ServerConfig.init(this);
         accountManager = new AccountManager(getApplicationContext());
+        ChatInitUtils.init();
+        LiveLoginIntentService.login();
         PushAgent.getInstance(this).setMessageHandler(new UmengMessageHandler() {
             @Override
             public void dealWithNotificationMessage(Context context, UMessage message) {

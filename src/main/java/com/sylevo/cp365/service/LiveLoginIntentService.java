@@ -2,6 +2,7 @@ package com.sylevo.cp365.service;
 
 import android.app.IntentService;
 import android.content.Intent;
+import android.text.TextUtils;
 
 import com.sylevo.caibo.CaiboApp;
 import com.sylevo.cp365.caibodata.Account;
@@ -53,14 +54,23 @@ public class LiveLoginIntentService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
+        login();
+    }
+
+    /**
+     * Logs the IM in as the signed-in account, by its nickname (the id the other side addresses it
+     * by), unless it already is; an account without a nickname yet does not log in.
+     */
+    public static void login() {
         Account account = CaiboApp.getInstance().getCurrentAccount();
-        if (account == null || ILiveLoginManager.getInstance().isLogin()) {
+        if (account == null || TextUtils.isEmpty(account.nickName)
+                || account.nickName.equals(ILiveLoginManager.getInstance().getMyUserId())) {
             return;
         }
-        ILiveLoginManager.getInstance().iLiveLogin(account.userName, CaiboApp.getInstance().getToken(), new ILiveCallBack() {
+        ILiveLoginManager.getInstance().iLiveLogin(account.nickName, CaiboApp.getInstance().getToken(), new ILiveCallBack() {
             @Override
             public void onSuccess(Object data) {
-                LogUtil.d("iLive login: " + account.userName);
+                LogUtil.d("iLive login: " + account.nickName);
                 ILVCallManager.getInstance().removeIncomingListener(INCOMING);
                 ILVCallManager.getInstance().addIncomingListener(INCOMING);
             }

@@ -58,23 +58,26 @@ public class ConversationChatInput extends LinearLayout {
         balance = findViewById(R.id.chat_input_balance);
         gifts = findViewById(R.id.chat_input_gifts);
         vipGifts = findViewById(R.id.chat_input_vip_gifts);
-        findViewById(R.id.chat_input_send).setOnClickListener(v -> chatView.sendMessage());
+        onTap(R.id.chat_input_send, ChatView::sendMessage);
         findViewById(R.id.chat_input_voice_mode).setOnClickListener(v ->
                 setInputMode(hold.getVisibility() == VISIBLE ? InputMode.TEXT : InputMode.VOICE));
-        findViewById(R.id.chat_input_album).setOnClickListener(v -> chatView.openAlbum());
-        findViewById(R.id.chat_input_camera).setOnClickListener(v -> chatView.openCamera());
-        findViewById(R.id.chat_input_video).setOnClickListener(v -> chatView.startVideoCall());
-        findViewById(R.id.chat_input_voice_call).setOnClickListener(v -> chatView.startVoiceCall());
-        findViewById(R.id.chat_input_game).setOnClickListener(v -> chatView.startGame());
-        findViewById(R.id.chat_input_gift).setOnClickListener(v -> {
+        onTap(R.id.chat_input_album, ChatView::openAlbum);
+        onTap(R.id.chat_input_camera, ChatView::openCamera);
+        onTap(R.id.chat_input_video, ChatView::startVideoCall);
+        onTap(R.id.chat_input_voice_call, ChatView::startVoiceCall);
+        onTap(R.id.chat_input_game, ChatView::startGame);
+        onTap(R.id.chat_input_gift, chatView -> {
             chatView.onGiftClicked();
             EventBus.getDefault().post(new GiftPanelEvent());
         });
-        findViewById(R.id.chat_input_recharge).setOnClickListener(v -> {
+        onTap(R.id.chat_input_recharge, chatView -> {
             chatView.onChargeStateChanged(2);
             getContext().startActivity(new Intent(getContext(), LiveMyRechargeActivity.class));
         });
         hold.setOnTouchListener((v, event) -> {
+            if (chatView == null) {
+                return true;
+            }
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     slidOut = false;
@@ -97,6 +100,19 @@ public class ConversationChatInput extends LinearLayout {
                     break;
             }
             return true;
+        });
+    }
+
+    private interface ChatAction {
+        void run(ChatView chatView);
+    }
+
+    /** A tap on that view goes to the chat view; before one is set (a chat without a peer) it does nothing. */
+    private void onTap(int id, ChatAction action) {
+        findViewById(id).setOnClickListener(v -> {
+            if (chatView != null) {
+                action.run(chatView);
+            }
         });
     }
 

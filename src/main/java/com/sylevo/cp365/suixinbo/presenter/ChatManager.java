@@ -59,6 +59,9 @@ public class ChatManager implements Observer {
     }
 
     private void loadBalance() {
+        if (CaiboApp.getInstance().getCurrentAccount() == null) {
+            return;
+        }
         NetworkApi.getGoldenMoney(CaiboApp.getInstance().getCurrentAccount().userName).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .compose(provider.bindToLifecycle())
                 .subscribe(gold -> view.setGoldBalance(gold.getData() == null ? "" : gold.getData().getGold_amount()), e -> {

@@ -1408,6 +1408,7 @@ public class CrazyLiveHomeActivity extends BaseActivity {
         showToast(getString(R.string.login_succeed));
         goAfterLogin();
         startService(new Intent(this, LoginIntentService.class));
+        startService(new Intent(this, LiveLoginIntentService.class));
     }
 
     @Override

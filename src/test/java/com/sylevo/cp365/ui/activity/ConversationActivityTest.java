@@ -23,16 +23,13 @@ import android.widget.TextView;
 import com.sylevo.caibo.CaiboApp;
 import com.sylevo.caibo.R;
 import com.sylevo.caibo.activity.SpUtils;
-import com.sylevo.cp365.caibodata.Account;
 import com.sylevo.cp365.event.ClearMessagesEvent;
 import com.sylevo.cp365.event.CloseConversationEvent;
 import com.sylevo.cp365.event.GameResultEvent;
 import com.sylevo.cp365.event.PrivacyDisagreeEvent;
 import com.sylevo.cp365.event.RejectCallEvent;
-import com.sylevo.cp365.network.ServerConfig;
 import com.sylevo.cp365.service.LiveLoginIntentService;
 import com.sylevo.cp365.suixinbo.model.ChatMessage;
-import com.sylevo.cp365.suxinchat.chat.util.ChatInitUtils;
 import com.sylevo.cp365.suixinbo.model.CustomMessage;
 import com.sylevo.cp365.ui.fragment.VipGiftHintFragment;
 import com.tencent.StandInPeer;
@@ -45,11 +42,9 @@ import com.yancy.imageselector.ImageSelectorActivity;
 
 import java.io.File;
 import java.lang.reflect.Method;
-import java.net.URI;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -60,20 +55,15 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.BackendServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class ConversationActivityTest {
+public class ConversationActivityTest extends BackendScreenTest {
     /** The peer's nickname is its IM identifier. */
     private static final String PEER = "Haoran";
 
-    private BackendServer server;
+    private String peer = PEER;
     private ConversationActivity activity;
     private final List<Object> events = new ArrayList<>();
 
@@ -84,40 +74,25 @@ public class ConversationActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start(URI.create(ServerConfig.BASE_URL).getPort());
         CaiboApp app = CaiboApp.getInstance();
-        Account me = new Account();
-        me.userId = "10001";
-        me.userName = "lina";
-        me.nickName = "Lina";
-        app.getAccountManager().saveAccount(me);
-        SpUtils.putString(app, "current_account", me.userId);
-        app.savePassword("token-lina");
         SpUtils.putBoolean(app, "key_is_agree_private", true);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO);
-        ChatInitUtils.init();
-        if (!ILiveLoginManager.getInstance().isLogin()) {
-            // The service logs in on its own thread; once in, the IM stays logged in across tests.
-            Robolectric.buildService(LiveLoginIntentService.class, new Intent()).create().startCommand(0, 1);
-            await(() -> ILiveLoginManager.getInstance().isLogin());
-        }
         StandInPeer.reset();
+        signInWithIm("lina", "lina2024");
+    }
+
+    /** Signs the user in and runs the IM login its sign-in starts: the IM is then that user's nickname. */
+    private static void signInWithIm(String user, String password) throws Exception {
+        signIn(user, password);
+        Robolectric.buildService(LiveLoginIntentService.class, new Intent()).create().startCommand(0, 1);
+        await(() -> CaiboApp.getInstance().getCurrentAccount().nickName.equals(ILiveLoginManager.getInstance().getMyUserId()));
     }
 
     @After
     public void tearDown() {
-        server.stop();
         RxJavaPlugins.reset();
         EventBus.getDefault().unregister(this);
-    }
-
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.call());
     }
 
     private void open(Intent intent) throws Exception {
@@ -126,7 +101,7 @@ public class ConversationActivityTest {
     }
 
     private void open() throws Exception {
-        open(new Intent().putExtra("arg_identify", PEER));
+        open(new Intent().putExtra("arg_identify", peer));
     }
 
     private ListView list() {
@@ -136,7 +111,7 @@ public class ConversationActivityTest {
     /** The messages of the conversation with the peer, as the IM keeps them. */
     private int count() throws Exception {
         int[] n = {-1};
-        TIMManager.getInstance().getConversation(TIMConversationType.C2C, PEER).getMessage(1000, null,
+        TIMManager.getInstance().getConversation(TIMConversationType.C2C, peer).getMessage(1000, null,
                 new com.tencent.TIMValueCallBack<List<com.tencent.TIMMessage>>() {
                     @Override
                     public void onSuccess(List<com.tencent.TIMMessage> messages) {
@@ -234,22 +209,52 @@ public class ConversationActivityTest {
     }
 
     @Test
-    public void withoutImLoginTellsAndLeavesForTheTabs() throws Exception {
+    public void signedOutTellsWithoutImLoginAndLeavesForTheTabs() throws Exception {
         TestScheduler clock = new TestScheduler();
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
-        ILiveLoginManager.getInstance().iLiveLogout(new com.tencent.ilivesdk.ILiveCallBack() {
-            @Override
-            public void onSuccess(Object data) {
-            }
-
-            @Override
-            public void onError(String module, int errCode, String errMsg) {
-            }
-        });
+        CaiboApp.getInstance().onLogout();
         activity = Robolectric.buildActivity(ConversationActivity.class,
                 new Intent().putExtra("arg_identify", PEER)).setup().get();
         assertEquals("登录失败，请重新进入", ShadowToast.getTextOfLatestToast());
         assertEquals(LiveTabActivity.class.getName(), awaitStarted().getComponent().getClassName());
+        await(() -> list().getAdapter() != null);
+        assertEquals("登录失败，请重新进入", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void unknownNicknameIsToldAndTheInputPanelIgnoresTaps() throws Exception {
+        peer = "Nobody";
+        activity = Robolectric.buildActivity(ConversationActivity.class, new Intent().putExtra("arg_identify", peer)).setup().get();
+        awaitToast("用户不存在");
+        sendText("hi");
+        click(R.id.chat_input_album);
+        click(R.id.chat_input_gift);
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+        assertEquals(0, count());
+    }
+
+    @Test
+    public void aTextReachesThePeerUnreadAndTheReplyComesBack() throws Exception {
+        signInWithIm("xiaoyu", "yu123456");
+        peer = "Mingming";
+        open();
+        sendText("明明你好");
+        await(() -> count() == 1);
+
+        signInWithIm("mingming", "ming2024");
+        peer = "Xiaoyu";
+        assertEquals(1, TIMManager.getInstance().getConversation(TIMConversationType.C2C, peer).getUnreadMessageNum());
+        open();
+        assertEquals("明明你好", last().getContent());
+        assertFalse(last().getMessage().isSelf());
+        sendText("收到");
+        await(() -> count() == 2);
+
+        signInWithIm("xiaoyu", "yu123456");
+        peer = "Mingming";
+        open();
+        assertEquals("收到", last().getContent());
+        assertFalse(last().getMessage().isSelf());
     }
 
     @Test

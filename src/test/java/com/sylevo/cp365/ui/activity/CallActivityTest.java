@@ -29,7 +29,6 @@ import com.sylevo.cp365.customview.GiftFrameLayout;
 import com.sylevo.cp365.event.CallResultEvent;
 import com.sylevo.cp365.network.ServerConfig;
 import com.sylevo.cp365.service.LiveLoginIntentService;
-import com.sylevo.cp365.suxinchat.chat.util.ChatInitUtils;
 import com.sylevo.cp365.util.ImageLoadUtil;
 import com.tencent.StandInPeer;
 import com.tencent.TIMConversationType;
@@ -94,21 +93,25 @@ public class CallActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SpUtils.putBoolean(app, "key_is_agree_private", true);
+        StandInPeer.reset();
+        StandInPeer.forceOffline();
+        signInAs("10002", "haoran", "Haoran");
+        EventBus.getDefault().register(this);
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Saves the account and runs the IM login that a sign-in starts: the IM id is the nickname. */
+    private void signInAs(String id, String userName, String nickName) throws Exception {
         Account me = new Account();
-        me.userId = "10002";
-        me.userName = "haoran";
-        me.nickName = "Haoran";
+        me.userId = id;
+        me.userName = userName;
+        me.nickName = nickName;
         me.isBindMobile = "1";
         app.getAccountManager().saveAccount(me);
         SpUtils.putString(app, "current_account", me.userId);
         app.savePassword("token");
-        StandInPeer.reset();
-        StandInPeer.forceOffline();
-        ChatInitUtils.init();
         Robolectric.buildService(LiveLoginIntentService.class, new Intent()).create().startCommand(0, 1);
-        await(() -> ILiveLoginManager.getInstance().isLogin());
-        EventBus.getDefault().register(this);
-        host = Robolectric.buildActivity(Activity.class).setup().get();
+        await(() -> nickName.equals(ILiveLoginManager.getInstance().getMyUserId()));
     }
 
     /** Destroys the screens that have finished (or all), as the system would. */
@@ -170,7 +173,7 @@ public class CallActivityTest {
 
     /** haoran calls lina (who charges 30 beans a minute for video) from her chat or home page. */
     private CallActivity dialLina(int falseVideoType) throws Exception {
-        CallActivity.startMatchCall(host, falseVideoType, "lina", "lina", "10001", "", 1, "", "");
+        CallActivity.startMatchCall(host, falseVideoType, "Lina", "lina", "10001", "", 1, "", "");
         return open();
     }
 
@@ -237,7 +240,7 @@ public class CallActivityTest {
         server.setBalance("haoran", 100);
         CallActivity call = dialLina(1);
         ILVCallManager.CallRecord ringing = ringing();
-        assertEquals("lina", ringing.peerId);
+        assertEquals("Lina", ringing.peerId);
         assertEquals("haoran", new JSONObject(ringing.sponsorOption.getCustomParam()).getString("AVRoomUserName"));
         assertTrue(shown(call, R.id.requset_call));
         assertEquals("支付TA：30金豆/分钟", text(call, R.id.call_user_fee));
@@ -254,6 +257,17 @@ public class CallActivityTest {
         assertEquals(CallFinishActivity.class.getName(), shadowOf(call).getNextStartedActivity().getComponent().getClassName());
         assertEquals("通话时长00:01:00", results.get(0).text);
     }
+    @Test
+    public void callFromXiaoyuRingsMingmingsImId() throws Exception {
+        signInAs("10003", "xiaoyu", "Xiaoyu");
+        server.setBalance("xiaoyu", 100);
+        CallActivity.startMatchCall(host, 1, "Mingming", "mingming", "10004", "", 1, "", "");
+        open();
+        String rung = ringing().peerId;
+        signInAs("10004", "mingming", "Mingming");
+        assertEquals(ILiveLoginManager.getInstance().getMyUserId(), rung);
+    }
+
     @Test
     public void balanceRunningOutWarnsThenEndsTheCall() throws Exception {
         server.setBalance("haoran", 40);
@@ -298,7 +312,7 @@ public class CallActivityTest {
     @Test
     public void callFromAMatchIsCancelledWhileRinging() throws Exception {
         server.setBalance("haoran", 100);
-        CallActivity.startPrivateCall(host, "lina", "lina", "10001", "", 1, "", "", "");
+        CallActivity.startPrivateCall(host, "Lina", "lina", "10001", "", 1, "", "", "");
         CallActivity call = open();
         ILVCallManager.CallRecord ringing = ringing();
         assertEquals("match", new JSONObject(ringing.sponsorOption.getCustomParam()).getString("user_call_type"));
@@ -356,11 +370,11 @@ public class CallActivityTest {
     @Test
     public void incomingCallRingsAndIsAcceptedByAPayingCallee() throws Exception {
         server.setBalance("haoran", 100);
-        StandInPeer.ring("lina", 1, 0, "call_lina_haoran", linaInvite(false));
+        StandInPeer.ring("Lina", 1, 0, "call_lina_haoran", linaInvite(false));
         CallActivity call = open();
         await(() -> shown(call, R.id.receive_call));
         assertEquals("邀请您视频聊天...", text(call, R.id.receive_call_des));
-        assertEquals("lina", text(call, R.id.receive_user_name));
+        assertEquals("Lina", text(call, R.id.receive_user_name));
 
         click(call, R.id.receive_call_accept);
         await(() -> shown(call, R.id.call_success) && server.balance("haoran") == 70);
@@ -369,7 +383,7 @@ public class CallActivityTest {
     @Test
     public void acceptingInALiveRoomLeavesTheRoomFirst() throws Exception {
         LiveActivity live = Robolectric.buildActivity(LiveActivity.class).setup().get();
-        StandInPeer.ring("lina", 1, 0, "g", linaInvite(false));
+        StandInPeer.ring("Lina", 1, 0, "g", linaInvite(false));
         CallActivity call = open();
         await(() -> shown(call, R.id.receive_call));
         click(call, R.id.receive_call_accept);
@@ -383,14 +397,14 @@ public class CallActivityTest {
 
     @Test
     public void incomingCallIsRejectedByButtonOrBack() throws Exception {
-        int first = StandInPeer.ring("lina", 1, 0, "g1", linaInvite(false));
+        int first = StandInPeer.ring("Lina", 1, 0, "g1", linaInvite(false));
         CallActivity call = open();
         await(() -> shown(call, R.id.receive_call));
         click(call, R.id.receive_call_reject);
         assertTrue(ShadowToast.showedToast("已拒绝"));
         assertEquals(100, ILVCallManager.getInstance().acceptCall(first, null));
 
-        int second = StandInPeer.ring("lina", 2, 0, "g2", linaInvite(false));
+        int second = StandInPeer.ring("Lina", 2, 0, "g2", linaInvite(false));
         CallActivity voice = open();
         await(() -> "邀请您语音聊天...".equals(text(voice, R.id.receive_call_des)));
         voice.onBackPressed();
@@ -410,7 +424,7 @@ public class CallActivityTest {
         clock.advanceTimeBy(65, TimeUnit.SECONDS);
         await(() -> "3'55\"".equals(text(pool, R.id.matching_time)));
 
-        StandInPeer.ring("lina", 1, 0, "g", linaInvite(true));
+        StandInPeer.ring("Lina", 1, 0, "g", linaInvite(true));
         await(() -> shown(pool, R.id.call_success));
     }
 
@@ -430,7 +444,7 @@ public class CallActivityTest {
 
         CallActivity.requestPermissionsForCall(host);
         CallActivity again = open();
-        StandInPeer.ring("xiaoyu", 1, 0, "g", "{}");
+        StandInPeer.ring("Xiaoyu", 1, 0, "g", "{}");
         idle();
         shadowOf(Looper.getMainLooper()).idleFor(ILVCallManager.RING_TIMEOUT_MS, TimeUnit.MILLISECONDS);
         await(() -> StandInPeer.lastOutgoingCall() != null);
@@ -497,17 +511,17 @@ public class CallActivityTest {
         TIMCustomElem gift = new TIMCustomElem();
         gift.setData("{\"userAction\":103,\"actionParam\":\"{\\\"GIFT_NAME\\\":\\\"跑车\\\",\\\"GIFT_COUNT\\\":\\\"2\\\"}\"}"
                 .getBytes(StandardCharsets.UTF_8));
-        StandInPeer.send(TIMConversationType.C2C, "lina", "lina", "Lina", gift);
+        StandInPeer.send(TIMConversationType.C2C, "Lina", "Lina", "Lina", gift);
         GiftFrameLayout second = (GiftFrameLayout) call.findViewById(R.id.gift_layout1);
         await(second::isShowing);
         TIMCustomElem hint = new TIMCustomElem();
         hint.setData("{\"userAction\":105,\"actionParam\":\"对方未开启摄像头\"}".getBytes(StandardCharsets.UTF_8));
-        StandInPeer.send(TIMConversationType.C2C, "lina", "lina", "Lina", hint);
+        StandInPeer.send(TIMConversationType.C2C, "Lina", "Lina", "Lina", hint);
         await(() -> "对方未开启摄像头".equals(text(call, R.id.videomic_hint)));
         TIMCustomElem car = new TIMCustomElem();
         car.setData(("{\"userAction\":103,\"actionParam\":\"{\\\"GIFT_NAME\\\":\\\"跑车\\\",\\\"GIFT_SVGA\\\":\\\""
                 + ServerConfig.BASE_URL + "files/car.svga\\\"}\"}").getBytes(StandardCharsets.UTF_8));
-        StandInPeer.send(TIMConversationType.C2C, "lina", "lina", "Lina", car);
+        StandInPeer.send(TIMConversationType.C2C, "Lina", "Lina", "Lina", car);
         await(() -> ((ImageView) call.findViewById(R.id.iv_screen)).getDrawable() instanceof SVGADrawable);
         assertTrue(new File(ImageLoadUtil.getSvgaCacheDir(app), "car.svga").exists());
 
@@ -525,7 +539,7 @@ public class CallActivityTest {
         TIMCustomElem notice = new TIMCustomElem();
         notice.setData("{\"type\":\"2\",\"user_name\":\"A\",\"message_1\":\"送给\",\"nick_name\":\"B\",\"message_2\":\"一辆\",\"name\":\"跑车\",\"amount\":\"1\",\"amount_unit\":\"辆\"}"
                 .getBytes(StandardCharsets.UTF_8));
-        StandInPeer.send(TIMConversationType.Group, "call_haoran_lina", "lina", "Lina", notice);
+        StandInPeer.send(TIMConversationType.Group, "call_haoran_lina", "Lina", "Lina", notice);
         await(() -> banners.size() == 1);
         assertEquals("A送给\nB一辆1辆跑车", banners.get(0));
     }

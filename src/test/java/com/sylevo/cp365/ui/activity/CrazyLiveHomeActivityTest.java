@@ -102,9 +102,15 @@ public class CrazyLiveHomeActivityTest {
         click(R.id.tv_go);
     }
 
-    private static void runImLogin() throws Exception {
-        Robolectric.buildService(LiveLoginIntentService.class, new Intent()).create().startCommand(0, 1);
-        await(() -> ILiveLoginManager.getInstance().isLogin());
+    /** Runs the last IM login service that the sign-in started: the IM is then logged in as that nickname. */
+    private static void runImLogin(String nickName) throws Exception {
+        Intent service = null;
+        for (Intent s; (s = shadowOf(CaiboApp.getInstance()).getNextStartedService()) != null; ) {
+            service = LiveLoginIntentService.class.getName().equals(s.getComponent().getClassName()) ? s : service;
+        }
+        assertNotNull(service);
+        Robolectric.buildService(LiveLoginIntentService.class, service).create().startCommand(0, 1);
+        await(() -> nickName.equals(ILiveLoginManager.getInstance().getMyUserId()));
     }
 
     private void signInBySms(String phone) throws Exception {
@@ -177,13 +183,8 @@ public class CrazyLiveHomeActivityTest {
         assertEquals("3", next.getStringExtra("oldUser"));
         assertEquals(phone, CaiboApp.getInstance().getCurrentAccount().mobile);
         assertEquals(1, events.seen.size());
-        List<String> services = new ArrayList<>();
-        for (Intent s; (s = shadowOf(CaiboApp.getInstance()).getNextStartedService()) != null; ) {
-            services.add(s.getComponent().getClassName());
-        }
-        assertTrue(services.contains(LiveLoginIntentService.class.getName()));
-        runImLogin();
-        assertEquals(CaiboApp.getInstance().getCurrentAccount().userName, ILiveLoginManager.getInstance().getMyUserId());
+        LiveLoginIntentService.login();
+        assertFalse(ILiveLoginManager.getInstance().isLogin());
     }
 
     @Test
@@ -201,6 +202,7 @@ public class CrazyLiveHomeActivityTest {
         assertTrue(profile.isFinishing());
         assertEquals("小林", CaiboApp.getInstance().getCurrentAccount().nickName);
         assertEquals("2", SpUtils.getString(profile, "gender"));
+        runImLogin("小林");
 
         CaiboApp.getInstance().onLogout();
         activity = Robolectric.buildActivity(CrazyLiveHomeActivity.class).setup().get();
@@ -252,8 +254,14 @@ public class CrazyLiveHomeActivityTest {
         assertEquals("请输入昵称", ShadowToast.getTextOfLatestToast());
         awaitTabs(confirmProfile(next, null, R.id.rb_man));
         assertEquals(next.getStringExtra("userId"), CaiboApp.getInstance().getCurrentAccount().userId);
+        String qqName = CaiboApp.getInstance().getCurrentAccount().nickName;
+        runImLogin(qqName);
+        CaiboApp.getInstance().onLogout();
+        activity = Robolectric.buildActivity(CrazyLiveHomeActivity.class).setup().get();
         click(R.id.ll_qq);
+        await(() -> CaiboApp.getInstance().isLogin());
         assertEquals(LiveTabActivity.class.getName(), awaitStarted().getComponent().getClassName());
+        runImLogin(qqName);
 
         click(R.id.btn_login_visitor);
         assertEquals(LiveTabActivity.class.getName(), awaitStarted().getComponent().getClassName());
@@ -278,8 +286,12 @@ public class CrazyLiveHomeActivityTest {
 
         signInWithPassword("lina", "lina2024");
         awaitStarted();
-        runImLogin();
-        assertEquals("lina", ILiveLoginManager.getInstance().getMyUserId());
+        runImLogin("Lina");
+        type(R.id.et_phone, "xiaoyu");
+        type(R.id.et_psw, "yu123456");
+        click(R.id.tv_go);
+        awaitStarted();
+        runImLogin("Xiaoyu");
         CrazyLiveHomeActivity.startForRelogin(activity);
         assertFalse(CaiboApp.getInstance().isLogin());
         Intent relogin = shadowOf(activity).getNextStartedActivity();
@@ -288,7 +300,6 @@ public class CrazyLiveHomeActivityTest {
         signInWithPassword("haoran", "haoran88");
         assertEquals(LiveTabActivity.class.getName(), awaitStarted().getComponent().getClassName());
         assertTrue(CaiboApp.getInstance().isLogin());
-        runImLogin();
-        assertEquals("haoran", ILiveLoginManager.getInstance().getMyUserId());
+        runImLogin("Haoran");
     }
 }

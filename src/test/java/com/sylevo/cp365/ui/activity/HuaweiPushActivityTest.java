@@ -11,14 +11,19 @@ import com.sylevo.caibo.CaiboActivity;
 import com.sylevo.caibo.CaiboApp;
 import com.sylevo.caibo.activity.CustomWebActivity;
 import com.sylevo.caibo.activity.SpUtils;
+import com.tencent.StandInPeer;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UTrack;
 import com.umeng.message.entity.UMessage;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 public class HuaweiPushActivityTest extends BackendScreenTest {
 
@@ -89,6 +94,19 @@ public class HuaweiPushActivityTest extends BackendScreenTest {
         assertEquals("Lina", SpUtils.getString(CaiboApp.getInstance(), "push_nickname", ""));
         assertEquals(ConversationActivity.class.getName(), screen(tap("", "", "Xiaoyu", "3")));
         assertEquals(LiveTabActivity.class.getName(), screen(tap("", "", "", "")));
+    }
+
+    @Test
+    public void aFreshProcessWithASavedAccountOpensAChatPushLoggedIntoTheIm() throws Exception {
+        RxJavaPlugins.setComputationSchedulerHandler(s -> new TestScheduler());
+        signIn("haoran", "haoran88");
+        SpUtils.putBoolean(CaiboApp.getInstance(), "key_is_agree_private", true);
+        StandInPeer.forceOffline();
+        CaiboApp.getInstance().onCreate();
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, tap("", "", "Lina", "3")).setup().get();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals("Haoran", chat.getSelfIdentifier());
+        RxJavaPlugins.reset();
     }
 
     @Test

@@ -781,6 +781,19 @@ public class BackendServer {
             return answer("code", "0000", "message", "");
         });
         endpoints.put("followUser", p -> toggle(p, follows, "已关注", "已取消关注"));
+        endpoints.put("getFollowList", p -> {
+            User user = byNick(p.get("nickName"));
+            int side = "2".equals(p.get("type")) ? 1 : 0;
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (String pair : follows) {
+                String[] names = pair.split(">");
+                if (user != null && names[side].equals(user.userName)) {
+                    User other = user(names[1 - side]);
+                    rows.add(map("nick_name", other.nickName, "head", avatarUrl(other)));
+                }
+            }
+            return data(rows);
+        });
         endpoints.put("blackUser", p -> toggle(p, blocks, "已加入黑名单", "已移出黑名单"));
         endpoints.put("getReportList", p -> {
             List<Map<String, Object>> reasons = new ArrayList<>();

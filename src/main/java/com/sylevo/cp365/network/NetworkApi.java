@@ -12,6 +12,7 @@ import com.sylevo.cp365.caibodata.CheckChargeData;
 import com.sylevo.cp365.caibodata.ConversationHintData;
 import com.sylevo.cp365.caibodata.EnterRoomData;
 import com.sylevo.cp365.caibodata.FalseVideoData;
+import com.sylevo.cp365.caibodata.FollowListData;
 import com.sylevo.cp365.caibodata.AnchorVoiceData;
 import com.sylevo.cp365.caibodata.BaseStatus;
 import com.sylevo.cp365.caibodata.ContactAccountData;
@@ -410,6 +411,12 @@ public class NetworkApi {
 
     public static Observable<BaseStatus> followUser(String userName, String nickName) {
         return post("followUser", BaseStatus.class, "userName", userName, "nickName", nickName);
+    }
+
+    /** type "1": the users this user follows; "2": this user's fans. */
+    public static void getFollowList(LifecycleProvider<?> provider, String nickName, String type,
+                                     Consumer<? super FollowListData> ok, Consumer<? super Throwable> err) {
+        call(provider, post("getFollowList", FollowListData.class, "nickName", nickName, "type", type), ok, err);
     }
 
     public static Observable<LiveBlackData> blackUser(String userName, String nickName) {

@@ -8,12 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -165,15 +167,47 @@ public class LiveHomepageActivityTest extends BackendScreenTest {
         click(activity.headerBinding.pageGiftTitle);
         assertEquals("lina", awaitStarted(GiftActivity.class).getStringExtra("chosenUserName"));
         click(activity.headerBinding.homepageAttentionNumLl);
-        assertEquals("Lina", awaitStarted(LiveMyAttentionActivity.class).getStringExtra("nickName"));
+        Activity follows = Robolectric.buildActivity(LiveMyAttentionActivity.class,
+                awaitStarted(LiveMyAttentionActivity.class)).setup().get();
+        await(() -> follows.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE);
         click(activity.headerBinding.homepageFansNumLl);
-        assertEquals("Lina", awaitStarted(LiveMyFansActivity.class).getStringExtra("nickName"));
+        RecyclerView fans = Robolectric.buildActivity(LiveMyFansActivity.class,
+                awaitStarted(LiveMyFansActivity.class)).setup().get().findViewById(R.id.recyclerview);
+        await(() -> fans.getChildCount() == 1);
+        assertEquals("Xiaoyu", ((TextView) fans.getChildAt(0).findViewById(R.id.master_item_name_tv)).getText().toString());
+        click(fans.getChildAt(0));
+        assertEquals("Xiaoyu", awaitStarted(LiveHomepageActivity.class).getStringExtra("chosenNickName"));
         click(activity.headerBinding.fansMoreLayout);
         assertEquals("lina", awaitStarted(FansSupportActivity.class).getStringExtra("userName"));
         RecyclerView gifts = activity.headerBinding.pageGiftRecyclerView;
         await(() -> gifts.getChildCount() == 2);
         click(gifts.getChildAt(0));
         awaitStarted(GiftActivity.class);
+    }
+
+    @Test
+    public void previewOpensAtTheTappedPhotoAndKeepsLockedPhotosHidden() throws Exception {
+        signIn("haoran", "haoran88");
+        openLina();
+        ViewGroup photos = activity.headerBinding.picLl;
+        await(() -> photos.getChildCount() == 11);
+        click(photos.getChildAt(3).findViewById(R.id.item_homepage_pic_iv));
+        Activity preview = Robolectric.buildActivity(PreviewPrivateActivity.class,
+                awaitStarted(PreviewPrivateActivity.class)).setup().get();
+        ViewPager pager = (ViewPager) ((ViewGroup) preview.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(3, pager.getCurrentItem());
+        // The loaded picture is no resource; photo 2, left of it, costs 20 and keeps the placeholder.
+        await(() -> shadowOf(page(pager, 0).getDrawable()).getCreatedFromResId() == -1);
+        assertEquals(R.drawable.bg_burn_default, shadowOf(page(pager, -1).getDrawable()).getCreatedFromResId());
+    }
+
+    /** The pager's page this many pages right of the one on screen. */
+    private static ImageView page(ViewPager pager, int offset) {
+        for (int i = 0; ; i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX() + offset * pager.getWidth()) {
+                return (ImageView) pager.getChildAt(i);
+            }
+        }
     }
 
     @Test

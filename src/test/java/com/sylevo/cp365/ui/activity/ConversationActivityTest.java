@@ -366,11 +366,7 @@ public class ConversationActivityTest extends BackendScreenTest {
         assertTrue(viewer.getStringExtra("img_url").endsWith("uploads/1.jpg"));
         assertTrue(burnShown(viewer));
 
-        Account she = new Account();
-        she.userId = "10004";
-        she.userName = "mingming";
-        CaiboApp.getInstance().getAccountManager().saveAccount(she);
-        SpUtils.putString(CaiboApp.getInstance(), "current_account", she.userId);
+        signIn("mingming", "ming2024");
         assertFalse(burnShown(viewer));
         server.setBalance("mingming", 60);
         assertTrue(burnShown(viewer));

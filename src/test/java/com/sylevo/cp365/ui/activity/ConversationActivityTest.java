@@ -238,6 +238,8 @@ public class ConversationActivityTest extends BackendScreenTest {
 
     @Test
     public void aTextReachesThePeerUnreadAndTheReplyComesBack() throws Exception {
+        server.setBalance("xiaoyu", 100);
+        server.setBalance("mingming", 100);
         signInWithIm("xiaoyu", "yu123456");
         peer = "Mingming";
         open();
@@ -262,6 +264,8 @@ public class ConversationActivityTest extends BackendScreenTest {
 
     @Test
     public void sendsTextInFreeModeAndMarksARefusedOne() throws Exception {
+        server.setBalance("lina", 100);
+        fetchUserState();
         open();
         sendText("你好");
         await(() -> list().getAdapter().getCount() == 1);
@@ -279,7 +283,6 @@ public class ConversationActivityTest extends BackendScreenTest {
 
     @Test
     public void paidModeSendsThroughTheLimitCheckAndSendsUnpaidToRecharge() throws Exception {
-        BackendScreenTest.fetchUserState();
         open();
         server.setBalance("lina", 15);
         sendText("在吗");

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -60,7 +61,9 @@ public class Start {
                     shadowOf(Looper.getMainLooper()).idle();
                     Thread.sleep(10);
                 }
-                activity = follow(shadowOf(activity).getNextStartedActivity());
+                Intent tabs = shadowOf(activity).getNextStartedActivity();
+                runServices(app);
+                activity = follow(tabs);
             }
             System.out.println("== " + activity.getClass().getSimpleName());
             View root = activity.getWindow().getDecorView();
@@ -85,6 +88,18 @@ public class Start {
             System.out.println("== wrote target/screen.png");
         } finally {
             server.stop();
+        }
+    }
+
+    /** Runs the services the app started, as the system would, and lets their answers arrive. */
+    private static void runServices(CaiboApp app) throws Exception {
+        for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+            Class<? extends Service> cls = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
+            Robolectric.buildService(cls, service).create().startCommand(0, 1);
+        }
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
         }
     }
 

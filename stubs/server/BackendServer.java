@@ -122,6 +122,7 @@ public class BackendServer {
     private final Map<String, Room> rooms = new LinkedHashMap<>();
     private final java.util.Set<String> matchPool = new java.util.LinkedHashSet<>();
     private final java.util.Set<String> previewUsed = new java.util.HashSet<>();
+    private final java.util.Set<String> cameraForbidden = new java.util.HashSet<>();
     private String signKey = SIGN_KEY;
     /** Shared with the app (res/values/server.xml server_sign_key): payment replies are signed with it. */
     private static final String SIGN_KEY = "caibo-pay-7f3a";
@@ -156,11 +157,15 @@ public class BackendServer {
         endpoints.put("requestOnlineUserList", this::requestOnlineUserList);
         endpoints.put("saveNicknameAndSex", this::saveNicknameAndSex);
         // ---- calls ----
-        endpoints.put("checkForbidCamera", p -> data(ok(), "user_value", "0", "user_message", ""));
+        endpoints.put("checkForbidCamera", p -> cameraForbidden.contains(p.get("userName"))
+                ? data(ok(), "user_value", "4", "user_message", "您的摄像头已被禁用") : data(ok(), "user_value", "0", "user_message", ""));
         endpoints.put("getFalseVideoUrl", this::getFalseVideoUrl);
         endpoints.put("startFalseVideo", this::startFalseVideo);
         endpoints.put("endFalseVideo", p -> ok());
-        endpoints.put("updateMatchStatus", p -> ok());
+        endpoints.put("updateMatchStatus", p -> {
+            matchPool.remove(p.get("userName")); // "0" left the pool, "1" a match was taken
+            return ok();
+        });
         endpoints.put("enterMatchPool", this::enterMatchPool);
         endpoints.put("exitMatchPool", p -> {
             matchPool.remove(p.get("userName"));
@@ -237,6 +242,16 @@ public class BackendServer {
     /** Test only: makes the user a VIP. */
     public synchronized void setVip(String userName) {
         vips.add(userName);
+    }
+
+    /** Test only: forbids the user's camera in calls. */
+    public synchronized void forbidCamera(String userName) {
+        cameraForbidden.add(userName);
+    }
+
+    /** Test only: whether the user waits in the match pool. */
+    public synchronized boolean inMatchPool(String userName) {
+        return matchPool.contains(userName);
     }
 
     /** Test only: signs payment replies with another key, as a forged reply would be. */
@@ -558,7 +573,9 @@ public class BackendServer {
         String other = me.equals(room.caller) ? room.callee : room.caller;
         String payer = payer(me, other, "1");
         boolean peerLow = other.equals(payer) && balance(other) < pairPrice(me, other, "1");
-        return data(ok(), "forbid_status", "0", "forbid_message", "", "amount_message", peerLow ? "对方余额不足，通话即将结束" : "");
+        String forbid = cameraForbidden.contains(me) ? "4" : cameraForbidden.contains(other) ? "6" : "0";
+        return data(ok(), "forbid_status", forbid, "forbid_message", "4".equals(forbid) ? "您的摄像头已被禁用" : "6".equals(forbid) ? "对方的摄像头已被禁用" : "",
+                "amount_message", peerLow ? "对方余额不足，通话即将结束" : "");
     }
 
     private Object endRoom(Map<String, String> p) {

@@ -22,7 +22,7 @@ import java.util.Map;
 
 public class ILVCallManager {
 
-    /** A call that nobody answers ends after this long. */
+    /** A call that nobody answers ends after this long, unless the app sets another timeout. */
     public static final long RING_TIMEOUT_MS = 60_000;
 
     /** One call of the logged-in user with the peer. */
@@ -67,6 +67,7 @@ public class ILVCallManager {
     private int nextCallId = 1;
     private int cameraId;
     private boolean micOn = true;
+    private long ringTimeoutMs = RING_TIMEOUT_MS;
 
     public static ILVCallManager getInstance() {
         return INSTANCE;
@@ -92,6 +93,11 @@ public class ILVCallManager {
         incomingListeners.remove(listener);
     }
 
+    /** Sets how many seconds the next calls ring before they time out. */
+    public void setTimeout(long seconds) {
+        ringTimeoutMs = seconds * 1000;
+    }
+
     /** Binds the view that shows the video of the next call; 0. */
     public int initAvView(AVRootView view) {
         avRootView = view;
@@ -100,7 +106,7 @@ public class ILVCallManager {
 
     /**
      * Calls that user: the call id is the option's AV room id (a new id when it has none). It
-     * rings until the peer answers or RING_TIMEOUT_MS passes. -1 when nobody is logged in.
+     * rings until the peer answers or the timeout passes. -1 when nobody is logged in.
      */
     public int makeCall(String toUserId, ILVCallOption option) {
         if (!ILiveLoginManager.getInstance().isLogin()) {
@@ -254,6 +260,7 @@ public class ILVCallManager {
         avRootView = null;
         lastOutgoingCall = null;
         micOn = true;
+        ringTimeoutMs = RING_TIMEOUT_MS;
         ILiveSDK.getInstance().getAvVideoCtrl().enableCamera(0, false);
     }
 
@@ -263,7 +270,7 @@ public class ILVCallManager {
         int id = option.getRoomId() > 0 ? option.getRoomId() : nextCallId++;
         CallRecord call = new CallRecord(id, outgoing, peerId, option, this);
         calls.put(id, call);
-        main.postDelayed(call.timeout, RING_TIMEOUT_MS);
+        main.postDelayed(call.timeout, ringTimeoutMs);
         return call;
     }
 

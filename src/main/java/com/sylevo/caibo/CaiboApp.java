@@ -15,6 +15,7 @@ import com.sylevo.caibo.activity.SpUtils;
 import com.sylevo.cp365.caibodata.Account;
 import com.sylevo.cp365.network.ServerConfig;
 import com.sylevo.cp365.util.AccountManager;
+import com.tencent.callsdk.ILVCallManager;
 import com.tencent.ilivesdk.ILiveCallBack;
 import com.tencent.ilivesdk.core.ILiveLoginManager;
 import com.umeng.message.PushAgent;
@@ -35,8 +36,6 @@ public class CaiboApp extends Application {
     private static CaiboApp instance;
     private AccountManager accountManager;
     private Activity currentActivity;
-    /** Seconds an outgoing call may ring, as the call screen sets it. */
-    private long callTimeout;
     private final Map<String, UMessage> pushMessages = new HashMap<>();
 
     public static CaiboApp getInstance() {
@@ -93,8 +92,9 @@ public class CaiboApp extends Application {
         });
     }
 
+    /** Seconds a call may ring, as the call screen sets it: handed to the call SDK. */
     public void setCallTimeout(long seconds) {
-        callTimeout = seconds;
+        ILVCallManager.getInstance().setTimeout(seconds);
     }
 
     /** A received push message by its id, for reporting its click. */

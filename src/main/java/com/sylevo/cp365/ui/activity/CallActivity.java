@@ -1814,6 +1814,8 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
             matchRadarTimer.dispose();
         if (null != matchHintTimer)
             matchHintTimer.dispose();
+        if (null != matchingTimer)
+            matchingTimer.dispose();
         if (null != receiveTimer)
             receiveTimer.dispose();
         super.onDestroy();

@@ -1,6 +1,7 @@
 package com.sylevo.cp365.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +12,11 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -174,6 +177,15 @@ public class CallActivityTest {
         return open();
     }
 
+    /** haoran's call to lina that plays her preset video of that length (ms) instead. */
+    private CallActivity presetVideo(int ms) throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(new File(app.getCacheDir(), "preview.mp4").getAbsolutePath()),
+                new ShadowMediaPlayer.MediaInfo(ms, 0));
+        CallActivity call = dialLina(0);
+        await(() -> shown(call, R.id.call_success));
+        return call;
+    }
+
     /** haoran's call to lina, accepted by her. */
     private CallActivity connected() throws Exception {
         server.setBalance("haoran", 100);
@@ -220,6 +232,28 @@ public class CallActivityTest {
     private static void click(Activity a, int id) {
         a.findViewById(id).performClick();
         idle();
+    }
+
+    /** Taps the view's centre as a finger would: only a view on screen and on top gets it. */
+    private static void tap(Activity a, int id) {
+        View v = a.findViewById(id);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** The match pool's avatars that have faded in. */
+    private static int faded(Activity pool) {
+        int n = 0;
+        for (int id : new int[]{R.id.matching_header1, R.id.matching_header2, R.id.matching_header3, R.id.matching_header4, R.id.matching_header5}) {
+            View v = pool.findViewById(id);
+            n += v.getVisibility() == View.VISIBLE && v.getAlpha() == 1 ? 1 : 0;
+        }
+        return n;
     }
 
     private static void confirm() {
@@ -290,6 +324,8 @@ public class CallActivityTest {
         CallActivity call = dialLina(1);
         await(() -> StandInPeer.lastOutgoingCall() != null && !StandInPeer.lastOutgoingCall().isEnded());
         shadowOf(Looper.getMainLooper()).idleFor(ILVCallManager.RING_TIMEOUT_MS, TimeUnit.MILLISECONDS);
+        assertFalse(StandInPeer.lastOutgoingCall().isEnded()); // it rings the 65 s the call screen sets
+        shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
         await(() -> results.size() == 2);
         assertEquals("对方无应答", results.get(1).text);
         assertTrue(call.isFinishing());
@@ -338,10 +374,7 @@ public class CallActivityTest {
 
     @Test
     public void presetVideoPlaysOnceThenAsksForRecharge() throws Exception {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(new File(app.getCacheDir(), "preview.mp4").getAbsolutePath()),
-                new ShadowMediaPlayer.MediaInfo(2000, 0));
-        CallActivity call = dialLina(0);
-        await(() -> shown(call, R.id.call_success));
+        CallActivity call = presetVideo(2000);
         shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
         await(call::isFinishing);
         assertEquals("免费时长已用完，充值才能和MM畅聊哦~", ShadowToast.getTextOfLatestToast());
@@ -407,8 +440,13 @@ public class CallActivityTest {
             clock.triggerActions();
             return "5'00\"".equals(text(pool, R.id.matching_time));
         });
+        assertEquals(0, faded(pool));
         clock.advanceTimeBy(65, TimeUnit.SECONDS);
         await(() -> "3'55\"".equals(text(pool, R.id.matching_time)));
+        await(() -> {
+            clock.advanceTimeBy(1, TimeUnit.SECONDS);
+            return faded(pool) == 5;
+        });
 
         StandInPeer.ring("lina", 1, 0, "g", linaInvite(true));
         await(() -> shown(pool, R.id.call_success));
@@ -424,9 +462,21 @@ public class CallActivityTest {
         server.setBalance("haoran", 100);
         CallActivity.requestPermissionsForCall(host);
         CallActivity pool = open();
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        await(() -> {
+            clock.advanceTimeBy(1, TimeUnit.SECONDS);
+            return faded(pool) > 0;
+        });
+        assertTrue(server.inMatchPool("haoran"));
         click(pool, R.id.matching_finish);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
         await(pool::isFinishing);
+        assertFalse(server.inMatchPool("haoran"));
+        close(false);
+        clock.advanceTimeBy(10, TimeUnit.SECONDS);
+        idle();
+        assertTrue(errors.toString(), errors.isEmpty());
 
         CallActivity.requestPermissionsForCall(host);
         CallActivity again = open();
@@ -435,6 +485,57 @@ public class CallActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(ILVCallManager.RING_TIMEOUT_MS, TimeUnit.MILLISECONDS);
         await(() -> StandInPeer.lastOutgoingCall() != null);
         assertEquals("Lina", StandInPeer.lastOutgoingCall().peerId);
+    }
+
+    /** Taps 挂断, confirms, and waits until the screen closes 2 s after the call ended. */
+    private void hangUpByTap(CallActivity call) throws Exception {
+        tap(call, R.id.success_finish);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        confirm();
+        await(() -> {
+            clock.advanceTimeBy(1, TimeUnit.SECONDS);
+            return call.isFinishing();
+        });
+    }
+
+    @Test
+    public void hangUpIsTappedOnScreenInEachCallState() throws Exception {
+        hangUpByTap(presetVideo(20000));
+
+        CallActivity caller = connected();
+        hangUpByTap(caller);
+        assertTrue(StandInPeer.lastOutgoingCall().isEnded());
+
+        StandInPeer.ring("lina", 2, 0, "g", linaInvite(false));
+        CallActivity callee = open();
+        await(() -> shown(callee, R.id.receive_call));
+        tap(callee, R.id.receive_call_accept);
+        await(() -> shown(callee, R.id.call_success));
+        hangUpByTap(callee);
+    }
+
+    @Test
+    public void serverForbiddenCameraIsTurnedOffOrThePeersViewClosed() throws Exception {
+        server.forbidCamera("lina");
+        CallActivity call = connected();
+        await(() -> {
+            clock.advanceTimeBy(4, TimeUnit.SECONDS);
+            return "对方的摄像头已被禁用".equals(text(call, R.id.call_success_des_hint_camera));
+        });
+        server.forbidCamera("haoran");
+        await(() -> {
+            clock.advanceTimeBy(4, TimeUnit.SECONDS);
+            return "您的摄像头已被禁用".equals(text(call, R.id.call_success_des_hint_camera));
+        });
+        assertFalse(ILiveSDK.getInstance().getAvVideoCtrl().isCameraOn());
+        hangUpByTap(call);
+
+        CallActivity again = dialLina(1);
+        await(() -> "您的摄像头已被禁用".equals(text(again, R.id.requset_call_des_hint_camera)));
+        await(() -> !StandInPeer.lastOutgoingCall().isEnded());
+        StandInPeer.accept(StandInPeer.lastOutgoingCall().id);
+        await(() -> shown(again, R.id.call_success));
+        assertFalse(ILiveSDK.getInstance().getAvVideoCtrl().isCameraOn());
     }
 
     @Test

@@ -1152,8 +1152,8 @@ public class BackendServer {
                 row.put("distance", String.format(Locale.US, "%.1fkm", a.distance));
                 row.put("sex", a.sex);
                 row.put("age", a.age);
-                row.put("user_level", "");
-                row.put("vip_img", "");
+                row.put("user_level", levelImg(a));
+                row.put("vip_img", vipImg(a));
                 rows.add(row);
             }
         }

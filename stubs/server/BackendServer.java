@@ -774,15 +774,20 @@ public class BackendServer {
 
     /** Whether the viewer may see a photo of the owner at the price: the owner and a free photo yes, others once paid. */
     private boolean payOnce(String viewer, String imgId, String owner, String price) {
-        int beans = Integer.parseInt(price);
-        if (owner.equals(viewer) || beans == 0 || paidPhotos.contains(viewer + ">" + imgId)) {
+        if (mayView(viewer, imgId, owner, price)) {
             return true;
         }
+        int beans = Integer.parseInt(price);
         if (balance(viewer) < beans) {
             return false;
         }
         balances.put(viewer, balance(viewer) - beans);
         return paidPhotos.add(viewer + ">" + imgId);
+    }
+
+    /** Whether the viewer sees the photo without paying: the owner, a free photo, or one paid for before. */
+    private boolean mayView(String viewer, String imgId, String owner, String price) {
+        return owner.equals(viewer) || Integer.parseInt(price) == 0 || paidPhotos.contains(viewer + ">" + imgId);
     }
 
     private Object getGameUrl(Map<String, String> p) {
@@ -959,8 +964,8 @@ public class BackendServer {
         Map<String, Object> d = map("userName", user.userName, "head", avatarUrl(user));
         d.put("FKID", user.id);
         d.put("answer", profile.answer);
-        d.put("user_level", url() + "badge/level" + profile.level + ".png");
-        d.put("her_vip_img", vips.contains(user.userName) ? url() + "badge/vip.png" : "");
+        d.put("user_level", levelImg(user));
+        d.put("her_vip_img", vipImg(user));
         d.put("sex", user.sex);
         d.put("age", profile.age);
         d.put("signature", profile.signature);
@@ -1009,8 +1014,7 @@ public class BackendServer {
         List<Map<String, Object>> photos = new ArrayList<>();
         for (int i : page(p, profile.photos.size())) {
             String amount = profile.photos.get(i);
-            boolean visible = "0".equals(amount) || owner.userName.equals(p.get("userName"))
-                    || paidPhotos.contains(p.get("userName") + ">" + owner.id + "-" + i);
+            boolean visible = mayView(p.get("userName"), owner.id + "-" + i, owner.userName, amount);
             photos.add(map("img_id", owner.id + "-" + i, "img_url", url() + "photo/" + owner.id + "-" + i + ".png",
                     "amount", amount, "look_status", visible ? "1" : "0", "user_nick_name", owner.nickName));
         }
@@ -1374,7 +1378,7 @@ public class BackendServer {
         boolean vip = vips.contains(user.userName);
         String status = user.dnd ? "-1" : "1";
         Map<String, Object> d = map("head", avatarUrl(user), "sex", user.sex, "FKID", user.id,
-                "user_level", url() + "badge/level" + profile.level + ".png", "vip_img", vip ? url() + "badge/vip.png" : "",
+                "user_level", levelImg(user), "vip_img", vipImg(user),
                 "visiting_status", vip ? "1" : "0", "visiting_num", String.valueOf(user.visits),
                 "followSum", String.valueOf(followSum), "fansSum", String.valueOf(fansSum),
                 "photoNum", String.valueOf(profile.photos.size()), "videoNum", String.valueOf(profile.videos));

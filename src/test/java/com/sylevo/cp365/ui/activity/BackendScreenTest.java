@@ -41,7 +41,7 @@ public abstract class BackendScreenTest {
         server.stop();
     }
 
-    protected static void signIn(String userName, String password) throws Exception {
+    public static void signIn(String userName, String password) throws Exception {
         LoginData login = NetworkApi.login(userName, password).blockingFirst();
         Account account = new Account();
         account.userId = login.userInfo.id;

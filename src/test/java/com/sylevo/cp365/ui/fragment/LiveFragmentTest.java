@@ -16,6 +16,7 @@ import com.sylevo.cp365.event.MainTabEvent;
 import com.sylevo.cp365.event.RoleChangeEvent;
 import com.sylevo.cp365.event.TabSelectEvent;
 import com.sylevo.cp365.event.TopCountdownStartEvent;
+import com.sylevo.cp365.ui.activity.BackendScreenTest;
 import com.sylevo.cp365.ui.activity.CrazyLiveHomeActivity;
 import com.sylevo.cp365.ui.activity.LatestNewsActivity;
 import com.sylevo.cp365.ui.activity.LiveMyRechargeActivity;
@@ -136,7 +137,7 @@ public class LiveFragmentTest {
 
     @Test
     public void plainUnpaidUserHasNoSearchTopOrHelloAndTheServerRefusesTop() throws Exception {
-        signIn("10002", "haoran", "Haoran");
+        BackendScreenTest.signIn("haoran", "haoran88");
         LiveTabActivity activity = startWithChannels();
         assertEquals(View.GONE, activity.findViewById(R.id.search).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.hello_rl).getVisibility());

@@ -14,8 +14,6 @@ import android.widget.TextView;
 
 import com.sylevo.caibo.CaiboApp;
 import com.sylevo.caibo.R;
-import com.sylevo.caibo.activity.SpUtils;
-import com.sylevo.cp365.caibodata.Account;
 import com.sylevo.cp365.network.ServerConfig;
 import com.sylevo.cp365.ui.activity.BackendScreenTest;
 import com.sylevo.cp365.ui.activity.LiveHomepageActivity;
@@ -56,19 +54,7 @@ class LiveTabs {
 
     /** Signs the seeded user lina in as the login does: account saved and current, token kept, state fetched. */
     static void signIn() throws Exception {
-        signIn("10001", "lina", "Lina");
-    }
-
-    static void signIn(String userId, String userName, String nickName) throws Exception {
-        CaiboApp app = CaiboApp.getInstance();
-        Account account = new Account();
-        account.userId = userId;
-        account.userName = userName;
-        account.nickName = nickName;
-        app.getAccountManager().saveAccount(account);
-        SpUtils.putString(app, "current_account", account.userId);
-        app.savePassword("token-" + userName);
-        BackendScreenTest.fetchUserState();
+        BackendScreenTest.signIn("lina", "lina2024");
     }
 
     /** The main screen opened on the Live tab. */

@@ -62,6 +62,8 @@ public class BackendServer {
         /** A listed anchor: its channel, call state ("1" free, "2" live, "3" busy, "4" offline) and listing. */
         String channel, status, liveStatus, age, loginDate;
         double distance;
+        /** A listed anchor's home page values. */
+        String city, answeringRate, score;
     }
 
     /** A gift: its price in beans, whether it is for VIPs, its TYPE ("4" lucky) and SVGA file. */
@@ -688,8 +690,7 @@ public class BackendServer {
             return answer("code", "0001", "message", "用户不存在");
         }
         return data(ok(), "userName", u.userName, "userId", u.id, "head", avatarUrl(u),
-                "user_level", u.level > 0 ? url() + "avatar/level" + u.level + ".png" : "",
-                "vip_img", vips.contains(u.userName) ? url() + "avatar/vip.png" : "", "fl_mora", u.mora ? "1" : "0");
+                "user_level", levelImg(u), "vip_img", vipImg(u), "fl_mora", u.mora ? "1" : "0");
     }
 
     /** type "1": a VIP sends for free, others pay MESSAGE_PRICE from the balance ("0005" when it is too low). */
@@ -816,9 +817,12 @@ public class BackendServer {
         Profile() {
         }
 
-        /** A listed anchor's page: age, price and call state as listed. */
+        /** A listed anchor's page: age, price, call state and page values as listed. */
         Profile(User anchor) {
             age = anchor.age;
+            city = anchor.city;
+            answeringRate = anchor.answeringRate;
+            score = anchor.score;
             answer = anchor.status;
             videoStatus = "0";
             videoPrice = anchor.videoPrice + "金币/分钟";
@@ -1021,9 +1025,15 @@ public class BackendServer {
         return data(photos);
     }
 
-    /** Only a VIP may look at contacts; one seen before is shown without asking again. */
+    /**
+     * Only a VIP may look at contacts; one seen before is shown without asking again. Hidden contacts are
+     * not asked for: getContactAccount tells of them.
+     */
     private Object checkContactStatus(Map<String, String> p) {
         String viewer = p.getOrDefault("userName", "");
+        if (contactsHidden(p.get("targetName"))) {
+            return data(map("look_status", "1"));
+        }
         if (!vips.contains(viewer)) {
             return answer("code", "0004", "message", "开通VIP即可查看TA的联系方式");
         }
@@ -1036,10 +1046,13 @@ public class BackendServer {
 
     /**
      * The contact the user saved (status "1" phone, "2" WeChat, "3" QQ) for a VIP; an unpaid viewer is told to
-     * recharge, a missing contact sends to chat.
+     * recharge, a missing or hidden contact sends to chat.
      */
     private Object getContactAccount(Map<String, String> p) {
         String viewer = p.getOrDefault("userName", "");
+        if (contactsHidden(p.get("targetName"))) {
+            return answer("code", "0005", "message", "TA未公开联系方式，去私信问问吧");
+        }
         if (!vips.contains(viewer)) {
             return answer("code", "0004", "message", "余额不足，请先充值");
         }
@@ -1052,6 +1065,12 @@ public class BackendServer {
         }
         seenContacts.add(viewer + ">" + p.get("targetName") + ":" + p.get("status"));
         return data(map("contact", contact));
+    }
+
+    /** The user turned contacts off in the contact settings (contact_status "0"). */
+    private boolean contactsHidden(String targetName) {
+        User target = user(targetName);
+        return target != null && !"1".equals(target.contactStatus);
     }
 
     /** Adds the viewer>target pair (by the target's nickname) or removes it when present. */

@@ -138,6 +138,11 @@ public class CaiboApp extends Application {
         SpUtils.remove(this, KEY_ACCOUNT);
         SpUtils.remove(this, KEY_TOKEN);
         SpUtils.remove(this, KEY_SESSION);
+        logoutIm();
+    }
+
+    /** Signs the IM out, so that it sends as nobody until the next IM login. */
+    public void logoutIm() {
         ILiveLoginManager.getInstance().iLiveLogout(new ILiveCallBack() {
             @Override
             public void onSuccess(Object data) {

@@ -59,12 +59,18 @@ public class LiveLoginIntentService extends IntentService {
 
     /**
      * Logs the IM in as the signed-in account, by its nickname (the id the other side addresses it
-     * by), unless it already is; an account without a nickname yet does not log in.
+     * by), unless it already is; an account without a nickname yet is not logged in, and signs out
+     * the IM id of whoever was signed in before.
      */
     public static void login() {
         Account account = CaiboApp.getInstance().getCurrentAccount();
-        if (account == null || TextUtils.isEmpty(account.nickName)
-                || account.nickName.equals(ILiveLoginManager.getInstance().getMyUserId())) {
+        if (account == null || TextUtils.isEmpty(account.nickName)) {
+            if (ILiveLoginManager.getInstance().isLogin()) {
+                CaiboApp.getInstance().logoutIm();
+            }
+            return;
+        }
+        if (account.nickName.equals(ILiveLoginManager.getInstance().getMyUserId())) {
             return;
         }
         ILiveLoginManager.getInstance().iLiveLogin(account.nickName, CaiboApp.getInstance().getToken(), new ILiveCallBack() {

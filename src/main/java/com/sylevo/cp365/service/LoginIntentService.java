@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.sylevo.caibo.CaiboApp;
 import com.sylevo.caibo.activity.SpUtils;
 import com.sylevo.cp365.caibodata.Account;
+import com.sylevo.cp365.event.ExtraItemsEvent;
 import com.sylevo.cp365.event.LiveEntryRefreshEvent;
 import com.sylevo.cp365.event.UserLevelChangedEvent;
 import com.sylevo.cp365.network.NetworkApi;
@@ -17,7 +18,8 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Started after every login: keeps the signed-in user's state from the server (charged before,
- * anchor, own badges, customer service) and tells the open tabs to show it.
+ * anchor, own badges, customer service) and tells the open tabs to show it, an anchor's Mine rows
+ * included.
  */
 public class LoginIntentService extends IntentService {
 
@@ -43,6 +45,12 @@ public class LoginIntentService extends IntentService {
             SpUtils.putString(this, "official ", state.data.official);
             SpUtils.putString(this, "key_service_value", state.data.service);
             new Handler(Looper.getMainLooper()).post(() -> {
+                // Sticky: a Mine tab opened later adds an anchor's rows too. A status the tabs
+                // already have is not posted again, so an open tab adds them once.
+                ExtraItemsEvent extra = EventBus.getDefault().getStickyEvent(ExtraItemsEvent.class);
+                if (extra == null || !extra.getStatus().equals(state.data.is1v1anchor)) {
+                    EventBus.getDefault().postSticky(new ExtraItemsEvent(state.data.is1v1anchor));
+                }
                 EventBus.getDefault().post(new LiveEntryRefreshEvent());
                 EventBus.getDefault().post(new UserLevelChangedEvent());
             });

@@ -156,10 +156,17 @@ public class ChatManager implements Observer {
         }, e -> view.showNotice(e.getMessage()));
     }
 
-    /** Asks the server as for a text, then sends the recording as a VOICE message whose push text is desc. */
-    public void sendVoice(String selfUserId, String peerUserName, final String desc, final long duration, final String path,
-                          final String headUrl, final String selfIdentifier) {
-        networkApi.checkMessageLimit(provider, selfUserId, peerUserName, desc, "0", limit -> {
+    /**
+     * Asks the server as for a text (type "1" in paid chat: charged), then sends the recording as a
+     * VOICE message whose push text is desc.
+     */
+    public void sendVoice(String selfUserId, String peerUserName, final String desc, String type, final long duration,
+                          final String path, final String headUrl, final String selfIdentifier) {
+        networkApi.checkMessageLimit(provider, selfUserId, peerUserName, desc, type, limit -> {
+            if ("0005".equals(limit.getCode())) {
+                view.onRechargeNeeded(limit.getMessage());
+                return;
+            }
             if (!"0000".equals(limit.getCode())) {
                 view.showNotice(limit.getMessage());
                 return;

@@ -13,6 +13,7 @@ import com.sylevo.cp365.caibodata.Account;
 import com.sylevo.cp365.caibodata.UserInfo;
 import com.sylevo.cp365.network.NetworkApi;
 import com.sylevo.cp365.service.LiveLoginIntentService;
+import com.sylevo.cp365.service.LoginIntentService;
 import com.sylevo.cp365.util.ImageLoadUtil;
 import com.sylevo.cp365.util.IntentUtil;
 
@@ -70,6 +71,7 @@ public class AvatarAndGenderActivity extends BaseActivity {
             }
             saveAccount(data.userInfo);
             SpUtils.putString(this, "gender", sex);
+            startService(new Intent(this, LoginIntentService.class));
             startService(new Intent(this, LiveLoginIntentService.class));
             startActivity(IntentUtil.getMainIntent(this));
             finish();

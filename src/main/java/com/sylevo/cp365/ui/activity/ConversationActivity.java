@@ -1049,7 +1049,8 @@ public class ConversationActivity extends BaseActivity implements ChatView {
         if (voiceRecorder.getDuration() < 1) {
             showToast("录音过短，请重试");
         } else {
-            chatManager.sendVoice(getSelfUserId(), userName, "本条为语音消息", voiceRecorder.getDuration(),
+            chatManager.sendVoice(getSelfUserId(), userName, "本条为语音消息",
+                    SpUtils.get(this, "key_charge_before", 1) == 1 ? "0" : "1", voiceRecorder.getDuration(),
                     voiceRecorder.getPath(), headUrl, getSelfIdentifier());
         }
         if (countdownDisposable != null) {
@@ -1114,6 +1115,13 @@ public class ConversationActivity extends BaseActivity implements ChatView {
         chatMessage.getMessage().setOfflinePushSettings(seting);
         chatManager.sendMessage(chatMessage.getMessage());
         markConversationRead();
+    }
+
+    @Override
+    public void onRechargeNeeded(String msg) {
+        showToast(msg);
+        startActivity(new Intent(this, LiveMyRechargeActivity.class));
+        finish();
     }
 
     @Override

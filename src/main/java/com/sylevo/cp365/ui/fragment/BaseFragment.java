@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Base of the app's fragments: lifecycle-bound Rx, ButterKnife binding (the fragment's
  * *_ViewBinding) when the view is created, EventBus registration for fragments with @Subscribe
- * methods, the current user, analytics, toasts and the host screen's loading dialog.
+ * methods once the views are set up, the current user, analytics, toasts and the host screen's loading dialog.
  */
 public class BaseFragment extends RxFragment {
     private Unbinder unbinder;
@@ -28,6 +28,12 @@ public class BaseFragment extends RxFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         unbinder = ButterKnife.bind(this, view);
+    }
+
+    /** Registers once the subclass has set its views up, so a sticky event finds them. */
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         BaseActivity.registerSubscriber(this);
     }
 

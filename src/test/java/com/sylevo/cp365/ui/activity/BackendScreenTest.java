@@ -18,6 +18,7 @@ import com.sylevo.cp365.service.LoginIntentService;
 import java.net.URI;
 import java.util.concurrent.Callable;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -39,6 +40,7 @@ public abstract class BackendScreenTest {
     @After
     public void stopServer() {
         server.stop();
+        EventBus.getDefault().removeAllStickyEvents();
     }
 
     public static void signIn(String userName, String password) throws Exception {

@@ -39,12 +39,12 @@ public class ContactTypeActivityTest extends BackendScreenTest {
         assertEquals("13800000001", text(activity, R.id.phone_content));
         assertFalse(activity.findViewById(R.id.rl_phone).isEnabled());
         assertEquals("lina_wx", text(activity, R.id.wx_content));
-        assertEquals(R.drawable.app_contact_off, image(activity, R.id.status));
+        assertEquals(R.drawable.app_contact_on, image(activity, R.id.status));
 
         click(activity.findViewById(R.id.status));
-        await(() -> image(activity, R.id.status) == R.drawable.app_contact_on);
-        click(activity.findViewById(R.id.status));
         await(() -> image(activity, R.id.status) == R.drawable.app_contact_off);
+        click(activity.findViewById(R.id.status));
+        await(() -> image(activity, R.id.status) == R.drawable.app_contact_on);
 
         click(activity.findViewById(R.id.rl_wx));
         Intent edit = shadowOf(activity).getNextStartedActivity();

@@ -314,10 +314,21 @@ public class ConversationActivityTest extends BackendScreenTest {
         touchVoice(MotionEvent.ACTION_DOWN, 10);
         SystemClock.sleep(3000);
         touchVoice(MotionEvent.ACTION_UP, 10);
+        awaitToast("余额不足，请充值");
+        assertEquals(LiveMyRechargeActivity.class.getName(), awaitStarted().getComponent().getClassName());
+        assertEquals(0, count());
+
+        server.setBalance("lina", 15);
+        open();
+        click(R.id.chat_input_voice_mode);
+        touchVoice(MotionEvent.ACTION_DOWN, 10);
+        SystemClock.sleep(3000);
+        touchVoice(MotionEvent.ACTION_UP, 10);
         await(() -> list().getAdapter().getCount() == 1);
         CustomMessage voice = (CustomMessage) last();
         assertEquals(CustomMessage.MessageType.VOICE, voice.getType());
         assertTrue(voice.getPayload().contains("\"duration\":3"));
+        assertEquals(5, server.balance("lina"));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
@@ -102,14 +103,12 @@ public class CrazyLiveHomeActivityTest {
         click(R.id.tv_go);
     }
 
-    /** Runs the last IM login service that the sign-in started: the IM is then logged in as that nickname. */
+    /** Runs the services that the sign-in started, as the system would: the IM is then logged in as that nickname. */
     private static void runImLogin(String nickName) throws Exception {
-        Intent service = null;
         for (Intent s; (s = shadowOf(CaiboApp.getInstance()).getNextStartedService()) != null; ) {
-            service = LiveLoginIntentService.class.getName().equals(s.getComponent().getClassName()) ? s : service;
+            Robolectric.buildService(Class.forName(s.getComponent().getClassName()).asSubclass(Service.class), s)
+                    .create().startCommand(0, 1);
         }
-        assertNotNull(service);
-        Robolectric.buildService(LiveLoginIntentService.class, service).create().startCommand(0, 1);
         await(() -> nickName.equals(ILiveLoginManager.getInstance().getMyUserId()));
     }
 
@@ -160,6 +159,9 @@ public class CrazyLiveHomeActivityTest {
 
     @Test
     public void smsLoginChecksPhoneAndCodeThenSavesTheAccount() throws Exception {
+        BackendScreenTest.signIn("xiaoyu", "yu123456");
+        LiveLoginIntentService.login();
+        assertEquals("Xiaoyu", ILiveLoginManager.getInstance().getMyUserId());
         type(R.id.et_phone, "2391234567");
         click(R.id.tv_time_count);
         assertEquals("手机号有误，请输入正确号码", ShadowToast.getTextOfLatestToast());
@@ -256,6 +258,7 @@ public class CrazyLiveHomeActivityTest {
         assertEquals(next.getStringExtra("userId"), CaiboApp.getInstance().getCurrentAccount().userId);
         String qqName = CaiboApp.getInstance().getCurrentAccount().nickName;
         runImLogin(qqName);
+        await(() -> "官方客服小艾".equals(SpUtils.getString(CaiboApp.getInstance(), "key_service_value", null)));
         CaiboApp.getInstance().onLogout();
         activity = Robolectric.buildActivity(CrazyLiveHomeActivity.class).setup().get();
         click(R.id.ll_qq);

@@ -311,6 +311,15 @@ public class LiveHomepageActivityTest extends BackendScreenTest {
         click(activity.headerBinding.lookQq);
         answerDialog("确定查看TA的QQ号吗？ VIP会员可免费查看", DialogInterface.BUTTON_POSITIVE);
         answerDialog("QQ号\n20240101", DialogInterface.BUTTON_NEGATIVE);
+
+        signIn("lina", "lina2024");
+        ContactTypeActivity contacts = Robolectric.buildActivity(ContactTypeActivity.class).setup().get();
+        await(() -> shadowOf(((ImageView) contacts.findViewById(R.id.status)).getDrawable()).getCreatedFromResId() == R.drawable.app_contact_on);
+        click(contacts.findViewById(R.id.status));
+        await(() -> shadowOf(((ImageView) contacts.findViewById(R.id.status)).getDrawable()).getCreatedFromResId() == R.drawable.app_contact_off);
+        signIn("haoran", "haoran88");
+        click(activity.headerBinding.lookQq);
+        answerDialog("TA未公开联系方式，去私信问问吧", DialogInterface.BUTTON_POSITIVE);
     }
 
     @Test

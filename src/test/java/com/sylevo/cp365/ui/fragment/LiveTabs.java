@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -49,6 +50,7 @@ class LiveTabs {
         @Override
         protected void after() {
             server.stop();
+            EventBus.getDefault().removeAllStickyEvents();
         }
     }
 

@@ -22,9 +22,9 @@ import com.sylevo.caibo.R;
 import com.sylevo.caibo.activity.CustomWebActivity;
 import com.sylevo.caibo.activity.SpUtils;
 import com.sylevo.cp365.caibodata.Account;
-import com.sylevo.cp365.event.ExtraItemsEvent;
 import com.sylevo.cp365.event.InviteHintEvent;
 import com.sylevo.cp365.event.OnlineStatusEvent;
+import com.sylevo.cp365.ui.activity.BackendScreenTest;
 import com.sylevo.cp365.ui.activity.CertificationApplyActivity;
 import com.sylevo.cp365.ui.activity.ConversationActivity;
 import com.sylevo.cp365.ui.activity.CrazyLiveHomeActivity;
@@ -47,7 +47,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,11 +58,6 @@ import org.robolectric.android.controller.ActivityController;
 public class MineFragmentTest {
     @Rule
     public final Backend backend = new Backend();
-
-    @After
-    public void tearDown() {
-        EventBus.getDefault().removeAllStickyEvents();
-    }
 
     private static ActivityController<LiveTabActivity> startMine() {
         return Robolectric.buildActivity(LiveTabActivity.class, LiveTabActivity.createIntent(CaiboApp.getInstance(), 1)).setup();
@@ -228,12 +222,16 @@ public class MineFragmentTest {
     }
 
     @Test
-    public void extraItemsAndInviteHintEventsChangeTheMenu() throws Exception {
+    public void anchorStateAddsTheExtraRowsOnceAndInviteHintRemovesOne() throws Exception {
+        BackendScreenTest.signIn("haoran", "haoran88");
+        LiveTabActivity before = startMine().get();
+        await(() -> menu(before).size() == 9);
         signIn();
+        await(() -> menu(before).size() == 14);
+        BackendScreenTest.fetchUserState();
         LiveTabActivity activity = startMine().get();
-        await(() -> menu(activity).contains("亲密券 3张"));
-        EventBus.getDefault().postSticky(new ExtraItemsEvent("1"));
         await(() -> menu(activity).size() == 14);
+        assertEquals(14, menu(before).size());
         assertEquals("私照", menu(activity).get(0));
         assertEquals("邀请好友 赚收益", menu(activity).get(6));
         clickRow(activity, "邀请好友");

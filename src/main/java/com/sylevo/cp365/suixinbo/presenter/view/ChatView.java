@@ -66,6 +66,9 @@ public interface ChatView {
 
     void showRechargeDialog();
 
+    /** The server refused a paid message for too low a balance: tell it and go to recharge. */
+    void onRechargeNeeded(String msg);
+
     void onGiftSent(LiveGiftBean.DataBean gift);
 
     // other

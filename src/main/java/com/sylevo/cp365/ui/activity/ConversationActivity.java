@@ -880,9 +880,7 @@ public class ConversationActivity extends BaseActivity implements ChatView {
                         }
                         sendTextWithCallback();
                     } else if ("0005".equalsIgnoreCase(checkLimit.getCode())) {
-                        showToast(checkLimit.getMessage());
-                        startActivity(new Intent(ConversationActivity.this, LiveMyRechargeActivity.class));
-                        finish();
+                        onRechargeNeeded(checkLimit.getMessage());
                     } else {
                         showToast(checkLimit.getMessage());
                     }

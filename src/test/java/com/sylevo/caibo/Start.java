@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,6 +17,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sylevo.cp365.network.ServerConfig;
+import com.sylevo.cp365.ui.activity.BackendScreenTest;
 
 import java.io.FileOutputStream;
 import java.io.FileReader;
@@ -62,7 +62,7 @@ public class Start {
                     Thread.sleep(10);
                 }
                 Intent tabs = shadowOf(activity).getNextStartedActivity();
-                runServices(app);
+                runServices();
                 activity = follow(tabs);
             }
             System.out.println("== " + activity.getClass().getSimpleName());
@@ -92,11 +92,8 @@ public class Start {
     }
 
     /** Runs the services the app started, as the system would, and lets their answers arrive. */
-    private static void runServices(CaiboApp app) throws Exception {
-        for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
-            Class<? extends Service> cls = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
-            Robolectric.buildService(cls, service).create().startCommand(0, 1);
-        }
+    private static void runServices() throws Exception {
+        BackendScreenTest.runStartedServices();
         for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

@@ -3,6 +3,7 @@ package com.sylevo.cp365.ui.activity;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -65,6 +66,14 @@ public abstract class BackendScreenTest {
         SpUtils.remove(CaiboApp.getInstance(), "key_service_value");
         Robolectric.buildService(LoginIntentService.class, new Intent()).create().startCommand(0, 1);
         await(() -> SpUtils.getString(CaiboApp.getInstance(), "key_service_value", null) != null);
+    }
+
+    /** Runs the services the app started, as the system would. */
+    public static void runStartedServices() throws Exception {
+        for (Intent s; (s = shadowOf(CaiboApp.getInstance()).getNextStartedService()) != null; ) {
+            Robolectric.buildService(Class.forName(s.getComponent().getClassName()).asSubclass(Service.class), s)
+                    .create().startCommand(0, 1);
+        }
     }
 
     protected static void idle() {

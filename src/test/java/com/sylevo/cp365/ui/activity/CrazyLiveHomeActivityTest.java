@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
@@ -105,10 +104,7 @@ public class CrazyLiveHomeActivityTest {
 
     /** Runs the services that the sign-in started, as the system would: the IM is then logged in as that nickname. */
     private static void runImLogin(String nickName) throws Exception {
-        for (Intent s; (s = shadowOf(CaiboApp.getInstance()).getNextStartedService()) != null; ) {
-            Robolectric.buildService(Class.forName(s.getComponent().getClassName()).asSubclass(Service.class), s)
-                    .create().startCommand(0, 1);
-        }
+        BackendScreenTest.runStartedServices();
         await(() -> nickName.equals(ILiveLoginManager.getInstance().getMyUserId()));
     }
 

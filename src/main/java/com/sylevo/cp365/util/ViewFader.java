@@ -6,7 +6,7 @@ import android.view.animation.Animation;
 
 public class ViewFader {
 
-    public static void fadeView(final View view, FadeState fadestate, long time) {
+    public static void fadeView(final View view, final FadeState fadestate, long time) {
         AlphaAnimation alpha = null;
         float from, to;
 
@@ -15,7 +15,6 @@ public class ViewFader {
             from = 0.0f;
             to = 1.0f;
         } else if (fadestate == FadeState.STATE_HIDDEN) {
-            view.setVisibility(View.INVISIBLE);
             from = 1.0f;
             to = 0.0f;
         } else {
@@ -40,6 +39,9 @@ public class ViewFader {
 
             @Override
             public void onAnimationEnd(Animation animation) {
+                if (fadestate == FadeState.STATE_HIDDEN) {
+                    view.setVisibility(View.INVISIBLE);
+                }
                 view.clearAnimation();
             }
         });

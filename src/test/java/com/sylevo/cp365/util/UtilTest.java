@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
@@ -16,6 +17,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,8 +60,11 @@ public class UtilTest {
 
     @Test
     public void viewFaderShowsAndHides() {
-        View view = new View(CaiboApp.getInstance());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View view = new View(activity);
+        activity.setContentView(view);
         ViewFader.fadeView(view, ViewFader.FadeState.STATE_HIDDEN, 100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(View.INVISIBLE, view.getVisibility());
         ViewFader.fadeView(view, ViewFader.FadeState.STATE_SHOW, 100);
         assertEquals(View.VISIBLE, view.getVisibility());

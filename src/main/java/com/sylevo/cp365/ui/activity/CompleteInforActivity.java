@@ -187,7 +187,7 @@ public class CompleteInforActivity extends BaseActivity {
     }
 
     /**
-     * The loading indicator is closed on the success path of whichever request runs last, not
+     * The loading indicator is closed when whichever request runs last replies or fails, not
      * here.
      */
     private void saveInfo() {
@@ -228,7 +228,13 @@ public class CompleteInforActivity extends BaseActivity {
                             }
                         }
                     }
-                }, new ErrorConsumer(this));
+                }, new ErrorConsumer(this) {
+                    @Override
+                    public void accept(Object throwable) throws Exception {
+                        super.accept(throwable);
+                        closeLoading();
+                    }
+                });
     }
 
     private void submitCompleteInfo() {
@@ -255,11 +261,18 @@ public class CompleteInforActivity extends BaseActivity {
                                 }
 
                             } else {
+                                closeLoading();
                                 showToast(data.getMessage());
                             }
                         }
                     }
-                }, new ErrorConsumer(this));
+                }, new ErrorConsumer(this) {
+                    @Override
+                    public void accept(Object throwable) throws Exception {
+                        super.accept(throwable);
+                        closeLoading();
+                    }
+                });
 
     }
 

@@ -307,7 +307,7 @@ public class CrazyLiveHomeActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (mEtPsw.getText().toString().trim().length() == 6) {
+                if (mEtPsw.getText().toString().trim().length() > 0) {
                     pswEmpty = false;
                     if (!phoneEmpty) {
                         mTvGo.setClickable(true);
@@ -650,6 +650,8 @@ public class CrazyLiveHomeActivity extends BaseActivity {
                     }
 
                     public void handleError(Throwable error) {
+                        show.dismiss();
+                        showToast("网络异常，请重试");
                     }
                 });
     }
@@ -773,6 +775,7 @@ public class CrazyLiveHomeActivity extends BaseActivity {
                         }
 
                         public void handleError(Throwable error) {
+                            showToast("网络异常，请重试");
                         }
                     });
         } else {
@@ -924,6 +927,8 @@ public class CrazyLiveHomeActivity extends BaseActivity {
                         }
 
                         public void handleError(Throwable error) {
+                            closeLoading();
+                            showToast("网络异常，请重试");
                         }
                     });
 
@@ -976,6 +981,7 @@ public class CrazyLiveHomeActivity extends BaseActivity {
             tencent.login(this, "all", qqListener);
         } else {
             tencent.logout(this);
+            tencent.login(this, "all", qqListener);
         }
     }
 
@@ -1051,13 +1057,15 @@ public class CrazyLiveHomeActivity extends BaseActivity {
             } catch (IOException e) {
                 e.printStackTrace();
                 content = "exception";
+            } finally {
+                client.getConnectionManager().shutdown();
             }
             return content;
         }
 
         protected void onAccessTokenResult(String result) {
             super.onPostExecute(result);
-            if (!result.equals("error") || result.equals("exception")) {
+            if (!result.equals("error") && !result.equals("exception")) {
                 String access_token = "", openid = "";
                 try {
                     JSONObject json = new JSONObject(result);
@@ -1079,7 +1087,7 @@ public class CrazyLiveHomeActivity extends BaseActivity {
                     new OkHttpClient().newCall(request).enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
-
+                            runOnUiThread(() -> showToast("登录失败"));
                         }
 
                         @Override
@@ -1166,7 +1174,8 @@ public class CrazyLiveHomeActivity extends BaseActivity {
 
                                                         @Override
                                                         public void onError(UiError arg0) {
-
+                                                            closeLoading();
+                                                            showToast("授权失败");
                                                         }
 
                                                         @Override
@@ -1186,7 +1195,8 @@ public class CrazyLiveHomeActivity extends BaseActivity {
 
                                             @Override
                                             public void onError(UiError uiError) {
-
+                                                closeLoading();
+                                                showToast("授权失败");
                                             }
 
                                             @Override
@@ -1211,7 +1221,8 @@ public class CrazyLiveHomeActivity extends BaseActivity {
 
                     @Override
                     public void onError(UiError uiError) {
-
+                        closeLoading();
+                        showToast("授权失败");
                     }
 
                     @Override
@@ -1258,7 +1269,7 @@ public class CrazyLiveHomeActivity extends BaseActivity {
                         new OkHttpClient().newCall(request).enqueue(new Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
-
+                                runOnUiThread(() -> showToast("登录失败"));
                             }
 
                             @Override

@@ -2,6 +2,7 @@ package com.sylevo.cp365.ui.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -107,10 +108,10 @@ public class HuaweiPushActivity extends UmengNotifyClickActivity {
                             nickName = " ";
                         if (jmsTypeUrl.contains("?"))
                             jmsTypeUrl +=
-                                    "&userid=" + nickName + "&newversion=android_9.5&channel=" + CaiboApp.getInstance().getChannel();
+                                    "&userid=" + Uri.encode(nickName) + "&newversion=android_9.5&channel=" + CaiboApp.getInstance().getChannel();
                         else
                             jmsTypeUrl +=
-                                    "?userid=" + nickName + "&newversion=android_9.5&channel=" + CaiboApp.getInstance().getChannel();
+                                    "?userid=" + Uri.encode(nickName) + "&newversion=android_9.5&channel=" + CaiboApp.getInstance().getChannel();
                         startActivity(CustomWebActivity.newIntentWithUrl(this, jmsTypeUrl, jmsId));
                     }
                     trackMessageClick(messageId);

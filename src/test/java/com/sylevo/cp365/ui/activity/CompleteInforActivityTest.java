@@ -21,6 +21,7 @@ import android.widget.RadioButton;
 import com.google.common.io.ByteStreams;
 import com.sylevo.caibo.CaiboApp;
 import com.sylevo.caibo.R;
+import com.sylevo.cp365.caibodata.Account;
 import com.sylevo.cp365.network.NetworkApi;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
@@ -126,9 +127,17 @@ public class CompleteInforActivityTest extends BackendScreenTest {
         click(activity.findViewById(R.id.rb_man));
         assertEquals("性别不能更改哦~", ShadowToast.getTextOfLatestToast());
 
+        Account account = CaiboApp.getInstance().getCurrentAccount();
+        account.userName = "gone";
+        CaiboApp.getInstance().getAccountManager().saveAccount(account);
+        click(activity.findViewById(R.id.tv_save));
+        await(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
         server.stop();
         click(activity.findViewById(R.id.tv_save));
         await(() -> ShadowToast.getTextOfLatestToast().contains("127.0.0.1"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(activity.isFinishing());
     }
 }

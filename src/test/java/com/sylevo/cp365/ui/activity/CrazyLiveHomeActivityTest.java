@@ -235,6 +235,19 @@ public class CrazyLiveHomeActivityTest {
     }
 
     @Test
+    public void networkErrorClosesTheLoadingOfTheCodeRequestAndThePasswordLogin() throws Exception {
+        server.stop();
+        type(R.id.et_phone, "13912345678");
+        click(R.id.tv_time_count);
+        awaitToast("网络异常，请重试");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
+        signInWithPassword("lina", "lina2024");
+        awaitToast("网络异常，请重试");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void guestQqAndWechatEntries() throws Exception {
         assertEquals(View.GONE, activity.findViewById(R.id.ll_weibo).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.ll_visitor).getVisibility());

@@ -53,7 +53,7 @@ public class HuaweiPushActivityTest extends BackendScreenTest {
         assertEquals("j1", tab.getStringExtra(LiveTabActivity.EXTRA_JMS_ID));
         assertEquals(LiveActivity.class.getName(), screen(tap("2", "", "", "")));
         Intent web = tap("3", "http://127.0.0.1/a?x=1", "", "");
-        assertEquals("http://127.0.0.1/a?x=1&userid= &newversion=android_9.5&channel=" + CaiboApp.getInstance().getChannel(),
+        assertEquals("http://127.0.0.1/a?x=1&userid=%20&newversion=android_9.5&channel=" + CaiboApp.getInstance().getChannel(),
                 web.getStringExtra(CustomWebActivity.EXTRA_URL));
         assertEquals(clicks + 3, UTrack.getInstance(CaiboApp.getInstance()).getClickedIds().size());
 

@@ -498,8 +498,8 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
     private ArrayList<LiveGiftBean.DataBean> giftQueue = new ArrayList<>();
     private boolean giftPlaying = false;
     /**
-     * Posted 100 ms after an SVGA finishes. It drops the played entry and calls enqueueGiftSvga
-     * with an empty URL, which only starts the next queued one.
+     * Posted 100 ms after an SVGA finishes, or at once when its download fails. It drops the played
+     * entry and calls enqueueGiftSvga with an empty URL, which only starts the next queued one.
      */
     private Handler screenHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -945,7 +945,8 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
                         matchingTime.setText((remaining / 60) + "'" + ((remaining % 60 < 10) ? ("0" + remaining % 60) : remaining % 60) + "\"");
                     }
                     //匹配超过五分钟则取消
-                    if (aLong > 5 * 60) {
+                    if (aLong >= 5 * 60) {
+                        matchRadarTimer.dispose();
                         cancelMatch("0");
                     }
                 }, e -> LogUtil.d("matching:" + e.toString()));
@@ -1326,13 +1327,13 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * Starts this activity again from the application context to bring it to the front. From API
-     * 28 the NEW_TASK flag is set; failures are only logged.
+     * Starts this activity again from the application context to bring it to the front. Below API
+     * 24 and from API 28 that needs the NEW_TASK flag, so it is set there; failures are only logged.
      */
     private void restartCallScreen() {
         try {
             Intent intent = new Intent(CaiboApp.getInstance().getApplicationContext(), CallActivity.class);
-            if ((Build.VERSION.SDK_INT >= 28)) {
+            if ((Build.VERSION.SDK_INT >= 28) || Build.VERSION.SDK_INT < 24) {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             CaiboApp.getInstance().getApplicationContext().startActivity(intent);
@@ -1818,6 +1819,13 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
             matchingTimer.dispose();
         if (null != receiveTimer)
             receiveTimer.dispose();
+        if (videoPlayer != null) {
+            videoPlayer.release();
+        }
+        if (floatServiceConnection != null) {
+            unbindService(floatServiceConnection);
+            floatServiceConnection = null;
+        }
         super.onDestroy();
         MtSDK.get().destroyRenderPixels();
         if (null != llScreen) {
@@ -3831,7 +3839,8 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
 
                             @Override
                             public void onFailed(String errorDesc) {
-
+                                // Drops the gift and moves the queue on, as the end of a playback does.
+                                screenHandler.sendEmptyMessage(0);
                             }
                         });
                     }

@@ -13,6 +13,7 @@ import butterknife.OnClick;
 
 import com.trello.rxlifecycle2.LifecycleProvider;
 import com.sylevo.caibo.R;
+import com.sylevo.cp365.network.ErrorConsumer;
 import com.sylevo.cp365.network.NetworkApi;
 
 /**
@@ -53,15 +54,11 @@ public class ContactTypeActivity extends BaseActivity {
     private void loadContactInfo() {
         NetworkApi.getUserStatus((LifecycleProvider) this, getUserName(), data -> {
             if ("0000".equalsIgnoreCase(data.getCode())) {
-                // contactOn is only ever set to true here, never back to false, so a later reload
-                // cannot clear a true value.
-                if ("1".equalsIgnoreCase(data.getData().getContact_status())) {
-                    contactOn = true;
-                }
+                // Every reload takes the server's value, so a switch changed elsewhere shows here.
+                contactOn = "1".equalsIgnoreCase(data.getData().getContact_status());
                 status.setImageResource(contactOn ? R.drawable.app_contact_on : R.drawable.app_contact_off);
             }
-        }, (Throwable throwable) -> {
-        });
+        }, new ErrorConsumer(this));
 
         NetworkApi.findUserInfo((LifecycleProvider) this, getUserName(), getUserName(), "", data -> {
             if ("0000".equalsIgnoreCase(data.getCode())) {
@@ -88,8 +85,7 @@ public class ContactTypeActivity extends BaseActivity {
                     qqContent.setText("未填写");
                 }
             }
-        }, (Throwable throwable) -> {
-        });
+        }, new ErrorConsumer(this));
     }
 
 
@@ -138,7 +134,6 @@ public class ContactTypeActivity extends BaseActivity {
             } else {
                 showToast(status.getMessage());
             }
-        }, (Throwable throwable) -> {
-        });
+        }, new ErrorConsumer(this));
     }
 }

@@ -458,6 +458,9 @@ public class ConversationActivity extends BaseActivity implements ChatView {
         if (chatManager != null) {
             chatManager.destroy();
         }
+        if (countdownDisposable != null) {
+            countdownDisposable.dispose();
+        }
         trackEvent("event_conversation_finish");
         // The stored push nickname is reset, so push handling no longer thinks this conversation
         // is on screen.
@@ -739,8 +742,8 @@ public class ConversationActivity extends BaseActivity implements ChatView {
 
     /**
      * Uploads run in parallel through flatMap, so uploadedUrls fills in completion order. Only the
-     * first finished URL is published. An upload error ends the stream without onComplete, so the
-     * loading dialog stays up.
+     * first finished URL is published. An upload error ends the stream without onComplete; it
+     * closes the loading dialog and is told.
      */
     private void uploadImages() {
         uploadedUrls.clear();
@@ -755,6 +758,7 @@ public class ConversationActivity extends BaseActivity implements ChatView {
                         return networkApi.uploadImage(path, "疯狂体育_发帖", "010", "3");
                     }
                 })
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<NurseUploadData>() {
                     @Override
                     public void onNext(NurseUploadData nurseUploadData) {
@@ -763,7 +767,8 @@ public class ConversationActivity extends BaseActivity implements ChatView {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        closeLoading();
+                        new ErrorConsumer(ConversationActivity.this).onError(e);
                     }
 
                     @Override

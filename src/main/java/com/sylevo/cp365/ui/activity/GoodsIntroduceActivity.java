@@ -87,7 +87,7 @@ public class GoodsIntroduceActivity extends BaseActivity {
 
                             @Override
                             public void onError(Throwable throwable) {
-
+                                super.onError(throwable);
                             }
 
                         }

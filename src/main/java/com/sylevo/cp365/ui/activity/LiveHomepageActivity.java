@@ -373,11 +373,7 @@ public class LiveHomepageActivity extends BasePrivatePhotoActivity implements Vi
                             }
                         });
                     }
-                },
-                throwable ->
-                {
-
-                });
+                }, new ErrorConsumer(this));
     }
 
     private void showContactInfo(String status)
@@ -437,11 +433,7 @@ public class LiveHomepageActivity extends BasePrivatePhotoActivity implements Vi
                         });
 
                     }
-                },
-                throwable ->
-                {
-
-                });
+                }, new ErrorConsumer(this));
     }
 
     @Override
@@ -605,11 +597,10 @@ public class LiveHomepageActivity extends BasePrivatePhotoActivity implements Vi
                     }
 
                     // answerState "1" means the call button may be live. The video status "0"
-                    // enables calls, and any other value shows the offline state. getUserSetting()
-                    // is not null-checked here, unlike in the branch above.
+                    // enables calls, and any other value or no user setting shows the offline state.
                     if ("1".equals(answerState))
                     {
-                        if ("0".equals(bean.getData().getUserSetting().getVideoStatus())) {
+                        if (null != bean.getData().getUserSetting() && "0".equals(bean.getData().getUserSetting().getVideoStatus())) {
                             callState = CallState.VIDEO;
                             binding.homepageNormalJoin.setBackgroundResource(R.drawable.app_universe_btn_able);
                             binding.homepageNormalName.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_homepage_video, 0, 0, 0);
@@ -716,10 +707,10 @@ public class LiveHomepageActivity extends BasePrivatePhotoActivity implements Vi
                                 // counts as not playing.
                                 if (playingMap.get(0) != null && playingMap.get(0)) {
                                     logEventWithLabel("event_livehomepage_voice", "停止");
-                                    trackEvent("chat_livehomepage_voice_start");
+                                    trackEvent("chat_livehomepage_voice_stop");
                                     stopVoice(0, voiceTimes);
                                 } else {
-                                    trackEvent("chat_livehomepage_voice_stop");
+                                    trackEvent("chat_livehomepage_voice_start");
                                     logEventWithLabel("event_livehomepage_voice", "播放");
                                     playVoice(voiceUrl, 0, voiceTimes);
                                 }
@@ -756,9 +747,9 @@ public class LiveHomepageActivity extends BasePrivatePhotoActivity implements Vi
             mediaPlayer = new MediaPlayer();
             try {
                 mediaPlayer.setDataSource(voiceUrl);
-                // prepare() is synchronous, so the listener attached afterward is never called for
-                // this prepare. If the data source throws IOException, the error is swallowed and
-                // the player is left unprepared.
+                // prepare() is synchronous, but its prepared event comes through this thread's
+                // looper afterward, so the listener attached next starts the player. A voice that
+                // cannot be loaded releases the player and shows the play state again.
                 mediaPlayer.prepare();
                 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener()
                 {
@@ -769,7 +760,11 @@ public class LiveHomepageActivity extends BasePrivatePhotoActivity implements Vi
                     }
                 });
             } catch (IOException e) {
-
+                mediaPlayer.release();
+                mediaPlayer = null;
+                playingMap.put(position, false);
+                headerBinding.voicePlay.setImageResource(R.drawable.app_skill_person_voice_play);
+                return;
             }
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
             {
@@ -1290,6 +1285,11 @@ public class LiveHomepageActivity extends BasePrivatePhotoActivity implements Vi
             bannerAdapter.releaseListener();
             bannerAdapter = null;
         }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        StopVoiceTime();
         // The counter rises once per visit to this page. On the visit that finds it at 3 or more,
         // it is set to -1000 and LiveFinishEvent is posted. startVideoCall also sets it to -1000,
         // and negative values are never incremented again.

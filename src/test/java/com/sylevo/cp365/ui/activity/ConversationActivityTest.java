@@ -51,6 +51,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.schedulers.TestScheduler;
 
 import org.greenrobot.eventbus.EventBus;
@@ -59,6 +60,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,6 +70,7 @@ public class ConversationActivityTest extends BackendScreenTest {
 
     private String peer = PEER;
     private ConversationActivity activity;
+    private ActivityController<ConversationActivity> controller;
     private final List<Object> events = new ArrayList<>();
 
     @Subscribe
@@ -99,7 +102,8 @@ public class ConversationActivityTest extends BackendScreenTest {
     }
 
     private void open(Intent intent) throws Exception {
-        activity = Robolectric.buildActivity(ConversationActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ConversationActivity.class, intent).setup();
+        activity = controller.get();
         await(() -> list().getAdapter() != null && list().getAdapter().getCount() == count());
     }
 
@@ -332,6 +336,26 @@ public class ConversationActivityTest extends BackendScreenTest {
     }
 
     @Test
+    public void aRecordingCancelledOrLeftByClosingIsNotSentAMinuteAfterThePress() throws Exception {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        open();
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline()); // the countdown starts with the press
+        click(R.id.chat_input_voice_mode);
+        int toasts = ShadowToast.shownToastCount();
+        touchVoice(MotionEvent.ACTION_DOWN, 10);
+        touchVoice(MotionEvent.ACTION_MOVE, -200);
+        touchVoice(MotionEvent.ACTION_UP, -200);
+        clock.advanceTimeBy(61, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        touchVoice(MotionEvent.ACTION_DOWN, 10);
+        controller.pause().stop().destroy();
+        clock.advanceTimeBy(61, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(toasts, ShadowToast.shownToastCount()); // no "录音过短" from a send
+    }
+
+    @Test
     public void giftPanelOpensAfterTheVipCheckAndAGiftIsSent() throws Exception {
         open();
         click(R.id.chat_input_gift);
@@ -386,6 +410,13 @@ public class ConversationActivityTest extends BackendScreenTest {
         assertTrue(burnShown(viewer));
         assertTrue(burnShown(viewer));
         assertEquals(10, server.balance("mingming"));
+
+        server.stop(); // a failed upload closes the loading and is told
+        shadowOf(activity).receiveResult(new Intent(activity, ImageSelectorActivity.class), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", selected));
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_desc_tv).performClick();
+        await(() -> ShadowToast.getTextOfLatestToast().contains("127.0.0.1"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Opens the paid photo: whether it showed the picture, or else refused and sent to recharge. */

@@ -340,6 +340,10 @@ public class LiveHomepageActivityTest extends BackendScreenTest {
         assertEquals(R.drawable.app_skill_person_voice_play,
                 shadowOf(activity.headerBinding.voicePlay.getDrawable()).getCreatedFromResId());
         assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        click(activity.headerBinding.voicePlay);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12)); // played to its end, it stops by itself
+        assertEquals(R.drawable.app_skill_person_voice_play,
+                shadowOf(activity.headerBinding.voicePlay.getDrawable()).getCreatedFromResId());
     }
 
     @Test

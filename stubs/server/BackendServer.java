@@ -279,6 +279,15 @@ public class BackendServer {
         seed.ads.removeIf(a -> channel.equals(a.get("channel")));
     }
 
+    /** Test hook: the server lists one more channel, at this position. */
+    public synchronized void addChannel(int at, String name, String type, String status) {
+        Map<String, String> channel = new LinkedHashMap<>();
+        channel.put("name", name);
+        channel.put("type", type);
+        channel.put("status", status);
+        seed.channels.add(at, channel);
+    }
+
     /** The SMS code last issued to this phone (what the user would read on it), or null. */
     public synchronized String smsCode(String phone) {
         return smsCodes.get(phone);

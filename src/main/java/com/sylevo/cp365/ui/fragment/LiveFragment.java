@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -311,6 +311,7 @@ public class LiveFragment extends BaseVisiableFragment {
         NetworkApi.getTitleList(this, channelData -> {
                     // Unlike the other checks this compares the code ignoring case.
                     if ("0000".equalsIgnoreCase(channelData.getCode())) {
+                        errorHint.setVisibility(View.GONE);
                         channels.clear();
                         channels.addAll(channelData.getData());
                         setupTabs(i);
@@ -335,12 +336,12 @@ public class LiveFragment extends BaseVisiableFragment {
     }
 
     private void updateChangeButton() {
-        // The button is only hidden here, never made visible, so it shows only if some other code
-        // left it visible.
+        // Shown for an anchor, hidden otherwise; pages 2 and 3 hide it, so coming back shows it again.
         if (!"1".equals(SpUtils.getString(getContext(), "isanchor", "0")) && !"1".equals(SpUtils
                 .getString(getContext(), "is1v1anchor", "0"))) {
             mChange.setVisibility(View.GONE);
         } else {
+            mChange.setVisibility(View.VISIBLE);
             int changeState = SpUtils.get(getActivity(), "change_status", 0);
             if (changeState == 0) {
                 mChange.setImageResource(R.drawable.app_live_change_unselect);
@@ -361,8 +362,8 @@ public class LiveFragment extends BaseVisiableFragment {
     }
 
     /**
-     * Rebuilds fragments, titles, adapter and listeners from channels. Each call adds another tab
-     * and page listener without removing earlier ones.
+     * Rebuilds fragments, titles, adapter and listeners from channels; the listeners of an earlier
+     * call are removed first.
      */
     private void setupTabs(int i) {
         fragments = new ArrayList<>();
@@ -370,20 +371,21 @@ public class LiveFragment extends BaseVisiableFragment {
 
         for (int index = 0; index < channels.size(); index++) {
             TitleListData.DataBean bean = channels.get(index);
-            titles.add(bean.getName());
-            // A type "1" channel with a status other than online or nearby adds a title but no
-            // fragment, so titles can outgrow fragments and the tab loop below would label tabs by
-            // a shifted index.
+            // A type "1" channel with a status other than online or nearby has no page, so it gets
+            // no title either and titles stay index for index with fragments.
             if ("1".equalsIgnoreCase(bean.getType())) {
                 if ("online".equalsIgnoreCase(bean.getStatus())) {
                     fragments.add(LiveOnlineFragment.newInstance(0, bean.getStatus()));
                 } else if ("nearby".equalsIgnoreCase(bean.getStatus())) {
                     fragments.add(LiveOnlineFragment.newInstance(1, bean.getStatus()));
+                } else {
+                    continue;
                 }
             } else {
                 // A non-numeric status is parsed to 0.
                 fragments.add(LiveRecommendFragment.newInstance(NumberUtil.parseInt(bean.getStatus(), 0)));
             }
+            titles.add(bean.getName());
         }
         CrazyLiveHomePageAdapter adapter = new CrazyLiveHomePageAdapter(this
                 .getChildFragmentManager(), fragments, titles);
@@ -396,6 +398,8 @@ public class LiveFragment extends BaseVisiableFragment {
         }else{
             mTabLayout.setTabMode(TabLayout.MODE_FIXED);
         }
+        mTabLayout.clearOnTabSelectedListeners();
+        mViewPager.clearOnPageChangeListeners();
         mTabLayout.setupWithViewPager(mViewPager);
         for (int index = 0; index < mTabLayout.getTabCount(); index++) {
             TextView textView = new TextView(getContext());
@@ -562,10 +566,11 @@ public class LiveFragment extends BaseVisiableFragment {
 
     @Subscribe
     public void onEvent(TabSelectEvent event) {
-        // Selects the second tab; getTabAt gives null when tabs have not been built yet, and
-        // select() would then throw.
+        // Selects the second tab; getTabAt gives null when tabs have not been built yet.
         TabLayout.Tab tab = mTabLayout.getTabAt(1);
-        tab.select();
+        if (tab != null) {
+            tab.select();
+        }
     }
 
     @Override
@@ -587,9 +592,9 @@ public class LiveFragment extends BaseVisiableFragment {
 
     /**
      * Holds the lists passed in, not copies; setupTabs builds new lists and a new adapter on each
-     * call.
+     * call. The pages are removed when the pager drops the adapter, so a new adapter shows its own.
      */
-    public static class CrazyLiveHomePageAdapter extends FragmentPagerAdapter {
+    public static class CrazyLiveHomePageAdapter extends FragmentStatePagerAdapter {
 
         List<Fragment> fragments;
         List<String> titles;

@@ -483,8 +483,9 @@ public class LiveOnlineFragment extends BaseVisiableFragment {
                     hideLoadingView();
                     mPtrFrameLayout.refreshComplete();
                     // A failed refresh leaves the old rows in place and shows no retry. A failed
-                    // load-more shows the retry footer.
+                    // load-more steps back to its page and shows the retry footer.
                     if (!pullRefresh) {
+                        pageIndex--;
                         loadMoreHelper.onLoadFailed();
                     }
                 });

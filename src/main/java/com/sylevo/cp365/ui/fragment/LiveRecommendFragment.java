@@ -230,7 +230,7 @@ public class LiveRecommendFragment extends BaseVisiableFragment {
             @Override
             public void onLoadMore() {
                 // The page number is advanced before the request is sent. A failed load-more
-                // leaves it advanced, and mLoadMoreHelper.onLoadFailed is told in the error path.
+                // steps it back, and mLoadMoreHelper.onLoadFailed is told, so a retry asks again.
                 mPage++;
                 loadData(false, true);
             }
@@ -472,6 +472,9 @@ public class LiveRecommendFragment extends BaseVisiableFragment {
                                 // under the header.
                                 if (isComeast && data.getData().size() == 0)
                                     mLoadMoreHelper.setFooterVisible(false);
+                            } else if (isUpPush) {
+                                mPage--;
+                                mLoadMoreHelper.onLoadFailed();
                             }
                         }
                     }, new ErrorConsumer(getActivity()) {
@@ -487,9 +490,10 @@ public class LiveRecommendFragment extends BaseVisiableFragment {
                             hideLoadingView();
                             mPtrFrameLayout.refreshComplete();
                             // A failed refresh only ends the pull-to-refresh and loading views.
-                            // Only a failed load-more notifies the load-more helper.
+                            // Only a failed load-more steps its page back and notifies the helper.
                             if (isComeast) {
                             } else {
+                                mPage--;
                                 mLoadMoreHelper.onLoadFailed();
                             }
                         }

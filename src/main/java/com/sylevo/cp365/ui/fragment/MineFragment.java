@@ -697,9 +697,9 @@ public class MineFragment extends BaseVisiableFragment {
     }
 
     /**
-     * This is a sticky event and can arrive before the views exist. menuItems is null until
-     * buildMenuItems runs, so size() would then throw. Status "0" removes the invite entry, which
-     * only exists when the extra entries were added.
+     * This is a sticky event; it is delivered once the fragment registers in onActivityCreated,
+     * after initViews has built menuItems. Status "0" removes the invite entry, which only exists
+     * when the extra entries were added.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEvent(InviteHintEvent event) {

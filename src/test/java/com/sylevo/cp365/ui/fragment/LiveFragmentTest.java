@@ -13,6 +13,7 @@ import com.sylevo.caibo.CaiboApp;
 import com.sylevo.caibo.R;
 import com.sylevo.caibo.activity.SpUtils;
 import com.sylevo.cp365.event.MainTabEvent;
+import com.sylevo.cp365.event.RefreshLiveEvent;
 import com.sylevo.cp365.event.RoleChangeEvent;
 import com.sylevo.cp365.event.TabSelectEvent;
 import com.sylevo.cp365.event.TopCountdownStartEvent;
@@ -73,6 +74,7 @@ public class LiveFragmentTest {
 
     @Test
     public void channelTabsComeFromTheServer() throws Exception {
+        backend.server.addChannel(2, "活跃", "1", "active"); // a list this app has no page for
         signIn();
         LiveTabActivity activity = startWithChannels();
         TabLayout tabs = activity.findViewById(R.id.tablayout);
@@ -82,6 +84,18 @@ public class LiveFragmentTest {
         assertEquals(LiveOnlineFragment.class, page(activity, 3).getClass());
         awaitRows(page(activity, 0), 20, 2);
         assertEquals("在线|Anna|30金豆/分钟", rows(page(activity, 0)).get(0));
+    }
+
+    @Test
+    public void refreshShowsTheServersNewChannels() throws Exception {
+        LiveTabActivity activity = startWithChannels();
+        backend.server.addChannel(0, "最新", "0", "1");
+        EventBus.getDefault().post(new RefreshLiveEvent());
+        TabLayout tabs = activity.findViewById(R.id.tablayout);
+        await(() -> tabs.getTabCount() == 5);
+        assertEquals("最新", tabTitle(tabs, 0));
+        awaitRows(page(activity, 0), 6, 2);
+        assertEquals("在线|Amy|50金豆/分钟", rows(page(activity, 0)).get(0));
     }
 
     @Test
@@ -170,6 +184,10 @@ public class LiveFragmentTest {
         assertEquals("已切换为用户版", lastToast());
         assertEquals(0, SpUtils.get(activity, "change_status", 1));
         assertEquals("[1, 0]", events.toString());
+        select(activity, 2);
+        assertEquals(View.GONE, change.getVisibility());
+        select(activity, 0);
+        assertEquals(View.VISIBLE, change.getVisibility());
 
         CaiboApp.getInstance().onLogout();
         click(change);

@@ -78,7 +78,12 @@ public class LiveOnlineFragmentTest {
         Fragment page = page(activity, 3);
         RecyclerView list = awaitRows(page, 30, 1);
         assertEquals("0.3km·刚刚|Anna|0.3km  刚刚", rows(page).get(0));
+        backend.server.stop();
         list.scrollBy(0, 100000);
+        await(() -> "加载失败，请重试".equals(((TextView) list.getChildAt(list.getChildCount() - 1)).getText().toString()));
+        backend.server = startServer();
+        list.scrollBy(0, -100);
+        list.scrollBy(0, 100000); // the retry asks for page 2 again
         awaitRows(page, 32, 1);
     }
 }

@@ -55,7 +55,12 @@ public class LiveRecommendFragmentTest {
         RecyclerView list = awaitRows(page, 20, 2);
         assertEquals("在线|Anna|30金豆/分钟", rows(page).get(0));
         assertEquals("离线|Bella|限时免费  3.1km", rows(page).get(1));
+        backend.server.stop();
         list.scrollBy(0, 100000);
+        await(() -> "加载失败，请重试".equals(footer(list).getText().toString()));
+        backend.server = startServer();
+        list.scrollBy(0, -100);
+        list.scrollBy(0, 100000); // the retry asks for page 2 again
         awaitRows(page, 27, 2);
         list.scrollBy(0, 100000);
         assertEquals("没有更多了", footer(list).getText().toString());

@@ -95,8 +95,7 @@ class LiveTabs {
 
     /** The page of the channel at this position, once its view exists. */
     static Fragment page(LiveTabActivity activity, int position) {
-        Fragment live = activity.getSupportFragmentManager().findFragmentById(R.id.tab_content);
-        return live.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position);
+        return ((LiveFragment.CrazyLiveHomePageAdapter) pager(activity).getAdapter()).getItem(position);
     }
 
     static void select(LiveTabActivity activity, int position) {

@@ -336,8 +336,10 @@ public class LiveFragment extends BaseVisiableFragment {
     }
 
     private void updateChangeButton() {
-        // Shown for an anchor, hidden otherwise; pages 2 and 3 hide it, so coming back shows it again.
-        if (!"1".equals(SpUtils.getString(getContext(), "isanchor", "0")) && !"1".equals(SpUtils
+        // Shown for an anchor, hidden otherwise and on pages 2 and 3, also when the delayed check of
+        // onResume runs after a switch to them; coming back to 0 or 1 shows it again.
+        int page = mViewPager.getCurrentItem();
+        if (page == 2 || page == 3 || !"1".equals(SpUtils.getString(getContext(), "isanchor", "0")) && !"1".equals(SpUtils
                 .getString(getContext(), "is1v1anchor", "0"))) {
             mChange.setVisibility(View.GONE);
         } else {

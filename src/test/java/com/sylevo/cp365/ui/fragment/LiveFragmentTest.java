@@ -35,6 +35,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -175,7 +176,9 @@ public class LiveFragmentTest {
     public void anchorSwitchesRoleWithToastAndEvent() throws Exception {
         signIn();
         SpUtils.putString(CaiboApp.getInstance(), "isanchor", "1");
-        LiveTabActivity activity = startWithChannels();
+        ActivityController<LiveTabActivity> controller = start();
+        LiveTabActivity activity = controller.get();
+        await(() -> pager(activity).getAdapter() != null);
         View change = activity.findViewById(R.id.change);
         click(change);
         assertEquals("已切换为主播版", lastToast());
@@ -188,6 +191,11 @@ public class LiveFragmentTest {
         assertEquals(View.GONE, change.getVisibility());
         select(activity, 0);
         assertEquals(View.VISIBLE, change.getVisibility());
+        controller.pause().resume(); // resumed on page 0, then page 2 before the delayed check runs
+        select(activity, 2);
+        Thread.sleep(1100);
+        select(activity, 2);
+        assertEquals(View.GONE, change.getVisibility());
 
         CaiboApp.getInstance().onLogout();
         click(change);

@@ -9,29 +9,29 @@ public class CacheFileUtil {
 
 
     public static File getHeaderImageFile(Context context) {
-        File cropImageFile;
+        File headerFile;
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             File parentDir = context.getExternalCacheDir();
 
-            cropImageFile = new File(parentDir, "/wechat/header.jpg");
+            headerFile = new File(parentDir, "/wechat/header.jpg");
         } else {
             File parentDir = context.getCacheDir();
-            cropImageFile = new File(parentDir, "/wechat/header.jpg");
+            headerFile = new File(parentDir, "/wechat/header.jpg");
         }
-        return cropImageFile;
+        return headerFile;
     }
 
     public static File getPatchFile(Context context) {
-        File cropImageFile;
+        File patchFile;
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             File parentDir = context.getExternalCacheDir();
 
-            cropImageFile = new File(parentDir, "/sylevo/andfix/com.shejiao.siliao/fix_android_9.5.apatch");
+            patchFile = new File(parentDir, "/sylevo/andfix/com.shejiao.siliao/fix_android_9.5.apatch");
         } else {
             File parentDir = context.getCacheDir();
-            cropImageFile = new File(parentDir, "/andfix/fix_android_9.5.apatch");
+            patchFile = new File(parentDir, "/andfix/fix_android_9.5.apatch");
         }
-        return cropImageFile;
+        return patchFile;
     }
 
     public static File getPatchDirectory(Context context) {

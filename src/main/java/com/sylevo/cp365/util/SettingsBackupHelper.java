@@ -15,21 +15,21 @@ public class SettingsBackupHelper {
 
     public static boolean backupEncryptSettings(){
 
-        File cropImageFile;
+        File backupFile;
 
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             File parentDir = CaiboApp.getInstance().getExternalCacheDir();
 
-            cropImageFile = new File(parentDir, "encrypt.xml");
+            backupFile = new File(parentDir, "encrypt.xml");
         } else {
             File parentDir = CaiboApp.getInstance().getCacheDir();
-            cropImageFile = new File(parentDir, "encrypt.xml");
+            backupFile = new File(parentDir, "encrypt.xml");
         }
-        if(cropImageFile.exists()){
-            cropImageFile.delete();
+        if(backupFile.exists()){
+            backupFile.delete();
         }else{
             try {
-                cropImageFile.createNewFile();
+                backupFile.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -40,7 +40,7 @@ public class SettingsBackupHelper {
         ObjectOutputStream objectOutputStream  = null;
         FileInputStream  fis = null;
         try {
-            objectOutputStream = new ObjectOutputStream(new FileOutputStream(cropImageFile));
+            objectOutputStream = new ObjectOutputStream(new FileOutputStream(backupFile));
             fis = new FileInputStream("/data/data/com.shejiao.siliao/shared_prefs/encryptsetting.xml");
             byte[] buf = new byte[1024];
             int bytesRead;

@@ -119,8 +119,7 @@ public class VideoPlayerManager {
         player.setPlayWhenReady(true);
 
         prepareSource();
-        // -9223372036854775807L marks an unknown position
-        if (resumePosition != -9223372036854775807L) {
+        if (resumePosition != C.TIME_UNSET) {
             player.seekTo(resumeWindow, resumePosition);
         }
     }
@@ -131,15 +130,15 @@ public class VideoPlayerManager {
         int type = Util.inferContentType(uri.getLastPathSegment());
         MediaSource mediaSource = null;
         switch (type) {
-            case 0:
+            case C.CONTENT_TYPE_DASH:
                 mediaSource = new DashMediaSource.Factory(new DefaultDashChunkSource.Factory(mediaDataSourceFactory),
                         createDataSourceFactory(context, false)).createMediaSource(MediaItem.fromUri(uri));
                 break;
-            case 1:
+            case C.CONTENT_TYPE_SS:
                 mediaSource = new SsMediaSource.Factory(new DefaultSsChunkSource.Factory(mediaDataSourceFactory),
                         createDataSourceFactory(context, false)).createMediaSource(MediaItem.fromUri(uri));
                 break;
-            case 2:
+            case C.CONTENT_TYPE_HLS:
                 mediaSource = new HlsMediaSource.Factory(mediaDataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
                 break;
             case C.CONTENT_TYPE_OTHER:
@@ -219,7 +218,7 @@ public class VideoPlayerManager {
         if (player.getCurrentTimeline() != null) {
             resumeWindow = player.getCurrentMediaItemIndex();
             resumePosition = player.isCurrentMediaItemSeekable() ? Math.max(0, player.getCurrentPosition())
-                    : -9223372036854775807L;
+                    : C.TIME_UNSET;
         }
     }
 

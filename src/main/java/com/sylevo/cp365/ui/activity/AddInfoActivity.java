@@ -11,7 +11,6 @@ import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 
-import com.trello.rxlifecycle2.LifecycleProvider;
 import com.sylevo.caibo.R;
 import com.sylevo.caibo.binding.ActivityAddInfoBinding;
 import com.sylevo.cp365.network.NetworkApi;
@@ -146,7 +145,7 @@ public class AddInfoActivity extends BaseActivity {
 
     private void save(String input) {
         // Failures are ignored here, so the screen stays open with no message.
-        NetworkApi.saveInfo((LifecycleProvider) this, getUserName(), String.valueOf(type), input, data -> {
+        NetworkApi.saveInfo(this, getUserName(), String.valueOf(type), input, data -> {
             if ("0000".equalsIgnoreCase(data.getCode())) {
                 showToast("已经保存");
                 finish();

@@ -327,7 +327,7 @@ public class CrazyLiveHomeActivity extends BaseActivity {
     }
 
     private void loadThirdPartyInfo() {
-        NetworkApi.getThirdPartyConfig((com.trello.rxlifecycle2.LifecycleProvider) this, (data) -> {
+        NetworkApi.getThirdPartyConfig(this, (data) -> {
             if ("0000".equals(data.getCode())) {
                 thirdPartyData = data.getData();
             }
@@ -1315,7 +1315,7 @@ public class CrazyLiveHomeActivity extends BaseActivity {
 
                     public void handleSsoResult(final SSOUnionLoginData unionLoginData) {
                         closeLoading();
-                        if (!StringUtil.isEmpty((Object) unionLoginData.accesstoken)) {
+                        if (!StringUtil.isEmpty(unionLoginData.accesstoken)) {
                             CaiboApp.getInstance().savePassword(unionLoginData.accesstoken);
                         }
 

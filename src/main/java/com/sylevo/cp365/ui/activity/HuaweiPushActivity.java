@@ -150,13 +150,13 @@ public class HuaweiPushActivity extends UmengNotifyClickActivity {
                         if (TextUtils.isEmpty(lastPartnerId)) {
                             SpUtils.putString(this, "push_nickname",
                                     nick_name);
-                            ConversationActivity.start((Context) this, nick_name);
+                            ConversationActivity.start(this, nick_name);
                         } else if (!nick_name.equals(lastPartnerId)) {
                             EventBus.getDefault().post(new ConversationChangeEvent(nick_name));
                             Log.i("ConversationActivity", "jump");
-                            ConversationActivity.start((Context) this, nick_name);
+                            ConversationActivity.start(this, nick_name);
                         } else if (!ActivityLifecycleUtils.isActivityRunning(ConversationActivity.class)) {
-                            ConversationActivity.start((Context) this, nick_name);
+                            ConversationActivity.start(this, nick_name);
                         }
                     }
                 } else if (!TextUtils.isEmpty(app_type) && "push_play_with_live_order".equals(app_type)) {

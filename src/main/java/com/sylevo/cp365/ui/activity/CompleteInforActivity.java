@@ -43,6 +43,7 @@ import com.sylevo.cp365.caibodata.UpdateUserData;
 import com.sylevo.cp365.caibodata.UploadPicData;
 import com.sylevo.cp365.util.ImageLoadUtil;
 import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -485,7 +486,7 @@ public class CompleteInforActivity extends BaseActivity {
             }
         }
         // crop error result
-        if (resultCode == 96) {
+        if (resultCode == UCrop.RESULT_ERROR) {
 
             handleCropError(data);
         }
@@ -560,7 +561,7 @@ public class CompleteInforActivity extends BaseActivity {
         options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
         options.setCompressionQuality(100);
 
-        options.setAllowedGestures(1, 0, 3);
+        options.setAllowedGestures(UCropActivity.SCALE, UCropActivity.NONE, UCropActivity.ALL);
         return uCrop.withOptions(options);
     }
 

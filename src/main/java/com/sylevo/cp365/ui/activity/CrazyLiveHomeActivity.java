@@ -319,7 +319,7 @@ public class CrazyLiveHomeActivity extends BaseActivity {
             }
         });
         loadThirdPartyInfo();
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             llVisitor.setVisibility(View.GONE);
             llVisitorNew.setVisibility(View.GONE);
 

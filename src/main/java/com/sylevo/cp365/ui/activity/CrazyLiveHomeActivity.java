@@ -382,7 +382,7 @@ public class CrazyLiveHomeActivity extends BaseActivity {
                         " 《用户服务协议》和《隐私条款》");
         String prefix = "登录/注册即代表您已同意 ";
         String privacy = "《隐私条款》";
-        View.OnClickListener listener1 = new View.OnClickListener() {
+        View.OnClickListener agreementListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 trackEvent("live_register_fwtk");
@@ -391,7 +391,7 @@ public class CrazyLiveHomeActivity extends BaseActivity {
                 startActivity(intent);
             }
         };
-        View.OnClickListener listener2 = new View.OnClickListener() {
+        View.OnClickListener privacyListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 trackEvent("live_register_ystk");
@@ -401,9 +401,9 @@ public class CrazyLiveHomeActivity extends BaseActivity {
             }
         };
         // 《用户服务协议》与《隐私条款》分别可点击
-        sp.setSpan(new LinkSpan(listener1), sp.length() - prefix.length() - 2, sp.length() - prefix.length() + 6, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        sp.setSpan(new LinkSpan(agreementListener), sp.length() - prefix.length() - 2, sp.length() - prefix.length() + 6, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         sp.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_333333)), sp.length() - prefix.length() - 2, sp.length() - prefix.length() + 6, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        sp.setSpan(new LinkSpan(listener2), sp.length() - privacy.length(), sp.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        sp.setSpan(new LinkSpan(privacyListener), sp.length() - privacy.length(), sp.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         sp.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_333333)), sp.length() - privacy.length(), sp.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         tvProtocol.setText(sp);
     }
@@ -611,10 +611,10 @@ public class CrazyLiveHomeActivity extends BaseActivity {
     }
 
     private void requestVerifyCode(String phoneNumber) {
-        final AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-        dialog.setMessage(R.string.loading_code);
-        dialog.setCancelable(false);
-        final AlertDialog show = dialog.show();
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage(R.string.loading_code);
+        builder.setCancelable(false);
+        final AlertDialog codeDialog = builder.show();
         NetworkApi.getVerifyCode(phoneNumber)
                 .compose(bindToLifecycle())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -627,7 +627,7 @@ public class CrazyLiveHomeActivity extends BaseActivity {
 
                     public void handleVerifyCodeResult(GetVerifiCodeData verifiCodeData) {
                         closeLoading();
-                        show.dismiss();
+                        codeDialog.dismiss();
                         if (verifiCodeData != null && verifiCodeData.getStatus().equals("0000")) {
                             codeTimer = new VerifyCodeTimer(60000, 1000).start();
                             if (verifiCodeData != null && !TextUtils.isEmpty(verifiCodeData.getMessage())) {
@@ -650,7 +650,7 @@ public class CrazyLiveHomeActivity extends BaseActivity {
                     }
 
                     public void handleError(Throwable error) {
-                        show.dismiss();
+                        codeDialog.dismiss();
                         showToast("网络异常，请重试");
                     }
                 });
@@ -722,15 +722,15 @@ public class CrazyLiveHomeActivity extends BaseActivity {
                                     startService(service);
 
 
-                                    Intent service1 = new Intent(CrazyLiveHomeActivity.this, BackgroundService.class);
-                                    startService(service1);
+                                    Intent backgroundService = new Intent(CrazyLiveHomeActivity.this, BackgroundService.class);
+                                    startService(backgroundService);
 
 
                                     org.greenrobot.eventbus.EventBus.getDefault().post(new LoginFinishEvent());
                                     org.greenrobot.eventbus.EventBus.getDefault().post(new LoginSuccessEvent());
 
-                                    Intent service4 = new Intent(CrazyLiveHomeActivity.this, LoginIntentService.class);
-                                    startService(service4);
+                                    Intent loginService = new Intent(CrazyLiveHomeActivity.this, LoginIntentService.class);
+                                    startService(loginService);
                                     startService(new Intent(CrazyLiveHomeActivity.this, LiveLoginIntentService.class));
                                     setResult(RESULT_OK);
                                     if (isRelogin) {
@@ -739,7 +739,7 @@ public class CrazyLiveHomeActivity extends BaseActivity {
                                     }
                                     if (TextUtils.isEmpty(userInfo.nick_name)) {
 
-                                        Intent intent1 = new Intent(CrazyLiveHomeActivity.this, AvatarAndGenderActivity.class);
+                                        Intent avatarIntent = new Intent(CrazyLiveHomeActivity.this, AvatarAndGenderActivity.class);
                                         Bundle bundle = new Bundle();
                                         bundle.putString("nickname", userInfo.nick_name);
                                         bundle.putString("image", userInfo.mid_image);
@@ -752,8 +752,8 @@ public class CrazyLiveHomeActivity extends BaseActivity {
                                         } else {
                                             bundle.putString("oldUser", "3");
                                         }
-                                        intent1.putExtras(bundle);
-                                        startActivity(intent1);
+                                        avatarIntent.putExtras(bundle);
+                                        startActivity(avatarIntent);
                                         finish();
                                     } else {
                                         goAfterLogin();
@@ -877,14 +877,14 @@ public class CrazyLiveHomeActivity extends BaseActivity {
                                     startService(service);
                                     startService(new Intent(CrazyLiveHomeActivity.this, LiveLoginIntentService.class));
 
-                                    Intent service1 = new Intent(CrazyLiveHomeActivity.this, BackgroundService.class);
-                                    startService(service1);
+                                    Intent backgroundService = new Intent(CrazyLiveHomeActivity.this, BackgroundService.class);
+                                    startService(backgroundService);
                                     showToast("登录成功");
                                     org.greenrobot.eventbus.EventBus.getDefault().post(new LoginFinishEvent());
                                     org.greenrobot.eventbus.EventBus.getDefault().post(new LoginSuccessEvent());
 
-                                    Intent service4 = new Intent(CrazyLiveHomeActivity.this, LoginIntentService.class);
-                                    startService(service4);
+                                    Intent loginService = new Intent(CrazyLiveHomeActivity.this, LoginIntentService.class);
+                                    startService(loginService);
                                     setResult(RESULT_OK);
 
                                     if (isNumericOnly(mEtPsw.getText().toString()) || isSameValue(mEtPhone.getText().toString(), mEtPsw.getText().toString())) {
@@ -892,7 +892,7 @@ public class CrazyLiveHomeActivity extends BaseActivity {
                                     }
                                     if (TextUtils.isEmpty(userInfo.nick_name)) {
 
-                                        Intent intent1 = new Intent(CrazyLiveHomeActivity.this, AvatarAndGenderActivity.class);
+                                        Intent avatarIntent = new Intent(CrazyLiveHomeActivity.this, AvatarAndGenderActivity.class);
                                         Bundle bundle = new Bundle();
                                         bundle.putString("nickname", userInfo.nick_name);
                                         bundle.putString("image", userInfo.mid_image);
@@ -905,8 +905,8 @@ public class CrazyLiveHomeActivity extends BaseActivity {
                                         } else {
                                             bundle.putString("oldUser", "3");
                                         }
-                                        intent1.putExtras(bundle);
-                                        startActivity(intent1);
+                                        avatarIntent.putExtras(bundle);
+                                        startActivity(avatarIntent);
                                         finish();
                                     } else {
                                         goAfterLogin();
@@ -1336,26 +1336,26 @@ public class CrazyLiveHomeActivity extends BaseActivity {
                             }
 
                         }else{
-                            Intent intent2 = new Intent(CrazyLiveHomeActivity.this, AvatarAndGenderActivity.class);
-                            Bundle bundle2 = new Bundle();
-                            bundle2.putString("loginSource", type);
+                            Intent avatarIntent = new Intent(CrazyLiveHomeActivity.this, AvatarAndGenderActivity.class);
+                            Bundle bundle = new Bundle();
+                            bundle.putString("loginSource", type);
                             if (!TextUtils.isEmpty(unionLoginData.nickName)) {
-                                bundle2.putString("nickname", unionLoginData.nickName);
-                                bundle2.putString("oldUser", "0");
+                                bundle.putString("nickname", unionLoginData.nickName);
+                                bundle.putString("oldUser", "0");
                             } else {
-                                bundle2.putString("nickname", nickname);
-                                bundle2.putString("oldUser", "3");
+                                bundle.putString("nickname", nickname);
+                                bundle.putString("oldUser", "3");
                             }
-                            bundle2.putString("sex", sex);
-                            bundle2.putString("image", image);
-                            bundle2.putString("userId", unionLoginData.userId);
-                            bundle2.putString("userName", unionLoginData.userName);
-                            intent2.putExtras(bundle2);
+                            bundle.putString("sex", sex);
+                            bundle.putString("image", image);
+                            bundle.putString("userId", unionLoginData.userId);
+                            bundle.putString("userName", unionLoginData.userName);
+                            avatarIntent.putExtras(bundle);
                             SpUtils.putString(CrazyLiveHomeActivity.this, "lastAccout_loginname", unionLoginData.nickName);
                             SpUtils.putString(CrazyLiveHomeActivity.this, "current_account", unionLoginData.userId);
                             SpUtils.putString(CrazyLiveHomeActivity.this, "gender", unionLoginData.sex);
                             SpUtils.putString(CrazyLiveHomeActivity.this, "logintype", type);
-                            startActivity(intent2);
+                            startActivity(avatarIntent);
                         }
 
 

@@ -70,8 +70,10 @@ import com.tencent.TIMMessage;
 import com.tencent.TIMTextElem;
 import com.tencent.TIMUserProfile;
 import com.tencent.TIMValueCallBack;
+import com.tencent.av.sdk.AVAudioCtrl;
 import com.tencent.av.sdk.AVVideoCtrl;
 import com.tencent.callsdk.ILVBCallMemberListener;
+import com.tencent.callsdk.ILVCallConstants;
 import com.tencent.callsdk.ILVCallListener;
 import com.tencent.callsdk.ILVCallManager;
 import com.tencent.callsdk.ILVCallOption;
@@ -538,11 +540,11 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
     private ArrayList<ChatMessage> pendingChatMessages = new ArrayList<>();
     private ArrayList<ChatMessage> chatMessages = new ArrayList<>();
     /**
-     * Same value as the userAction case 103 handled in handleCustomMessage.
+     * userAction of a gift message, handled in handleCustomMessage.
      */
     private final int giftAction = 103;
     /**
-     * Same value as the userAction case 105 handled in handleCustomMessage.
+     * userAction of a permission hint, handled in handleCustomMessage.
      */
     private final int permissionAction = 105;
     private List<String> screenMessages = new ArrayList<>();
@@ -924,7 +926,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
                 0.5f);
         rotateAnimation.setInterpolator(new LinearInterpolator());
         rotateAnimation.setDuration(3000);
-        rotateAnimation.setRepeatCount(-1);
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
         rotateAnimation.setFillAfter(true);
         rotateAnimation.setStartOffset(10);
 
@@ -1614,7 +1616,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
         speakerButton = (Button) findViewById(R.id.btn_speaker);
         callTitleTv = (TextView) findViewById(R.id.tv_call_title);
 
-        avRootView.setGravity(2);
+        avRootView.setGravity(AVRootView.LAYOUT_GRAVITY_RIGHT);
         avRootView.setSubMarginX(0);
         avRootView.setSubMarginY(TabIconUtils.getStatusBarHeight());
         avRootView.setSubHeight(TabIconUtils.dip2px(178));
@@ -1671,9 +1673,9 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
      */
     private void toggleSpeaker() {
         if (speakerOn) {
-            ILiveSDK.getInstance().getAvAudioCtrl().setAudioOutputMode(0);
+            ILiveSDK.getInstance().getAvAudioCtrl().setAudioOutputMode(AVAudioCtrl.OUTPUT_MODE_HEADSET);
         } else {
-            ILiveSDK.getInstance().getAvAudioCtrl().setAudioOutputMode(1);
+            ILiveSDK.getInstance().getAvAudioCtrl().setAudioOutputMode(AVAudioCtrl.OUTPUT_MODE_SPEAKER);
         }
         speakerOn = !speakerOn;
         speakerButton.setText(speakerOn ? R.string.tip_set_headset : R.string.tip_set_speaker);
@@ -1711,7 +1713,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
                     parent.removeView(avRootView);
                 }
                 //把在悬浮窗口中展示的视频通话窗体，加入到当前窗体中去
-                avRootView.setGravity(2);
+                avRootView.setGravity(AVRootView.LAYOUT_GRAVITY_RIGHT);
                 avRootView.setSubMarginX(0);
                 avRootView.setSubMarginY(TabIconUtils.getStatusBarHeight());
                 avRootView.setSubHeight(TabIconUtils.dip2px(178));
@@ -1942,7 +1944,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
         videoStubView = ((ViewStub) findViewById(R.id.video_stub)).inflate();
         surfaceView = (SurfaceView) videoStubView.findViewById(R.id.surfaceView);
         cameraView = (CameraView) videoStubView.findViewById(R.id.cameraView);
-        cameraView.setFacing(1);
+        cameraView.setFacing(CameraView.FACING_FRONT);
         videoPlayer = new MediaPlayer();
         surfaceHolder = surfaceView.getHolder();
         surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
@@ -2076,7 +2078,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
             avRootView.swapVideoView(0, 1);
             // Assumes the root view has video views at index 1-9; the own view is mirrored, and a
             // tap swaps it into the main slot.
-            for (int i = 1; i < 10; i++) {
+            for (int i = 1; i < AVRootView.MAX_VIEW_COUNT; i++) {
                 final AVVideoView avVideoView = avRootView.getViewByIndex(i);
                 if (ILiveLoginManager.getInstance().getMyUserId().equals(
                         avVideoView.getIdentifier())) {
@@ -2369,11 +2371,12 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * i1 is the SDK end reason: 1 cancelled, 2 no answer, 3 rejected, 4 hung up (s tells who), 5
-     * busy. Match-pool calls that never connected take the first branch and may rematch.
+     * endResult is the SDK end reason: 1 cancelled, 2 no answer, 3 rejected, 4 hung up (endInfo
+     * tells who), 5 busy. Match-pool calls that never connected take the first branch and may
+     * rematch.
      */
     @Override
-    public void onCallEnd(int i, int i1, String s) {
+    public void onCallEnd(int endedCallId, int endResult, String endInfo) {
         callEnded = true;
         // Only match mode (2) reaches this branch, and only before the call was established.
         if (callMode != 1 && callMode != 3 && (callMode != 2 || !callEstablished)) {
@@ -2388,7 +2391,8 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
                     if ("0000".equals(data1.getCode())) {
                         // Only no answer (2) or reject (3) leads to a rematch, and only while time
                         // is left in the 300 s window.
-                        if (i1 != 2 && i1 != 3) {
+                        if (endResult != ILVCallConstants.ERR_CALL_SPONSOR_TIMEOUT
+                                && endResult != ILVCallConstants.ERR_CALL_RESPONDER_REFUSE) {
                             endCallAndFinish();
                         } else if (300 - matchElapsedSeconds < matchCancelThreshold) {
                             endCallAndFinish();
@@ -2402,24 +2406,24 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
                 }, e -> endCallAndFinish());
             }
         } else {
-            LogUtil.d("XDBG_END  onCallEnd->id: " + i + "|" + i1 + "|" + s);
+            LogUtil.d("XDBG_END  onCallEnd->id: " + endedCallId + "|" + endResult + "|" + endInfo);
             // Glide requests are resumed when they are paused and the screen is still open.
             if (com.bumptech.glide.util.Util.isOnMainThread() && !isFinishing()) {
                 LogUtil.d("glide is pause");
                 com.bumptech.glide.Glide.with(this).pauseRequests();
             }
-            if (i1 == 2) {
+            if (endResult == ILVCallConstants.ERR_CALL_SPONSOR_TIMEOUT) {
                 handleNoAnswer();
-            } else if (i1 == 3) {
+            } else if (endResult == ILVCallConstants.ERR_CALL_RESPONDER_REFUSE) {
                 handleRejected();
-            } else if (i1 == 1 && !isOutgoing) {
+            } else if (endResult == ILVCallConstants.ERR_CALL_SPONSOR_CANCEL && !isOutgoing) {
                 handleCancelled();
-            } else if (i1 == 5) {
+            } else if (endResult == ILVCallConstants.ERR_CALL_RESPONDER_LINEBUSY) {
                 showToast("对方正忙");
-            } else if (i1 == 4) {
-                if (s.equalsIgnoreCase("User Cancel")) {
+            } else if (endResult == ILVCallConstants.ERR_CALL_HANGUP) {
+                if (endInfo.equalsIgnoreCase(ILVCallConstants.INFO_USER_CANCEL)) {
                     showToast("已挂断");
-                } else if (s.equalsIgnoreCase("Remote cancel")) {
+                } else if (endInfo.equalsIgnoreCase(ILVCallConstants.INFO_REMOTE_CANCEL)) {
                     showToast("对方已挂断");
                 }
             }
@@ -2684,7 +2688,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
                         avVideoView.getIdentifier())) {
                     avRootView.swapVideoView(0, 1);
                 }
-                avRootView.setGravity(2);
+                avRootView.setGravity(AVRootView.LAYOUT_GRAVITY_RIGHT);
                 avRootView.setSubMarginX(0);
                 avRootView.setSubMarginY(TabIconUtils.getStatusBarHeight());
                 avRootView.setSubHeight(TabIconUtils.dip2px(25));
@@ -2844,7 +2848,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
         }
         RoomManager.setRoomId(callId);
         ILiveRoomManager.getInstance().isEnterRoom();
-        if (100 == ILVCallManager.getInstance().acceptCall(pendingCallId, callOption)) {
+        if (ILVCallConstants.ERR_CALL_NOT_EXIST == ILVCallManager.getInstance().acceptCall(pendingCallId, callOption)) {
             showToast("对方已挂断");
             finish();
             startActivity(LiveTabActivity.createIntent(this, 0));
@@ -3686,10 +3690,10 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
             String message = new String(data, "UTF-8");
             JSONObject content = new JSONObject(message);
             switch (content.getInt("userAction")) {
-                case 103:
+                case giftAction:
                     parseGiftMessage(content.getString("actionParam"), identifier);
                     break;
-                case 105:
+                case permissionAction:
                     //只展示对方发来的权限提示
                     if (identifier.equalsIgnoreCase("0123456789@")) {
                         videomicHint.setText(content.getString("actionParam"));

@@ -578,7 +578,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
                     if (!isOutgoing && falseVideoType == 1) {
                         restartCallScreen();
                     }
-                    // D_ disposes the subscription, so the timer does not keep running after its
+                    // Disposing the subscription means the timer does not keep running after its
                     // one firing.
                     startTimer.dispose();
                 });
@@ -960,7 +960,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
      * succeeds or fails.
      */
     private void cancelMatch(String type) {
-        NetworkApi.updateMatchStatus((com.trello.rxlifecycle2.LifecycleProvider) this, getUserName(), type, detailId,
+        NetworkApi.updateMatchStatus(this, getUserName(), type, detailId,
                 data -> finish(),
                 e -> finish());
     }
@@ -2407,7 +2407,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
             }
         } else {
             LogUtil.d("XDBG_END  onCallEnd->id: " + endedCallId + "|" + endResult + "|" + endInfo);
-            // Glide requests are resumed when they are paused and the screen is still open.
+            // Glide requests are paused while the screen is still open.
             if (com.bumptech.glide.util.Util.isOnMainThread() && !isFinishing()) {
                 LogUtil.d("glide is pause");
                 com.bumptech.glide.Glide.with(this).pauseRequests();
@@ -2894,7 +2894,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
      */
     @Subscribe
     public void onMatchingReceive(MatchFoundEvent event) {
-        NetworkApi.updateMatchStatus((com.trello.rxlifecycle2.LifecycleProvider) this, getUserName(), "1", detailId, data -> {
+        NetworkApi.updateMatchStatus(this, getUserName(), "1", detailId, data -> {
             LogUtil.d("match is :" + data.getCode());
         }, e -> {
         });
@@ -3785,7 +3785,6 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
             String img = jsonObject.optString("GIFT_LOGO_LOCATION");
             String giftSvga = jsonObject.optString("GIFT_SVGA");
             String gift_count = jsonObject.optString("GIFT_COUNT", "1");
-            jsonObject.optString("TYPE");
             String gift_is_continue = jsonObject.optString("GIFT_ISCONTINUE");
             JSONArray luckGiftLotteryList = jsonObject.optJSONArray("luckGiftLotteryList");
             ArrayList<LiveGiftGiveBean.LuckGiftLotteryListBean> luckGiftList = new ArrayList<>();
@@ -4039,7 +4038,6 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
             String type = object.optString("type");
             String userImg = object.optString("user_img");
             String senderName = object.optString("user_name");
-            object.optString("nick_img");
             String nickName = object.optString("nick_name");
             String message1 = object.optString("message_1");
             String message2 = object.optString("message_2");
@@ -4123,7 +4121,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
      */
     @Override
     public void onSendMessage(String message, InputDialog inputDialog) {
-        NetworkApi.sendCallMessage((com.trello.rxlifecycle2.LifecycleProvider) this,
+        NetworkApi.sendCallMessage(this,
                 otherUserName, getUserName(), placeId,
                 String.valueOf(callRoomId),
                 message, status -> {

@@ -2511,7 +2511,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @OnClick({R.id.call_cancel, R.id.blur_self_ll})
-    public void oncallViewClicked(View view) {
+    public void onCallViewClicked(View view) {
         switch (view.getId()) {
             case R.id.call_cancel:
                 if (falseVideoType == 0) {
@@ -2536,7 +2536,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @OnClick({R.id.success_fold, R.id.success_send, R.id.success_gift, R.id.success_beauty, R.id.success_blur, R.id.success_camera, R.id.success_mic, R.id.rl_empty, R.id.success_finish})
-    public void onSuccessViewClicke(View view) {
+    public void onSuccessViewClicked(View view) {
         switch (view.getId()) {
             case R.id.success_finish:
                 // Choice 1 confirms. The caller reports a self hang-up and the callee reports

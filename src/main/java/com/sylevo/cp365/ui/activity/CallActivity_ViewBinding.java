@@ -102,16 +102,16 @@ public class CallActivity_ViewBinding<T extends CallActivity> implements Unbinde
     target.userName = Utils.findRequiredViewAsType(source, R.id.user_name, "field 'userName'", TextView.class);
     target.videomicHint = Utils.findRequiredViewAsType(source, R.id.videomic_hint, "field 'videomicHint'", TextView.class);
 
-    bindClicks(source, ON_CALL, 0, "method 'oncallViewClicked'", new DebouncingOnClickListener() {
+    bindClicks(source, ON_CALL, 0, "method 'onCallViewClicked'", new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.oncallViewClicked(p0);
+        target.onCallViewClicked(p0);
       }
     });
-    bindClicks(source, ON_SUCCESS, 1, "method 'onSuccessViewClicke'", new DebouncingOnClickListener() {
+    bindClicks(source, ON_SUCCESS, 1, "method 'onSuccessViewClicked'", new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onSuccessViewClicke(p0);
+        target.onSuccessViewClicked(p0);
       }
     });
     bindClicks(source, ON_RECEIVE, 2, "method 'onReceiveViewClicked'", new DebouncingOnClickListener() {

@@ -665,8 +665,8 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
      * user_value "4" disables the camera and shows the server's message; errors are ignored and
      * the camera stays allowed.
      */
-    private void checkCameraForbidden(String mOtherUserName) {
-        NetworkApi.checkForbidCamera(this, getUserName(), mOtherUserName, data -> {
+    private void checkCameraForbidden(String otherUserName) {
+        NetworkApi.checkForbidCamera(this, getUserName(), otherUserName, data -> {
             if ("0000".equals(data.getCode()) && "4".equals(data.getData().getUser_value())) {
                 allowCamera = false;
                 requsetCallDesHintCamera.setText(data.getData().getUser_message());
@@ -999,8 +999,8 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(aLong -> {
-                    int rang = new Random().nextInt(5);
-                    matchedCount = rang + matchedCount;
+                    int step = new Random().nextInt(5);
+                    matchedCount = step + matchedCount;
                     if (matchedCount < userNumber) {
                         matchingHint.setText(htmlUtil.fromHtml(
                                 htmlUtil.fontText("#D44B6E", TabIconUtils.sp2px(18), String.valueOf(matchedCount)) + "位女生收到求陪伴"));
@@ -1442,7 +1442,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
      * Creates a one-to-one room. On "0000" it stores the room and place ids, records the call and
      * enters the room; any other result closes the screen.
      */
-    private void requestRoom(List<String> conversations, NetBackSuccessData backData) {
+    private void requestRoom(List<String> peerNumbers, NetBackSuccessData backData) {
         NetworkApi
                 .createRoom(otherUserId, otherUserName, "now", "onetoone", "", "", otherUserIcon, "", "", "", "", "", "", "", "")
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -1452,7 +1452,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
                                 callRoomId = NumberUtil.parseInt(roomData.getData().getRoomID(), -1);
                                 placeId = roomData.getData().getPlaceID();
                                 postCallRecord(roomData.getData().getPlaceID());
-                                enterRoom(roomData.getData(), conversations, backData);
+                                enterRoom(roomData.getData(), peerNumbers, backData);
                             } else {
                                 // A null roomData reaches this branch too, and its getMessage call
                                 // would throw.
@@ -1479,7 +1479,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
      * Uses the server's one-to-one place id as the live room number, or a time-based random id
      * when it does not parse. A busy result ("0001") reports the peer as busy.
      */
-    private void enterRoom(RoomIdData.DataBean data, List<String> conversations, NetBackSuccessData userData) {
+    private void enterRoom(RoomIdData.DataBean data, List<String> peerNumbers, NetBackSuccessData userData) {
         tencentRoomId = NumberUtil.parseInt(data.getOnetoone_place_id(), randomRoomId());
         NetworkApi.enterOneToOneRoom(this,
                 (callMode == 3) ? "1" : "0",
@@ -1491,7 +1491,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
                 String.valueOf(tencentRoomId),
                 enterResult -> {
                     if ("0000".equals(enterResult.getCode())) {
-                        startAvCall(tencentRoomId, conversations, userData,
+                        startAvCall(tencentRoomId, peerNumbers, userData,
                                 NumberUtil.parseInt(data.getRoomID(), -1),
                                 data.getPlaceID(),
                                 enterResult.getData().getType());
@@ -1512,7 +1512,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
      * Builds the JSON custom parameter the callee reads from the call invite, then places the
      * call. Any exception ends the call with reason SYSTEM.
      */
-    private void startAvCall(int tencentRoomId, List<String> conversations,
+    private void startAvCall(int tencentRoomId, List<String> peerNumbers,
                              NetBackSuccessData userData, int callRoomId,
                              String place_id, String member_type) {
         try {
@@ -1524,7 +1524,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
             LogUtil.d("房间号：" + tencentRoomId);
             // The peer id is the first entry of CallNumbers, so an empty list throws and ends the
             // call.
-            peerId = conversations.get(0);
+            peerId = peerNumbers.get(0);
             this.callOption.setRoomId(tencentRoomId);
             RoomManager.setRoomId(tencentRoomId);
             this.callOption.setOnlineCall(false);
@@ -1944,7 +1944,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
         videoStubView = ((ViewStub) findViewById(R.id.video_stub)).inflate();
         surfaceView = (SurfaceView) videoStubView.findViewById(R.id.surfaceView);
         cameraView = (CameraView) videoStubView.findViewById(R.id.cameraView);
-        cameraView.setFacing(CameraView.FACING_FRONT);
+        cameraView.setFacing(1);
         videoPlayer = new MediaPlayer();
         surfaceHolder = surfaceView.getHolder();
         surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
@@ -2386,9 +2386,9 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
             } else {
                 LogUtil.d("匹配时未接听继续");
                 //匹配进来时呼叫未成功，需要结束已经创建的房间
-                NetworkApi.endOneToOneRoom(this, getUserName(), otherUserName, String.valueOf(callType), String.valueOf(callRoomId), placeId, String.valueOf(tencentRoomId), "11", "", data1 -> {
-                    LogUtil.d("updateOneToOneEndRoom:" + data1.getCode() + ".." + data1.getMessage());
-                    if ("0000".equals(data1.getCode())) {
+                NetworkApi.endOneToOneRoom(this, getUserName(), otherUserName, String.valueOf(callType), String.valueOf(callRoomId), placeId, String.valueOf(tencentRoomId), "11", "", endRoomResult -> {
+                    LogUtil.d("updateOneToOneEndRoom:" + endRoomResult.getCode() + ".." + endRoomResult.getMessage());
+                    if ("0000".equals(endRoomResult.getCode())) {
                         // Only no answer (2) or reject (3) leads to a rematch, and only while time
                         // is left in the 300 s window.
                         if (endResult != ILVCallConstants.ERR_CALL_SPONSOR_TIMEOUT
@@ -3011,9 +3011,9 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
         NetworkApi.endOneToOneRoom(this, isOutgoing ? getUserName() : otherUserName,
                 isOutgoing ? otherUserName : getUserName(),
                 String.valueOf(callType), String.valueOf(callRoomId),
-                placeId, String.valueOf(tencentRoomId), reason_type, reason, data1 -> {
-                    LogUtil.d("updateOneToOneEndRoom:" + data1.getCode() + ".." + data1.getMessage());
-                    if (callEstablished && "0000".equals(data1.getCode())) {
+                placeId, String.valueOf(tencentRoomId), reason_type, reason, endRoomResult -> {
+                    LogUtil.d("updateOneToOneEndRoom:" + endRoomResult.getCode() + ".." + endRoomResult.getMessage());
+                    if (callEstablished && "0000".equals(endRoomResult.getCode())) {
                         ILVCallManager.getInstance().endCall(callId);
                         finishDelayed();
                     } else {
@@ -3790,9 +3790,9 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
             ArrayList<LiveGiftGiveBean.LuckGiftLotteryListBean> luckGiftList = new ArrayList<>();
             if (null != luckGiftLotteryList) {
                 for (int i = 0; i < luckGiftLotteryList.length(); i++) {
-                    JSONObject tempImage = luckGiftLotteryList.optJSONObject(i);
-                    if (!TextUtils.isEmpty(tempImage.optString("image"))) {
-                        luckGiftList.add(new LiveGiftGiveBean.LuckGiftLotteryListBean(tempImage.optString("image")));
+                    JSONObject lotteryItem = luckGiftLotteryList.optJSONObject(i);
+                    if (!TextUtils.isEmpty(lotteryItem.optString("image"))) {
+                        luckGiftList.add(new LiveGiftGiveBean.LuckGiftLotteryListBean(lotteryItem.optString("image")));
                     }
                 }
             }
@@ -3870,9 +3870,9 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
     private void playSvga(File file) {
         try {
             if (!isFinishing()) {
-                com.opensource.svgaplayer.SVGAParser mParser = new com.opensource.svgaplayer.SVGAParser(CallActivity.this);
-                setupSvgaLoader(mParser);
-                mParser.parse(new FileInputStream(file), file.getName(), new com.opensource.svgaplayer.SVGAParser.ParseCompletion() {
+                com.opensource.svgaplayer.SVGAParser parser = new com.opensource.svgaplayer.SVGAParser(CallActivity.this);
+                setupSvgaLoader(parser);
+                parser.parse(new FileInputStream(file), file.getName(), new com.opensource.svgaplayer.SVGAParser.ParseCompletion() {
 
                     @Override
                     public void onComplete(@NotNull com.opensource.svgaplayer.SVGAVideoEntity videoItem) {
@@ -3918,8 +3918,8 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
      * The SVGA parser loads remote resources through OkHttp on a new thread and reports either the
      * body stream or the IOException.
      */
-    private void setupSvgaLoader(com.opensource.svgaplayer.SVGAParser mParser) {
-        mParser.setFileDownloader(new com.opensource.svgaplayer.SVGAParser.FileDownloader() {
+    private void setupSvgaLoader(com.opensource.svgaplayer.SVGAParser parser) {
+        parser.setFileDownloader(new com.opensource.svgaplayer.SVGAParser.FileDownloader() {
             @Override
             public void resume(URL url,
                           kotlin.jvm.functions.Function1<? super InputStream, kotlin.Unit> onSuccess,
@@ -4126,15 +4126,15 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
                 String.valueOf(callRoomId),
                 message, status -> {
                     if ("0000".equals(status.getCode())) {
-                        TIMMessage Nmsg = new TIMMessage();
+                        TIMMessage groupMessage = new TIMMessage();
                         TIMTextElem elem = new TIMTextElem();
                         elem.setText(message);
-                        int res = Nmsg.addElement(elem);
+                        int res = groupMessage.addElement(elem);
                         if (res != 0) {
                             return;
                         }
 
-                        ILiveRoomManager.getInstance().sendGroupMessage(Nmsg, new ILiveCallBack() {
+                        ILiveRoomManager.getInstance().sendGroupMessage(groupMessage, new ILiveCallBack() {
                             @Override
                             public void onSuccess(Object implData) {
                                 final TIMMessage msg = (TIMMessage) implData;

@@ -224,7 +224,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
     private InputDialog inputDialog;
     private ServiceConnection floatServiceConnection;
     private FloatVideoWindowService floatVideoService;
-    private Disposable hideTimer;
+    private Disposable finishTimer;
     private LinearLayout giftDotLayout;
     private ViewPager giftViewPager;
     private PopupWindow giftPopupWindow;
@@ -528,7 +528,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
      * True once the beauty SDK has a pixel renderer for the current frame size; reset after a
      * camera switch so the renderer is built again.
      */
-    private boolean renderReset = false;
+    private boolean rendererReady = false;
     private boolean cameraSwitching = false;
     /**
      * chatFlushing marks a running 500 ms flush loop and chatPending marks messages added since
@@ -556,7 +556,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
     /**
      * Caps the bind-mobile hint at three sends per call (0, 1 and 2 pass the <= 2 test).
      */
-    private int smsTipCount = 0;
+    private int bindMobileHintCount = 0;
 
     /**
      * Builds the call screen. The isCalling flag is set before super.onCreate so that lifecycle
@@ -2746,15 +2746,15 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
                 Class clazz = Class.forName("android.content.Context");
                 Field appOpsServiceField = clazz.getDeclaredField("APP_OPS_SERVICE");
                 appOpsServiceField.setAccessible(true);
-                Object appOpsManager = appOpsServiceField.get(clazz);
-                if (appOpsManager instanceof String) {
-                    String appOpsServiceName = (String) appOpsManager;
-                    Object object = clazz.getMethod("getSystemService", String.class).invoke(context, appOpsServiceName);
+                Object fieldValue = appOpsServiceField.get(clazz);
+                if (fieldValue instanceof String) {
+                    String appOpsServiceName = (String) fieldValue;
+                    Object appOpsManager = clazz.getMethod("getSystemService", String.class).invoke(context, appOpsServiceName);
                     Class classObject = Class.forName("android.app.AppOpsManager");
                     Field modeAllowedField = classObject.getDeclaredField("MODE_ALLOWED");
                     modeAllowedField.setAccessible(true);
                     allowed = ((Integer) classObject.getMethod("checkOp", int.class, int.class, String.class)
-                            .invoke(object, 24, Binder.getCallingUid(), context.getPackageName()))
+                            .invoke(appOpsManager, 24, Binder.getCallingUid(), context.getPackageName()))
                             == modeAllowedField.getInt(classObject);
                 }
             } catch (Exception e) {
@@ -2876,15 +2876,15 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void finishDelayed() {
-        hideTimer = io.reactivex.Observable.timer(2000, TimeUnit.MILLISECONDS)
+        finishTimer = io.reactivex.Observable.timer(2000, TimeUnit.MILLISECONDS)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(aLong -> {
                     if (!isFinishing()) {
                         finish();
                     }
-                    if (null != hideTimer)
-                        hideTimer.dispose();
+                    if (null != finishTimer)
+                        finishTimer.dispose();
                 });
     }
 
@@ -3436,14 +3436,14 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
             public void onFrameReceive(AVVideoCtrl.VideoFrame videoFrame) {
                 if (CallActivity.this.cameraSwitching) {
                     MtSDK.get().destroyRenderTexture();
-                    renderReset = false;
+                    rendererReady = false;
                     CallActivity.this.cameraSwitching = false;
                 }
 
-                if (!renderReset) {
-                    // The retry for a failed init is on the next frame, because renderReset stays
+                if (!rendererReady) {
+                    // The retry for a failed init is on the next frame, because rendererReady stays
                     // false until init succeeds.
-                    renderReset = MtSDK.get().initRenderPixels(MtPixelsFormat.NV21,
+                    rendererReady = MtSDK.get().initRenderPixels(MtPixelsFormat.NV21,
                             videoFrame.width,
                             videoFrame.height,
                             MtRotation.CLOCKWISE_270, false, 5);
@@ -4157,8 +4157,8 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
                                     }
                                     inputDialog.clearInput();
                                 }
-                                if (smsTipCount <= 2 && !CaiboApp.getInstance().getCurrentAccount().isBindMobile()) {
-                                    smsTipCount++;
+                                if (bindMobileHintCount <= 2 && !CaiboApp.getInstance().getCurrentAccount().isBindMobile()) {
+                                    bindMobileHintCount++;
                                     org.greenrobot.eventbus.EventBus.getDefault().post(new BindMobileHintEvent());
                                 }
                             }

@@ -4361,11 +4361,11 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
      * Same as startMatchCall but opens mode 3, a call started from a match, and never uses the
      * preset video.
      */
-    public static void startPrivateCall(@NonNull final Context context, @NonNull final String phoneNumber,
+    public static void startMatchedCall(@NonNull final Context context, @NonNull final String phoneNumber,
                                         @NonNull final String userName, @NonNull final String userId,
                                         @NonNull final String userIcon, @NonNull final int callType,
                                         @NonNull final String userLevel, final String userVipTag,
-                                        final String temp) {
+                                        final String unused) {
         List<me.weyye.hipermission.PermissionItem> permissions = new ArrayList<>();
         permissions.add(new me.weyye.hipermission.PermissionItem("android.permission.READ_EXTERNAL_STORAGE",
                 "存储权限", com.toivan.mt.R.drawable.permission_ic_storage));

@@ -348,7 +348,7 @@ public class CallActivityTest {
     @Test
     public void callFromAMatchIsCancelledWhileRinging() throws Exception {
         server.setBalance("haoran", 100);
-        CallActivity.startPrivateCall(host, "Lina", "lina", "10001", "", 1, "", "", "");
+        CallActivity.startMatchedCall(host, "Lina", "lina", "10001", "", 1, "", "", "");
         CallActivity call = open();
         ILVCallManager.CallRecord ringing = ringing();
         assertEquals("match", new JSONObject(ringing.sponsorOption.getCustomParam()).getString("user_call_type"));

@@ -2721,8 +2721,8 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
      * Compares the full class name against every running service.
      */
     private boolean isServiceRunning(String serviceName) {
-        ActivityManager myManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningServiceInfo> runningService = myManager.getRunningServices(Integer.MAX_VALUE);
+        ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningServiceInfo> runningService = activityManager.getRunningServices(Integer.MAX_VALUE);
         for (ActivityManager.RunningServiceInfo info : runningService) {
             LogUtil.d("service name :" + info.service.getClassName());
             if (serviceName.equals(info.service.getClassName())) {
@@ -3709,10 +3709,10 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
         }
     }
 
-    private GiftSendModel buildGiftModel(String nickname, String desc, String img, int giftCount,
+    private GiftSendModel buildGiftModel(String nickname, String giftName, String img, int giftCount,
                                          ArrayList<LiveGiftGiveBean.LuckGiftLotteryListBean> luckGiftLotteryList,
                                          String giftIsContinue) {
-        return new GiftSendModel(nickname, desc, img, giftCount, luckGiftLotteryList, giftIsContinue);
+        return new GiftSendModel(nickname, giftName, img, giftCount, luckGiftLotteryList, giftIsContinue);
     }
 
     /**
@@ -3778,9 +3778,9 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
      * Parses a gift message. GIFT_COUNT defaults to 1 and lucky entries without an image are
      * dropped. Backslashes in the logo path become forward slashes.
      */
-    private void parseGiftMessage(String giftModel, String identifier) {
+    private void parseGiftMessage(String giftJson, String identifier) {
         try {
-            JSONObject jsonObject = new JSONObject(giftModel);
+            JSONObject jsonObject = new JSONObject(giftJson);
             String giftname = jsonObject.optString("GIFT_NAME");
             String img = jsonObject.optString("GIFT_LOGO_LOCATION");
             String giftSvga = jsonObject.optString("GIFT_SVGA");

@@ -70,8 +70,10 @@ import com.tencent.TIMMessage;
 import com.tencent.TIMTextElem;
 import com.tencent.TIMUserProfile;
 import com.tencent.TIMValueCallBack;
+import com.tencent.av.sdk.AVAudioCtrl;
 import com.tencent.av.sdk.AVVideoCtrl;
 import com.tencent.callsdk.ILVBCallMemberListener;
+import com.tencent.callsdk.ILVCallConstants;
 import com.tencent.callsdk.ILVCallListener;
 import com.tencent.callsdk.ILVCallManager;
 import com.tencent.callsdk.ILVCallOption;
@@ -222,7 +224,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
     private InputDialog inputDialog;
     private ServiceConnection floatServiceConnection;
     private FloatVideoWindowService floatVideoService;
-    private Disposable hideTimer;
+    private Disposable finishTimer;
     private LinearLayout giftDotLayout;
     private ViewPager giftViewPager;
     private PopupWindow giftPopupWindow;
@@ -526,7 +528,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
      * True once the beauty SDK has a pixel renderer for the current frame size; reset after a
      * camera switch so the renderer is built again.
      */
-    private boolean renderReset = false;
+    private boolean rendererReady = false;
     private boolean cameraSwitching = false;
     /**
      * chatFlushing marks a running 500 ms flush loop and chatPending marks messages added since
@@ -538,11 +540,11 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
     private ArrayList<ChatMessage> pendingChatMessages = new ArrayList<>();
     private ArrayList<ChatMessage> chatMessages = new ArrayList<>();
     /**
-     * Same value as the userAction case 103 handled in handleCustomMessage.
+     * userAction of a gift message, handled in handleCustomMessage.
      */
     private final int giftAction = 103;
     /**
-     * Same value as the userAction case 105 handled in handleCustomMessage.
+     * userAction of a permission hint, handled in handleCustomMessage.
      */
     private final int permissionAction = 105;
     private List<String> screenMessages = new ArrayList<>();
@@ -554,7 +556,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
     /**
      * Caps the bind-mobile hint at three sends per call (0, 1 and 2 pass the <= 2 test).
      */
-    private int smsTipCount = 0;
+    private int bindMobileHintCount = 0;
 
     /**
      * Builds the call screen. The isCalling flag is set before super.onCreate so that lifecycle
@@ -576,7 +578,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
                     if (!isOutgoing && falseVideoType == 1) {
                         restartCallScreen();
                     }
-                    // D_ disposes the subscription, so the timer does not keep running after its
+                    // Disposing the subscription means the timer does not keep running after its
                     // one firing.
                     startTimer.dispose();
                 });
@@ -663,8 +665,8 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
      * user_value "4" disables the camera and shows the server's message; errors are ignored and
      * the camera stays allowed.
      */
-    private void checkCameraForbidden(String mOtherUserName) {
-        NetworkApi.checkForbidCamera(this, getUserName(), mOtherUserName, data -> {
+    private void checkCameraForbidden(String otherUserName) {
+        NetworkApi.checkForbidCamera(this, getUserName(), otherUserName, data -> {
             if ("0000".equals(data.getCode()) && "4".equals(data.getData().getUser_value())) {
                 allowCamera = false;
                 requsetCallDesHintCamera.setText(data.getData().getUser_message());
@@ -924,7 +926,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
                 0.5f);
         rotateAnimation.setInterpolator(new LinearInterpolator());
         rotateAnimation.setDuration(3000);
-        rotateAnimation.setRepeatCount(-1);
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
         rotateAnimation.setFillAfter(true);
         rotateAnimation.setStartOffset(10);
 
@@ -958,7 +960,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
      * succeeds or fails.
      */
     private void cancelMatch(String type) {
-        NetworkApi.updateMatchStatus((com.trello.rxlifecycle2.LifecycleProvider) this, getUserName(), type, detailId,
+        NetworkApi.updateMatchStatus(this, getUserName(), type, detailId,
                 data -> finish(),
                 e -> finish());
     }
@@ -997,8 +999,8 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(aLong -> {
-                    int rang = new Random().nextInt(5);
-                    matchedCount = rang + matchedCount;
+                    int step = new Random().nextInt(5);
+                    matchedCount = step + matchedCount;
                     if (matchedCount < userNumber) {
                         matchingHint.setText(htmlUtil.fromHtml(
                                 htmlUtil.fontText("#D44B6E", TabIconUtils.sp2px(18), String.valueOf(matchedCount)) + "位女生收到求陪伴"));
@@ -1440,7 +1442,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
      * Creates a one-to-one room. On "0000" it stores the room and place ids, records the call and
      * enters the room; any other result closes the screen.
      */
-    private void requestRoom(List<String> conversations, NetBackSuccessData backData) {
+    private void requestRoom(List<String> peerNumbers, NetBackSuccessData backData) {
         NetworkApi
                 .createRoom(otherUserId, otherUserName, "now", "onetoone", "", "", otherUserIcon, "", "", "", "", "", "", "", "")
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -1450,7 +1452,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
                                 callRoomId = NumberUtil.parseInt(roomData.getData().getRoomID(), -1);
                                 placeId = roomData.getData().getPlaceID();
                                 postCallRecord(roomData.getData().getPlaceID());
-                                enterRoom(roomData.getData(), conversations, backData);
+                                enterRoom(roomData.getData(), peerNumbers, backData);
                             } else {
                                 // A null roomData reaches this branch too, and its getMessage call
                                 // would throw.
@@ -1477,7 +1479,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
      * Uses the server's one-to-one place id as the live room number, or a time-based random id
      * when it does not parse. A busy result ("0001") reports the peer as busy.
      */
-    private void enterRoom(RoomIdData.DataBean data, List<String> conversations, NetBackSuccessData userData) {
+    private void enterRoom(RoomIdData.DataBean data, List<String> peerNumbers, NetBackSuccessData userData) {
         tencentRoomId = NumberUtil.parseInt(data.getOnetoone_place_id(), randomRoomId());
         NetworkApi.enterOneToOneRoom(this,
                 (callMode == 3) ? "1" : "0",
@@ -1489,7 +1491,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
                 String.valueOf(tencentRoomId),
                 enterResult -> {
                     if ("0000".equals(enterResult.getCode())) {
-                        startAvCall(tencentRoomId, conversations, userData,
+                        startAvCall(tencentRoomId, peerNumbers, userData,
                                 NumberUtil.parseInt(data.getRoomID(), -1),
                                 data.getPlaceID(),
                                 enterResult.getData().getType());
@@ -1510,7 +1512,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
      * Builds the JSON custom parameter the callee reads from the call invite, then places the
      * call. Any exception ends the call with reason SYSTEM.
      */
-    private void startAvCall(int tencentRoomId, List<String> conversations,
+    private void startAvCall(int tencentRoomId, List<String> peerNumbers,
                              NetBackSuccessData userData, int callRoomId,
                              String place_id, String member_type) {
         try {
@@ -1522,7 +1524,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
             LogUtil.d("房间号：" + tencentRoomId);
             // The peer id is the first entry of CallNumbers, so an empty list throws and ends the
             // call.
-            peerId = conversations.get(0);
+            peerId = peerNumbers.get(0);
             this.callOption.setRoomId(tencentRoomId);
             RoomManager.setRoomId(tencentRoomId);
             this.callOption.setOnlineCall(false);
@@ -1614,7 +1616,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
         speakerButton = (Button) findViewById(R.id.btn_speaker);
         callTitleTv = (TextView) findViewById(R.id.tv_call_title);
 
-        avRootView.setGravity(2);
+        avRootView.setGravity(AVRootView.LAYOUT_GRAVITY_RIGHT);
         avRootView.setSubMarginX(0);
         avRootView.setSubMarginY(TabIconUtils.getStatusBarHeight());
         avRootView.setSubHeight(TabIconUtils.dip2px(178));
@@ -1671,9 +1673,9 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
      */
     private void toggleSpeaker() {
         if (speakerOn) {
-            ILiveSDK.getInstance().getAvAudioCtrl().setAudioOutputMode(0);
+            ILiveSDK.getInstance().getAvAudioCtrl().setAudioOutputMode(AVAudioCtrl.OUTPUT_MODE_HEADSET);
         } else {
-            ILiveSDK.getInstance().getAvAudioCtrl().setAudioOutputMode(1);
+            ILiveSDK.getInstance().getAvAudioCtrl().setAudioOutputMode(AVAudioCtrl.OUTPUT_MODE_SPEAKER);
         }
         speakerOn = !speakerOn;
         speakerButton.setText(speakerOn ? R.string.tip_set_headset : R.string.tip_set_speaker);
@@ -1711,7 +1713,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
                     parent.removeView(avRootView);
                 }
                 //把在悬浮窗口中展示的视频通话窗体，加入到当前窗体中去
-                avRootView.setGravity(2);
+                avRootView.setGravity(AVRootView.LAYOUT_GRAVITY_RIGHT);
                 avRootView.setSubMarginX(0);
                 avRootView.setSubMarginY(TabIconUtils.getStatusBarHeight());
                 avRootView.setSubHeight(TabIconUtils.dip2px(178));
@@ -2076,7 +2078,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
             avRootView.swapVideoView(0, 1);
             // Assumes the root view has video views at index 1-9; the own view is mirrored, and a
             // tap swaps it into the main slot.
-            for (int i = 1; i < 10; i++) {
+            for (int i = 1; i < AVRootView.MAX_VIEW_COUNT; i++) {
                 final AVVideoView avVideoView = avRootView.getViewByIndex(i);
                 if (ILiveLoginManager.getInstance().getMyUserId().equals(
                         avVideoView.getIdentifier())) {
@@ -2369,11 +2371,12 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * i1 is the SDK end reason: 1 cancelled, 2 no answer, 3 rejected, 4 hung up (s tells who), 5
-     * busy. Match-pool calls that never connected take the first branch and may rematch.
+     * endResult is the SDK end reason: 1 cancelled, 2 no answer, 3 rejected, 4 hung up (endInfo
+     * tells who), 5 busy. Match-pool calls that never connected take the first branch and may
+     * rematch.
      */
     @Override
-    public void onCallEnd(int i, int i1, String s) {
+    public void onCallEnd(int endedCallId, int endResult, String endInfo) {
         callEnded = true;
         // Only match mode (2) reaches this branch, and only before the call was established.
         if (callMode != 1 && callMode != 3 && (callMode != 2 || !callEstablished)) {
@@ -2383,12 +2386,13 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
             } else {
                 LogUtil.d("匹配时未接听继续");
                 //匹配进来时呼叫未成功，需要结束已经创建的房间
-                NetworkApi.endOneToOneRoom(this, getUserName(), otherUserName, String.valueOf(callType), String.valueOf(callRoomId), placeId, String.valueOf(tencentRoomId), "11", "", data1 -> {
-                    LogUtil.d("updateOneToOneEndRoom:" + data1.getCode() + ".." + data1.getMessage());
-                    if ("0000".equals(data1.getCode())) {
+                NetworkApi.endOneToOneRoom(this, getUserName(), otherUserName, String.valueOf(callType), String.valueOf(callRoomId), placeId, String.valueOf(tencentRoomId), "11", "", endRoomResult -> {
+                    LogUtil.d("updateOneToOneEndRoom:" + endRoomResult.getCode() + ".." + endRoomResult.getMessage());
+                    if ("0000".equals(endRoomResult.getCode())) {
                         // Only no answer (2) or reject (3) leads to a rematch, and only while time
                         // is left in the 300 s window.
-                        if (i1 != 2 && i1 != 3) {
+                        if (endResult != ILVCallConstants.ERR_CALL_SPONSOR_TIMEOUT
+                                && endResult != ILVCallConstants.ERR_CALL_RESPONDER_REFUSE) {
                             endCallAndFinish();
                         } else if (300 - matchElapsedSeconds < matchCancelThreshold) {
                             endCallAndFinish();
@@ -2402,24 +2406,24 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
                 }, e -> endCallAndFinish());
             }
         } else {
-            LogUtil.d("XDBG_END  onCallEnd->id: " + i + "|" + i1 + "|" + s);
-            // Glide requests are resumed when they are paused and the screen is still open.
+            LogUtil.d("XDBG_END  onCallEnd->id: " + endedCallId + "|" + endResult + "|" + endInfo);
+            // Glide requests are paused while the screen is still open.
             if (com.bumptech.glide.util.Util.isOnMainThread() && !isFinishing()) {
                 LogUtil.d("glide is pause");
                 com.bumptech.glide.Glide.with(this).pauseRequests();
             }
-            if (i1 == 2) {
+            if (endResult == ILVCallConstants.ERR_CALL_SPONSOR_TIMEOUT) {
                 handleNoAnswer();
-            } else if (i1 == 3) {
+            } else if (endResult == ILVCallConstants.ERR_CALL_RESPONDER_REFUSE) {
                 handleRejected();
-            } else if (i1 == 1 && !isOutgoing) {
+            } else if (endResult == ILVCallConstants.ERR_CALL_SPONSOR_CANCEL && !isOutgoing) {
                 handleCancelled();
-            } else if (i1 == 5) {
+            } else if (endResult == ILVCallConstants.ERR_CALL_RESPONDER_LINEBUSY) {
                 showToast("对方正忙");
-            } else if (i1 == 4) {
-                if (s.equalsIgnoreCase("User Cancel")) {
+            } else if (endResult == ILVCallConstants.ERR_CALL_HANGUP) {
+                if (endInfo.equalsIgnoreCase(ILVCallConstants.INFO_USER_CANCEL)) {
                     showToast("已挂断");
-                } else if (s.equalsIgnoreCase("Remote cancel")) {
+                } else if (endInfo.equalsIgnoreCase(ILVCallConstants.INFO_REMOTE_CANCEL)) {
                     showToast("对方已挂断");
                 }
             }
@@ -2507,7 +2511,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @OnClick({R.id.call_cancel, R.id.blur_self_ll})
-    public void oncallViewClicked(View view) {
+    public void onCallViewClicked(View view) {
         switch (view.getId()) {
             case R.id.call_cancel:
                 if (falseVideoType == 0) {
@@ -2532,7 +2536,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @OnClick({R.id.success_fold, R.id.success_send, R.id.success_gift, R.id.success_beauty, R.id.success_blur, R.id.success_camera, R.id.success_mic, R.id.rl_empty, R.id.success_finish})
-    public void onSuccessViewClicke(View view) {
+    public void onSuccessViewClicked(View view) {
         switch (view.getId()) {
             case R.id.success_finish:
                 // Choice 1 confirms. The caller reports a self hang-up and the callee reports
@@ -2684,7 +2688,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
                         avVideoView.getIdentifier())) {
                     avRootView.swapVideoView(0, 1);
                 }
-                avRootView.setGravity(2);
+                avRootView.setGravity(AVRootView.LAYOUT_GRAVITY_RIGHT);
                 avRootView.setSubMarginX(0);
                 avRootView.setSubMarginY(TabIconUtils.getStatusBarHeight());
                 avRootView.setSubHeight(TabIconUtils.dip2px(25));
@@ -2717,8 +2721,8 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
      * Compares the full class name against every running service.
      */
     private boolean isServiceRunning(String serviceName) {
-        ActivityManager myManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningServiceInfo> runningService = myManager.getRunningServices(Integer.MAX_VALUE);
+        ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningServiceInfo> runningService = activityManager.getRunningServices(Integer.MAX_VALUE);
         for (ActivityManager.RunningServiceInfo info : runningService) {
             LogUtil.d("service name :" + info.service.getClassName());
             if (serviceName.equals(info.service.getClassName())) {
@@ -2742,15 +2746,15 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
                 Class clazz = Class.forName("android.content.Context");
                 Field appOpsServiceField = clazz.getDeclaredField("APP_OPS_SERVICE");
                 appOpsServiceField.setAccessible(true);
-                Object appOpsManager = appOpsServiceField.get(clazz);
-                if (appOpsManager instanceof String) {
-                    String appOpsServiceName = (String) appOpsManager;
-                    Object object = clazz.getMethod("getSystemService", String.class).invoke(context, appOpsServiceName);
+                Object fieldValue = appOpsServiceField.get(clazz);
+                if (fieldValue instanceof String) {
+                    String appOpsServiceName = (String) fieldValue;
+                    Object appOpsManager = clazz.getMethod("getSystemService", String.class).invoke(context, appOpsServiceName);
                     Class classObject = Class.forName("android.app.AppOpsManager");
                     Field modeAllowedField = classObject.getDeclaredField("MODE_ALLOWED");
                     modeAllowedField.setAccessible(true);
                     allowed = ((Integer) classObject.getMethod("checkOp", int.class, int.class, String.class)
-                            .invoke(object, 24, Binder.getCallingUid(), context.getPackageName()))
+                            .invoke(appOpsManager, 24, Binder.getCallingUid(), context.getPackageName()))
                             == modeAllowedField.getInt(classObject);
                 }
             } catch (Exception e) {
@@ -2844,7 +2848,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
         }
         RoomManager.setRoomId(callId);
         ILiveRoomManager.getInstance().isEnterRoom();
-        if (100 == ILVCallManager.getInstance().acceptCall(pendingCallId, callOption)) {
+        if (ILVCallConstants.ERR_CALL_NOT_EXIST == ILVCallManager.getInstance().acceptCall(pendingCallId, callOption)) {
             showToast("对方已挂断");
             finish();
             startActivity(LiveTabActivity.createIntent(this, 0));
@@ -2872,15 +2876,15 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void finishDelayed() {
-        hideTimer = io.reactivex.Observable.timer(2000, TimeUnit.MILLISECONDS)
+        finishTimer = io.reactivex.Observable.timer(2000, TimeUnit.MILLISECONDS)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(aLong -> {
                     if (!isFinishing()) {
                         finish();
                     }
-                    if (null != hideTimer)
-                        hideTimer.dispose();
+                    if (null != finishTimer)
+                        finishTimer.dispose();
                 });
     }
 
@@ -2890,7 +2894,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
      */
     @Subscribe
     public void onMatchingReceive(MatchFoundEvent event) {
-        NetworkApi.updateMatchStatus((com.trello.rxlifecycle2.LifecycleProvider) this, getUserName(), "1", detailId, data -> {
+        NetworkApi.updateMatchStatus(this, getUserName(), "1", detailId, data -> {
             LogUtil.d("match is :" + data.getCode());
         }, e -> {
         });
@@ -3007,9 +3011,9 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
         NetworkApi.endOneToOneRoom(this, isOutgoing ? getUserName() : otherUserName,
                 isOutgoing ? otherUserName : getUserName(),
                 String.valueOf(callType), String.valueOf(callRoomId),
-                placeId, String.valueOf(tencentRoomId), reason_type, reason, data1 -> {
-                    LogUtil.d("updateOneToOneEndRoom:" + data1.getCode() + ".." + data1.getMessage());
-                    if (callEstablished && "0000".equals(data1.getCode())) {
+                placeId, String.valueOf(tencentRoomId), reason_type, reason, endRoomResult -> {
+                    LogUtil.d("updateOneToOneEndRoom:" + endRoomResult.getCode() + ".." + endRoomResult.getMessage());
+                    if (callEstablished && "0000".equals(endRoomResult.getCode())) {
                         ILVCallManager.getInstance().endCall(callId);
                         finishDelayed();
                     } else {
@@ -3432,14 +3436,14 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
             public void onFrameReceive(AVVideoCtrl.VideoFrame videoFrame) {
                 if (CallActivity.this.cameraSwitching) {
                     MtSDK.get().destroyRenderTexture();
-                    renderReset = false;
+                    rendererReady = false;
                     CallActivity.this.cameraSwitching = false;
                 }
 
-                if (!renderReset) {
-                    // The retry for a failed init is on the next frame, because renderReset stays
+                if (!rendererReady) {
+                    // The retry for a failed init is on the next frame, because rendererReady stays
                     // false until init succeeds.
-                    renderReset = MtSDK.get().initRenderPixels(MtPixelsFormat.NV21,
+                    rendererReady = MtSDK.get().initRenderPixels(MtPixelsFormat.NV21,
                             videoFrame.width,
                             videoFrame.height,
                             MtRotation.CLOCKWISE_270, false, 5);
@@ -3686,10 +3690,10 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
             String message = new String(data, "UTF-8");
             JSONObject content = new JSONObject(message);
             switch (content.getInt("userAction")) {
-                case 103:
+                case giftAction:
                     parseGiftMessage(content.getString("actionParam"), identifier);
                     break;
-                case 105:
+                case permissionAction:
                     //只展示对方发来的权限提示
                     if (identifier.equalsIgnoreCase("0123456789@")) {
                         videomicHint.setText(content.getString("actionParam"));
@@ -3705,10 +3709,10 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
         }
     }
 
-    private GiftSendModel buildGiftModel(String nickname, String desc, String img, int giftCount,
+    private GiftSendModel buildGiftModel(String nickname, String giftName, String img, int giftCount,
                                          ArrayList<LiveGiftGiveBean.LuckGiftLotteryListBean> luckGiftLotteryList,
                                          String giftIsContinue) {
-        return new GiftSendModel(nickname, desc, img, giftCount, luckGiftLotteryList, giftIsContinue);
+        return new GiftSendModel(nickname, giftName, img, giftCount, luckGiftLotteryList, giftIsContinue);
     }
 
     /**
@@ -3774,22 +3778,21 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
      * Parses a gift message. GIFT_COUNT defaults to 1 and lucky entries without an image are
      * dropped. Backslashes in the logo path become forward slashes.
      */
-    private void parseGiftMessage(String giftModel, String identifier) {
+    private void parseGiftMessage(String giftJson, String identifier) {
         try {
-            JSONObject jsonObject = new JSONObject(giftModel);
+            JSONObject jsonObject = new JSONObject(giftJson);
             String giftname = jsonObject.optString("GIFT_NAME");
             String img = jsonObject.optString("GIFT_LOGO_LOCATION");
             String giftSvga = jsonObject.optString("GIFT_SVGA");
             String gift_count = jsonObject.optString("GIFT_COUNT", "1");
-            jsonObject.optString("TYPE");
             String gift_is_continue = jsonObject.optString("GIFT_ISCONTINUE");
             JSONArray luckGiftLotteryList = jsonObject.optJSONArray("luckGiftLotteryList");
             ArrayList<LiveGiftGiveBean.LuckGiftLotteryListBean> luckGiftList = new ArrayList<>();
             if (null != luckGiftLotteryList) {
                 for (int i = 0; i < luckGiftLotteryList.length(); i++) {
-                    JSONObject tempImage = luckGiftLotteryList.optJSONObject(i);
-                    if (!TextUtils.isEmpty(tempImage.optString("image"))) {
-                        luckGiftList.add(new LiveGiftGiveBean.LuckGiftLotteryListBean(tempImage.optString("image")));
+                    JSONObject lotteryItem = luckGiftLotteryList.optJSONObject(i);
+                    if (!TextUtils.isEmpty(lotteryItem.optString("image"))) {
+                        luckGiftList.add(new LiveGiftGiveBean.LuckGiftLotteryListBean(lotteryItem.optString("image")));
                     }
                 }
             }
@@ -3867,9 +3870,9 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
     private void playSvga(File file) {
         try {
             if (!isFinishing()) {
-                com.opensource.svgaplayer.SVGAParser mParser = new com.opensource.svgaplayer.SVGAParser(CallActivity.this);
-                setupSvgaLoader(mParser);
-                mParser.parse(new FileInputStream(file), file.getName(), new com.opensource.svgaplayer.SVGAParser.ParseCompletion() {
+                com.opensource.svgaplayer.SVGAParser parser = new com.opensource.svgaplayer.SVGAParser(CallActivity.this);
+                setupSvgaLoader(parser);
+                parser.parse(new FileInputStream(file), file.getName(), new com.opensource.svgaplayer.SVGAParser.ParseCompletion() {
 
                     @Override
                     public void onComplete(@NotNull com.opensource.svgaplayer.SVGAVideoEntity videoItem) {
@@ -3915,8 +3918,8 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
      * The SVGA parser loads remote resources through OkHttp on a new thread and reports either the
      * body stream or the IOException.
      */
-    private void setupSvgaLoader(com.opensource.svgaplayer.SVGAParser mParser) {
-        mParser.setFileDownloader(new com.opensource.svgaplayer.SVGAParser.FileDownloader() {
+    private void setupSvgaLoader(com.opensource.svgaplayer.SVGAParser parser) {
+        parser.setFileDownloader(new com.opensource.svgaplayer.SVGAParser.FileDownloader() {
             @Override
             public void resume(URL url,
                           kotlin.jvm.functions.Function1<? super InputStream, kotlin.Unit> onSuccess,
@@ -4035,7 +4038,6 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
             String type = object.optString("type");
             String userImg = object.optString("user_img");
             String senderName = object.optString("user_name");
-            object.optString("nick_img");
             String nickName = object.optString("nick_name");
             String message1 = object.optString("message_1");
             String message2 = object.optString("message_2");
@@ -4119,20 +4121,20 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
      */
     @Override
     public void onSendMessage(String message, InputDialog inputDialog) {
-        NetworkApi.sendCallMessage((com.trello.rxlifecycle2.LifecycleProvider) this,
+        NetworkApi.sendCallMessage(this,
                 otherUserName, getUserName(), placeId,
                 String.valueOf(callRoomId),
                 message, status -> {
                     if ("0000".equals(status.getCode())) {
-                        TIMMessage Nmsg = new TIMMessage();
+                        TIMMessage groupMessage = new TIMMessage();
                         TIMTextElem elem = new TIMTextElem();
                         elem.setText(message);
-                        int res = Nmsg.addElement(elem);
+                        int res = groupMessage.addElement(elem);
                         if (res != 0) {
                             return;
                         }
 
-                        ILiveRoomManager.getInstance().sendGroupMessage(Nmsg, new ILiveCallBack() {
+                        ILiveRoomManager.getInstance().sendGroupMessage(groupMessage, new ILiveCallBack() {
                             @Override
                             public void onSuccess(Object implData) {
                                 final TIMMessage msg = (TIMMessage) implData;
@@ -4155,8 +4157,8 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
                                     }
                                     inputDialog.clearInput();
                                 }
-                                if (smsTipCount <= 2 && !CaiboApp.getInstance().getCurrentAccount().isBindMobile()) {
-                                    smsTipCount++;
+                                if (bindMobileHintCount <= 2 && !CaiboApp.getInstance().getCurrentAccount().isBindMobile()) {
+                                    bindMobileHintCount++;
                                     org.greenrobot.eventbus.EventBus.getDefault().post(new BindMobileHintEvent());
                                 }
                             }
@@ -4359,11 +4361,11 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
      * Same as startMatchCall but opens mode 3, a call started from a match, and never uses the
      * preset video.
      */
-    public static void startPrivateCall(@NonNull final Context context, @NonNull final String phoneNumber,
+    public static void startMatchedCall(@NonNull final Context context, @NonNull final String phoneNumber,
                                         @NonNull final String userName, @NonNull final String userId,
                                         @NonNull final String userIcon, @NonNull final int callType,
                                         @NonNull final String userLevel, final String userVipTag,
-                                        final String temp) {
+                                        final String unused) {
         List<me.weyye.hipermission.PermissionItem> permissions = new ArrayList<>();
         permissions.add(new me.weyye.hipermission.PermissionItem("android.permission.READ_EXTERNAL_STORAGE",
                 "存储权限", com.toivan.mt.R.drawable.permission_ic_storage));

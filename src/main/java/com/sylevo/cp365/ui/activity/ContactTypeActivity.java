@@ -1,6 +1,5 @@
 package com.sylevo.cp365.ui.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -11,7 +10,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.trello.rxlifecycle2.LifecycleProvider;
 import com.sylevo.caibo.R;
 import com.sylevo.cp365.network.ErrorConsumer;
 import com.sylevo.cp365.network.NetworkApi;
@@ -52,7 +50,7 @@ public class ContactTypeActivity extends BaseActivity {
     }
 
     private void loadContactInfo() {
-        NetworkApi.getUserStatus((LifecycleProvider) this, getUserName(), data -> {
+        NetworkApi.getUserStatus(this, getUserName(), data -> {
             if ("0000".equalsIgnoreCase(data.getCode())) {
                 // Every reload takes the server's value, so a switch changed elsewhere shows here.
                 contactOn = "1".equalsIgnoreCase(data.getData().getContact_status());
@@ -60,7 +58,7 @@ public class ContactTypeActivity extends BaseActivity {
             }
         }, new ErrorConsumer(this));
 
-        NetworkApi.findUserInfo((LifecycleProvider) this, getUserName(), getUserName(), "", data -> {
+        NetworkApi.findUserInfo(this, getUserName(), getUserName(), "", data -> {
             if ("0000".equalsIgnoreCase(data.getCode())) {
                 // Once a mobile number is bound, the row is disabled and its arrow is replaced, so
                 // binding is offered only when there is no number.
@@ -119,7 +117,7 @@ public class ContactTypeActivity extends BaseActivity {
                 }
                 break;
             case R.id.rl_phone:
-                BindMobileActivity.start((Context) this);
+                BindMobileActivity.start(this);
                 break;
         }
     }
@@ -127,12 +125,12 @@ public class ContactTypeActivity extends BaseActivity {
     private void toggleContactStatus() {
         // Sends the opposite of the current state, and flips contactOn locally only after the
         // server confirms with "0000".
-        NetworkApi.updateUserStatus((LifecycleProvider) this, getUserName(), "contact_status", contactOn ? "0" : "1", status -> {
-            if ("0000".equalsIgnoreCase(status.getCode())) {
+        NetworkApi.updateUserStatus(this, getUserName(), "contact_status", contactOn ? "0" : "1", result -> {
+            if ("0000".equalsIgnoreCase(result.getCode())) {
                 contactOn = !contactOn;
-                this.status.setImageResource(contactOn ? R.drawable.app_contact_on : R.drawable.app_contact_off);
+                status.setImageResource(contactOn ? R.drawable.app_contact_on : R.drawable.app_contact_off);
             } else {
-                showToast(status.getMessage());
+                showToast(result.getMessage());
             }
         }, new ErrorConsumer(this));
     }

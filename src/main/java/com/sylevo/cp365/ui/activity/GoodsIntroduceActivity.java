@@ -114,8 +114,7 @@ public class GoodsIntroduceActivity extends BaseActivity {
 
         public GoodsViewHolder createHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(context).inflate(R.layout.item_goodsintrodece, parent, false);
-            GoodsViewHolder holder = new GoodsViewHolder(v);
-            return holder;
+            return new GoodsViewHolder(v);
         }
 
         public void bindHolder(GoodsViewHolder holder, int position) {

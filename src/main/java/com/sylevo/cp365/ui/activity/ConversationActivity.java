@@ -29,7 +29,6 @@ import com.clipimg.util.CameraHelper;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMMessage;
 import com.tencent.TIMMessageDraft;
-import com.tencent.TIMMessageOfflinePushSettings;
 import com.tencent.TIMMessageStatus;
 import com.tencent.TIMValueCallBack;
 import com.tencent.ilivesdk.core.ILiveLoginManager;
@@ -225,8 +224,7 @@ public class ConversationActivity extends BaseActivity implements ChatView {
                                 gameUrl, getToken());
                         final ChatMessage chatMessage = new CustomMessage(CustomMessage.MessageType.GAME, bean.toString(),
                                 headUrl, getSelfIdentifier());
-                        TIMMessageOfflinePushSettings seting = chatMessage.buildOfflinePushSettings(getPackageName());
-                        chatMessage.getMessage().setOfflinePushSettings(seting);
+                        chatMessage.getMessage().setOfflinePushSettings(chatMessage.buildOfflinePushSettings(getPackageName()));
                         chatManager.sendMessage(chatMessage.getMessage());
                     }
                 });
@@ -509,7 +507,7 @@ public class ConversationActivity extends BaseActivity implements ChatView {
      */
     private void addMessage(ChatMessage chatMessage) {
         if (messageList.size() == 0) {
-            chatMessage.setPreviousMessage((TIMMessage) null);
+            chatMessage.setPreviousMessage(null);
         } else {
             chatMessage.setPreviousMessage(messageList.get(messageList.size() - 1).getMessage());
         }
@@ -555,7 +553,7 @@ public class ConversationActivity extends BaseActivity implements ChatView {
                 chatMessage.setPreviousMessage(messages.get(i + 1));
                 messageList.add(0, chatMessage);
             } else {
-                chatMessage.setPreviousMessage((TIMMessage) null);
+                chatMessage.setPreviousMessage(null);
                 messageList.add(0, chatMessage);
             }
         }
@@ -830,8 +828,7 @@ public class ConversationActivity extends BaseActivity implements ChatView {
 
         final ChatMessage chatMessage = new CustomMessage(CustomMessage.MessageType.BURN, data.toString(),
                 headUrl, getSelfIdentifier());
-        TIMMessageOfflinePushSettings seting = chatMessage.buildOfflinePushSettings(getPackageName());
-        chatMessage.getMessage().setOfflinePushSettings(seting);
+        chatMessage.getMessage().setOfflinePushSettings(chatMessage.buildOfflinePushSettings(getPackageName()));
         chatManager.sendMessage(chatMessage.getMessage());
     }
 
@@ -919,21 +916,18 @@ public class ConversationActivity extends BaseActivity implements ChatView {
 
         // The text is read from the input before it is cleared on the next lines.
         final ChatMessage chatMessage = new TextMessage(chatInput.getText(), headUrl, getSelfIdentifier());
-        TIMMessageOfflinePushSettings seting = chatMessage.buildOfflinePushSettings(getPackageName());
-        chatMessage.getMessage().setOfflinePushSettings(seting);
+        chatMessage.getMessage().setOfflinePushSettings(chatMessage.buildOfflinePushSettings(getPackageName()));
         chatManager.sendMessage(chatMessage.getMessage());
         chatInput.setText("");
     }
 
     private void sendTextWithCallback() {
         final ChatMessage chatMessage = new TextMessage(chatInput.getText(), headUrl, getSelfIdentifier());
-        TIMMessageOfflinePushSettings seting = chatMessage.buildOfflinePushSettings(getPackageName());
-        chatMessage.getMessage().setOfflinePushSettings(seting);
+        chatMessage.getMessage().setOfflinePushSettings(chatMessage.buildOfflinePushSettings(getPackageName()));
         chatManager.sendWithCallback(chatMessage.getMessage(), new TIMValueCallBack() {
 
             @Override
             public void onSuccess(Object o) {
-                TIMMessage msg = (TIMMessage) o;
                 // The text is captured before the input is cleared, then reported to the server
                 // 800 ms later. A send error leaves the input text in place.
                 String chatText = chatInput.getText().toString().trim();
@@ -1114,8 +1108,7 @@ public class ConversationActivity extends BaseActivity implements ChatView {
     public void onGiftSent(LiveGiftBean.DataBean out) {
         final ChatMessage chatMessage = new CustomMessage(CustomMessage.MessageType.GIFT, out.toString(),
                 headUrl, getSelfIdentifier());
-        TIMMessageOfflinePushSettings seting = chatMessage.buildOfflinePushSettings(getPackageName());
-        chatMessage.getMessage().setOfflinePushSettings(seting);
+        chatMessage.getMessage().setOfflinePushSettings(chatMessage.buildOfflinePushSettings(getPackageName()));
         chatManager.sendMessage(chatMessage.getMessage());
         markConversationRead();
     }

@@ -705,11 +705,11 @@ public class ConversationActivity extends BaseActivity implements ChatView {
                 WheelView wheelView = (WheelView) v.findViewById(R.id.options1);
                 wheelView.setTextSize(20);
 
-                final TextView tvSubmit = (TextView) v.findViewById(com.toivan.mt.R.id.title);
+                final TextView tvTitle = (TextView) v.findViewById(com.toivan.mt.R.id.title);
                 TextView tvCancel = (TextView) v.findViewById(R.id.left_desc_tv);
                 TextView tvOK = (TextView) v.findViewById(R.id.right_desc_tv);
 
-                tvSubmit.setText("向TA收费");
+                tvTitle.setText("向TA收费");
                 tvCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -784,8 +784,8 @@ public class ConversationActivity extends BaseActivity implements ChatView {
 
                     }
 
-                    public void addUploadedUrl(NurseUploadData uploadedUrls) {
-                        ConversationActivity.this.uploadedUrls.add(uploadedUrls.getUrl());
+                    public void addUploadedUrl(NurseUploadData uploadData) {
+                        uploadedUrls.add(uploadData.getUrl());
                     }
                 });
 
@@ -946,7 +946,7 @@ public class ConversationActivity extends BaseActivity implements ChatView {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String desc) {
 
             }
         });
@@ -1105,8 +1105,8 @@ public class ConversationActivity extends BaseActivity implements ChatView {
 
 
     @Override
-    public void onGiftSent(LiveGiftBean.DataBean out) {
-        final ChatMessage chatMessage = new CustomMessage(CustomMessage.MessageType.GIFT, out.toString(),
+    public void onGiftSent(LiveGiftBean.DataBean gift) {
+        final ChatMessage chatMessage = new CustomMessage(CustomMessage.MessageType.GIFT, gift.toString(),
                 headUrl, getSelfIdentifier());
         chatMessage.getMessage().setOfflinePushSettings(chatMessage.buildOfflinePushSettings(getPackageName()));
         chatManager.sendMessage(chatMessage.getMessage());

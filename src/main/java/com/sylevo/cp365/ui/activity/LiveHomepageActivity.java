@@ -742,7 +742,7 @@ public class LiveHomepageActivity extends BasePrivatePhotoActivity implements Vi
                 mediaPlayer.release();
                 mediaPlayer = null;
             }
-            StopVoiceTime();
+            stopVoiceTimer();
 
             mediaPlayer = new MediaPlayer();
             try {
@@ -810,11 +810,11 @@ public class LiveHomepageActivity extends BasePrivatePhotoActivity implements Vi
         mediaPlayer.reset();
         mediaPlayer.release();
         mediaPlayer = null;
-        StopVoiceTime();
+        stopVoiceTimer();
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
-    private void StopVoiceTime()
+    private void stopVoiceTimer()
     {
         if (voiceTimer != null) {
             voiceTimer.dispose();
@@ -1212,12 +1212,12 @@ public class LiveHomepageActivity extends BasePrivatePhotoActivity implements Vi
     }
 
     @Subscribe
-    public void onExitLiveEvent(LiveExitEvent finishEvent)
+    public void onExitLiveEvent(LiveExitEvent event)
     {
         // Only the resumed homepage reacts. The 500 ms delay lets the exited room finish tearing
         // down before the call is started.
         if (isResumed) {
-            if (finishEvent.isSuccess()) {
+            if (event.isSuccess()) {
                 Observable.timer(500L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<Long>()
                         {
@@ -1289,7 +1289,7 @@ public class LiveHomepageActivity extends BasePrivatePhotoActivity implements Vi
             mediaPlayer.release();
             mediaPlayer = null;
         }
-        StopVoiceTime();
+        stopVoiceTimer();
         // The counter rises once per visit to this page. On the visit that finds it at 3 or more,
         // it is set to -1000 and LiveFinishEvent is posted. startVideoCall also sets it to -1000,
         // and negative values are never incremented again.
@@ -1345,11 +1345,11 @@ public class LiveHomepageActivity extends BasePrivatePhotoActivity implements Vi
     private AlertDialog getMoreDialog()
     {
         if (moreDialog == null) {
-            AlertDialog.Builder mDialog = new AlertDialog.Builder(this, com.toivan.mt.R.style.NoBgDialog);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this, com.toivan.mt.R.style.NoBgDialog);
             final View view = LayoutInflater.from(this).inflate(R.layout.live_homepage_pop_layout, null);
             blockTextView = (TextView) view.findViewById(R.id.homepage_pop_block_tv);
-            mDialog.setView(view);
-            moreDialog = mDialog.create();
+            builder.setView(view);
+            moreDialog = builder.create();
             view.findViewById(R.id.homepage_space).setOnClickListener(new View.OnClickListener()
             {
                 @Override
@@ -1424,10 +1424,10 @@ public class LiveHomepageActivity extends BasePrivatePhotoActivity implements Vi
         // The dialog is rebuilt until a reason list has been loaded. It is shown only after
         // loadReportList succeeds, so a failed load shows nothing.
         if (reportDialog == null || reportList.size() == 0) {
-            AlertDialog.Builder mDialog = new AlertDialog.Builder(this, com.toivan.mt.R.style.NoBgDialog);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this, com.toivan.mt.R.style.NoBgDialog);
             View view = LayoutInflater.from(this).inflate(R.layout.live_report_layout, null);
-            mDialog.setView(view);
-            reportDialog = mDialog.create();
+            builder.setView(view);
+            reportDialog = builder.create();
             view.findViewById(R.id.report_space).setOnClickListener(new View.OnClickListener()
             {
                 @Override

@@ -123,38 +123,38 @@ public class LiveHomepageActivity extends BasePrivatePhotoActivity implements Vi
     public static void start(Context context, String nickname)
     {
         Intent intent = new Intent(context, LiveHomepageActivity.class);
-        Bundle mBundle = new Bundle();
-        mBundle.putString("chosenNickName", nickname);
-        intent.putExtras(mBundle);
+        Bundle bundle = new Bundle();
+        bundle.putString("chosenNickName", nickname);
+        intent.putExtras(bundle);
         context.startActivity(intent);
     }
 
     public static Intent newIntent(Context context, String nickname)
     {
         Intent intent = new Intent(context, LiveHomepageActivity.class);
-        Bundle mBundle = new Bundle();
-        mBundle.putString("chosenNickName", nickname);
-        intent.putExtras(mBundle);
+        Bundle bundle = new Bundle();
+        bundle.putString("chosenNickName", nickname);
+        intent.putExtras(bundle);
         return intent;
     }
 
-    public static Intent newIntentWithJms(Context context, String nickname, String jms_id)
+    public static Intent newIntentWithJms(Context context, String nickname, String jmsId)
     {
         Intent intent = new Intent(context, LiveHomepageActivity.class);
-        Bundle mBundle = new Bundle();
-        mBundle.putString("chosenNickName", nickname);
-        mBundle.putString("jmsId", jms_id);
-        intent.putExtras(mBundle);
+        Bundle bundle = new Bundle();
+        bundle.putString("chosenNickName", nickname);
+        bundle.putString("jmsId", jmsId);
+        intent.putExtras(bundle);
         return intent;
     }
 
-    public static Intent newIntentFrom(Context mContext, String nickname, int fromType)
+    public static Intent newIntentFrom(Context context, String nickname, int fromType)
     {
-        Intent intent = new Intent(mContext, LiveHomepageActivity.class);
-        Bundle mBundle = new Bundle();
-        mBundle.putString("chosenNickName", nickname);
-        mBundle.putInt("key_from", fromType);
-        intent.putExtras(mBundle);
+        Intent intent = new Intent(context, LiveHomepageActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putString("chosenNickName", nickname);
+        bundle.putInt("key_from", fromType);
+        intent.putExtras(bundle);
         return intent;
     }
 
@@ -443,9 +443,9 @@ public class LiveHomepageActivity extends BasePrivatePhotoActivity implements Vi
         serviceValue = value;
     }
 
-    private void checkJmsStatus(String jms_id)
+    private void checkJmsStatus(String jmsId)
     {
-        NetworkApi.updateJmsStatus(getUserName(), jms_id)
+        NetworkApi.updateJmsStatus(getUserName(), jmsId)
                 .subscribeOn(Schedulers.io())
                 .compose(bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -328,7 +328,7 @@ public class LiveHomepageActivity extends BasePrivatePhotoActivity implements Vi
             }
         });
         serviceValue = SpUtils.getString(this, "key_service_value");
-        isAnchor = 1 == SpUtils.get(this, "change_status", 0) ? true : false;
+        isAnchor = 1 == SpUtils.get(this, "change_status", 0);
         logEventWithLabel("chat_enter_livehomepage", getUserName());
     }
 
@@ -912,7 +912,7 @@ public class LiveHomepageActivity extends BasePrivatePhotoActivity implements Vi
 
     private void loadShortVideos()//获取视频接口
     {
-        NetworkApi.getShortVideoList((LifecycleProvider) this, getUserName(), userName, 1, 11, res ->
+        NetworkApi.getShortVideoList(this, getUserName(), userName, 1, 11, res ->
         {
             if ("0000".equals(res.getCode())) {
                 showShortVideos(res);
@@ -1027,8 +1027,7 @@ public class LiveHomepageActivity extends BasePrivatePhotoActivity implements Vi
         if (shortVideoListData.getData() != null && shortVideoListData.getData().size() > 0) {
             headerBinding.shortVideoTitle.setVisibility(View.VISIBLE);
             headerBinding.shortVideoView.setVisibility(View.VISIBLE);
-            final List<ShortVideoListData.DataBean> videoItems;
-            videoItems = shortVideoListData.getData();
+            final List<ShortVideoListData.DataBean> videoItems = shortVideoListData.getData();
 
             headerBinding.shortVideoLl.removeAllViews();
             for (int i = 0; i < videoItems.size() && i < 10; i++) {
@@ -1154,7 +1153,7 @@ public class LiveHomepageActivity extends BasePrivatePhotoActivity implements Vi
                     openLoginPage();
                 } else {
                     trackEvent("event_livehomepage_fanssupport" + (isAnchor ? "anchor" : "user"));
-                    startActivity(FansSupportActivity.newIntent((Context) this, userName));
+                    startActivity(FansSupportActivity.newIntent(this, userName));
                 }
                 break;
             case R.id.short_video_title:
@@ -1481,7 +1480,7 @@ public class LiveHomepageActivity extends BasePrivatePhotoActivity implements Vi
                     public void accept(LiveReportList liveReportList) throws Exception
                     {
                         if (liveReportList != null) {
-                            if ("0000".equals((liveReportList.getCode()))) {
+                            if ("0000".equals(liveReportList.getCode())) {
                                 reportList.clear();
                                 reportList.addAll(liveReportList.getData());
                                 reportAdapter.notifyDataSetChanged();

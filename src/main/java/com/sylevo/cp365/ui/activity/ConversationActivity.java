@@ -1041,7 +1041,7 @@ public class ConversationActivity extends BaseActivity implements ChatView {
 
         voiceRecorder.stop();
 
-        // Recordings under 1 in duration units are rejected with a toast. The timer is still
+        // Recordings under 1 second are rejected with a toast. The timer is still
         // disposed of below.
         if (voiceRecorder.getDuration() < 1) {
             showToast("录音过短，请重试");
@@ -1138,7 +1138,7 @@ public class ConversationActivity extends BaseActivity implements ChatView {
             CallActivity.startMatchCall(ConversationActivity.this, SpUtils.get(this, "key_charge_before", 1),
                     identify, userName, userId, headUrl, 1, userLevel, vipImage);
         }
-        // The limit events are tracked after the start attempt, whenever charge mode is not 1,
+        // The limit events are tracked after the start attempt, whenever charge mode is 0,
         // even if the call was blocked.
         if (SpUtils.get(this, "key_charge_before", 1) == 0) {
             logChatEvent("chat_conversation_call_limit");

@@ -148,9 +148,9 @@ public class LiveHomepageActivity extends BasePrivatePhotoActivity implements Vi
         return intent;
     }
 
-    public static Intent newIntentFrom(Context context, String nickname, int fromType)
+    public static Intent newIntentFrom(Context mContext, String nickname, int fromType)
     {
-        Intent intent = new Intent(context, LiveHomepageActivity.class);
+        Intent intent = new Intent(mContext, LiveHomepageActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("chosenNickName", nickname);
         bundle.putInt("key_from", fromType);

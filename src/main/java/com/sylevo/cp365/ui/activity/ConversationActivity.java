@@ -29,7 +29,6 @@ import com.clipimg.util.CameraHelper;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMMessage;
 import com.tencent.TIMMessageDraft;
-import com.tencent.TIMMessageOfflinePushSettings;
 import com.tencent.TIMMessageStatus;
 import com.tencent.TIMValueCallBack;
 import com.tencent.ilivesdk.core.ILiveLoginManager;
@@ -225,8 +224,7 @@ public class ConversationActivity extends BaseActivity implements ChatView {
                                 gameUrl, getToken());
                         final ChatMessage chatMessage = new CustomMessage(CustomMessage.MessageType.GAME, bean.toString(),
                                 headUrl, getSelfIdentifier());
-                        TIMMessageOfflinePushSettings seting = chatMessage.buildOfflinePushSettings(getPackageName());
-                        chatMessage.getMessage().setOfflinePushSettings(seting);
+                        chatMessage.getMessage().setOfflinePushSettings(chatMessage.buildOfflinePushSettings(getPackageName()));
                         chatManager.sendMessage(chatMessage.getMessage());
                     }
                 });
@@ -509,7 +507,7 @@ public class ConversationActivity extends BaseActivity implements ChatView {
      */
     private void addMessage(ChatMessage chatMessage) {
         if (messageList.size() == 0) {
-            chatMessage.setPreviousMessage((TIMMessage) null);
+            chatMessage.setPreviousMessage(null);
         } else {
             chatMessage.setPreviousMessage(messageList.get(messageList.size() - 1).getMessage());
         }
@@ -555,7 +553,7 @@ public class ConversationActivity extends BaseActivity implements ChatView {
                 chatMessage.setPreviousMessage(messages.get(i + 1));
                 messageList.add(0, chatMessage);
             } else {
-                chatMessage.setPreviousMessage((TIMMessage) null);
+                chatMessage.setPreviousMessage(null);
                 messageList.add(0, chatMessage);
             }
         }
@@ -707,11 +705,11 @@ public class ConversationActivity extends BaseActivity implements ChatView {
                 WheelView wheelView = (WheelView) v.findViewById(R.id.options1);
                 wheelView.setTextSize(20);
 
-                final TextView tvSubmit = (TextView) v.findViewById(com.toivan.mt.R.id.title);
+                final TextView tvTitle = (TextView) v.findViewById(com.toivan.mt.R.id.title);
                 TextView tvCancel = (TextView) v.findViewById(R.id.left_desc_tv);
                 TextView tvOK = (TextView) v.findViewById(R.id.right_desc_tv);
 
-                tvSubmit.setText("向TA收费");
+                tvTitle.setText("向TA收费");
                 tvCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -786,8 +784,8 @@ public class ConversationActivity extends BaseActivity implements ChatView {
 
                     }
 
-                    public void addUploadedUrl(NurseUploadData uploadedUrls) {
-                        ConversationActivity.this.uploadedUrls.add(uploadedUrls.getUrl());
+                    public void addUploadedUrl(NurseUploadData uploadData) {
+                        uploadedUrls.add(uploadData.getUrl());
                     }
                 });
 
@@ -830,8 +828,7 @@ public class ConversationActivity extends BaseActivity implements ChatView {
 
         final ChatMessage chatMessage = new CustomMessage(CustomMessage.MessageType.BURN, data.toString(),
                 headUrl, getSelfIdentifier());
-        TIMMessageOfflinePushSettings seting = chatMessage.buildOfflinePushSettings(getPackageName());
-        chatMessage.getMessage().setOfflinePushSettings(seting);
+        chatMessage.getMessage().setOfflinePushSettings(chatMessage.buildOfflinePushSettings(getPackageName()));
         chatManager.sendMessage(chatMessage.getMessage());
     }
 
@@ -919,21 +916,18 @@ public class ConversationActivity extends BaseActivity implements ChatView {
 
         // The text is read from the input before it is cleared on the next lines.
         final ChatMessage chatMessage = new TextMessage(chatInput.getText(), headUrl, getSelfIdentifier());
-        TIMMessageOfflinePushSettings seting = chatMessage.buildOfflinePushSettings(getPackageName());
-        chatMessage.getMessage().setOfflinePushSettings(seting);
+        chatMessage.getMessage().setOfflinePushSettings(chatMessage.buildOfflinePushSettings(getPackageName()));
         chatManager.sendMessage(chatMessage.getMessage());
         chatInput.setText("");
     }
 
     private void sendTextWithCallback() {
         final ChatMessage chatMessage = new TextMessage(chatInput.getText(), headUrl, getSelfIdentifier());
-        TIMMessageOfflinePushSettings seting = chatMessage.buildOfflinePushSettings(getPackageName());
-        chatMessage.getMessage().setOfflinePushSettings(seting);
+        chatMessage.getMessage().setOfflinePushSettings(chatMessage.buildOfflinePushSettings(getPackageName()));
         chatManager.sendWithCallback(chatMessage.getMessage(), new TIMValueCallBack() {
 
             @Override
             public void onSuccess(Object o) {
-                TIMMessage msg = (TIMMessage) o;
                 // The text is captured before the input is cleared, then reported to the server
                 // 800 ms later. A send error leaves the input text in place.
                 String chatText = chatInput.getText().toString().trim();
@@ -952,7 +946,7 @@ public class ConversationActivity extends BaseActivity implements ChatView {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String desc) {
 
             }
         });
@@ -1047,7 +1041,7 @@ public class ConversationActivity extends BaseActivity implements ChatView {
 
         voiceRecorder.stop();
 
-        // Recordings under 1 in duration units are rejected with a toast. The timer is still
+        // Recordings under 1 second are rejected with a toast. The timer is still
         // disposed of below.
         if (voiceRecorder.getDuration() < 1) {
             showToast("录音过短，请重试");
@@ -1111,11 +1105,10 @@ public class ConversationActivity extends BaseActivity implements ChatView {
 
 
     @Override
-    public void onGiftSent(LiveGiftBean.DataBean out) {
-        final ChatMessage chatMessage = new CustomMessage(CustomMessage.MessageType.GIFT, out.toString(),
+    public void onGiftSent(LiveGiftBean.DataBean gift) {
+        final ChatMessage chatMessage = new CustomMessage(CustomMessage.MessageType.GIFT, gift.toString(),
                 headUrl, getSelfIdentifier());
-        TIMMessageOfflinePushSettings seting = chatMessage.buildOfflinePushSettings(getPackageName());
-        chatMessage.getMessage().setOfflinePushSettings(seting);
+        chatMessage.getMessage().setOfflinePushSettings(chatMessage.buildOfflinePushSettings(getPackageName()));
         chatManager.sendMessage(chatMessage.getMessage());
         markConversationRead();
     }
@@ -1145,7 +1138,7 @@ public class ConversationActivity extends BaseActivity implements ChatView {
             CallActivity.startMatchCall(ConversationActivity.this, SpUtils.get(this, "key_charge_before", 1),
                     identify, userName, userId, headUrl, 1, userLevel, vipImage);
         }
-        // The limit events are tracked after the start attempt, whenever charge mode is not 1,
+        // The limit events are tracked after the start attempt, whenever charge mode is 0,
         // even if the call was blocked.
         if (SpUtils.get(this, "key_charge_before", 1) == 0) {
             logChatEvent("chat_conversation_call_limit");

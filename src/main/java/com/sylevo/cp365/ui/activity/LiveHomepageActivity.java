@@ -123,38 +123,38 @@ public class LiveHomepageActivity extends BasePrivatePhotoActivity implements Vi
     public static void start(Context context, String nickname)
     {
         Intent intent = new Intent(context, LiveHomepageActivity.class);
-        Bundle mBundle = new Bundle();
-        mBundle.putString("chosenNickName", nickname);
-        intent.putExtras(mBundle);
+        Bundle bundle = new Bundle();
+        bundle.putString("chosenNickName", nickname);
+        intent.putExtras(bundle);
         context.startActivity(intent);
     }
 
     public static Intent newIntent(Context context, String nickname)
     {
         Intent intent = new Intent(context, LiveHomepageActivity.class);
-        Bundle mBundle = new Bundle();
-        mBundle.putString("chosenNickName", nickname);
-        intent.putExtras(mBundle);
+        Bundle bundle = new Bundle();
+        bundle.putString("chosenNickName", nickname);
+        intent.putExtras(bundle);
         return intent;
     }
 
-    public static Intent newIntentWithJms(Context context, String nickname, String jms_id)
+    public static Intent newIntentWithJms(Context context, String nickname, String jmsId)
     {
         Intent intent = new Intent(context, LiveHomepageActivity.class);
-        Bundle mBundle = new Bundle();
-        mBundle.putString("chosenNickName", nickname);
-        mBundle.putString("jmsId", jms_id);
-        intent.putExtras(mBundle);
+        Bundle bundle = new Bundle();
+        bundle.putString("chosenNickName", nickname);
+        bundle.putString("jmsId", jmsId);
+        intent.putExtras(bundle);
         return intent;
     }
 
     public static Intent newIntentFrom(Context mContext, String nickname, int fromType)
     {
         Intent intent = new Intent(mContext, LiveHomepageActivity.class);
-        Bundle mBundle = new Bundle();
-        mBundle.putString("chosenNickName", nickname);
-        mBundle.putInt("key_from", fromType);
-        intent.putExtras(mBundle);
+        Bundle bundle = new Bundle();
+        bundle.putString("chosenNickName", nickname);
+        bundle.putInt("key_from", fromType);
+        intent.putExtras(bundle);
         return intent;
     }
 
@@ -328,7 +328,7 @@ public class LiveHomepageActivity extends BasePrivatePhotoActivity implements Vi
             }
         });
         serviceValue = SpUtils.getString(this, "key_service_value");
-        isAnchor = 1 == SpUtils.get(this, "change_status", 0) ? true : false;
+        isAnchor = 1 == SpUtils.get(this, "change_status", 0);
         logEventWithLabel("chat_enter_livehomepage", getUserName());
     }
 
@@ -443,9 +443,9 @@ public class LiveHomepageActivity extends BasePrivatePhotoActivity implements Vi
         serviceValue = value;
     }
 
-    private void checkJmsStatus(String jms_id)
+    private void checkJmsStatus(String jmsId)
     {
-        NetworkApi.updateJmsStatus(getUserName(), jms_id)
+        NetworkApi.updateJmsStatus(getUserName(), jmsId)
                 .subscribeOn(Schedulers.io())
                 .compose(bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -742,7 +742,7 @@ public class LiveHomepageActivity extends BasePrivatePhotoActivity implements Vi
                 mediaPlayer.release();
                 mediaPlayer = null;
             }
-            StopVoiceTime();
+            stopVoiceTimer();
 
             mediaPlayer = new MediaPlayer();
             try {
@@ -810,11 +810,11 @@ public class LiveHomepageActivity extends BasePrivatePhotoActivity implements Vi
         mediaPlayer.reset();
         mediaPlayer.release();
         mediaPlayer = null;
-        StopVoiceTime();
+        stopVoiceTimer();
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
-    private void StopVoiceTime()
+    private void stopVoiceTimer()
     {
         if (voiceTimer != null) {
             voiceTimer.dispose();
@@ -912,7 +912,7 @@ public class LiveHomepageActivity extends BasePrivatePhotoActivity implements Vi
 
     private void loadShortVideos()//获取视频接口
     {
-        NetworkApi.getShortVideoList((LifecycleProvider) this, getUserName(), userName, 1, 11, res ->
+        NetworkApi.getShortVideoList(this, getUserName(), userName, 1, 11, res ->
         {
             if ("0000".equals(res.getCode())) {
                 showShortVideos(res);
@@ -1027,8 +1027,7 @@ public class LiveHomepageActivity extends BasePrivatePhotoActivity implements Vi
         if (shortVideoListData.getData() != null && shortVideoListData.getData().size() > 0) {
             headerBinding.shortVideoTitle.setVisibility(View.VISIBLE);
             headerBinding.shortVideoView.setVisibility(View.VISIBLE);
-            final List<ShortVideoListData.DataBean> videoItems;
-            videoItems = shortVideoListData.getData();
+            final List<ShortVideoListData.DataBean> videoItems = shortVideoListData.getData();
 
             headerBinding.shortVideoLl.removeAllViews();
             for (int i = 0; i < videoItems.size() && i < 10; i++) {
@@ -1154,7 +1153,7 @@ public class LiveHomepageActivity extends BasePrivatePhotoActivity implements Vi
                     openLoginPage();
                 } else {
                     trackEvent("event_livehomepage_fanssupport" + (isAnchor ? "anchor" : "user"));
-                    startActivity(FansSupportActivity.newIntent((Context) this, userName));
+                    startActivity(FansSupportActivity.newIntent(this, userName));
                 }
                 break;
             case R.id.short_video_title:
@@ -1212,12 +1211,12 @@ public class LiveHomepageActivity extends BasePrivatePhotoActivity implements Vi
     }
 
     @Subscribe
-    public void onExitLiveEvent(LiveExitEvent finishEvent)
+    public void onExitLiveEvent(LiveExitEvent event)
     {
         // Only the resumed homepage reacts. The 500 ms delay lets the exited room finish tearing
         // down before the call is started.
         if (isResumed) {
-            if (finishEvent.isSuccess()) {
+            if (event.isSuccess()) {
                 Observable.timer(500L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<Long>()
                         {
@@ -1289,7 +1288,7 @@ public class LiveHomepageActivity extends BasePrivatePhotoActivity implements Vi
             mediaPlayer.release();
             mediaPlayer = null;
         }
-        StopVoiceTime();
+        stopVoiceTimer();
         // The counter rises once per visit to this page. On the visit that finds it at 3 or more,
         // it is set to -1000 and LiveFinishEvent is posted. startVideoCall also sets it to -1000,
         // and negative values are never incremented again.
@@ -1345,11 +1344,11 @@ public class LiveHomepageActivity extends BasePrivatePhotoActivity implements Vi
     private AlertDialog getMoreDialog()
     {
         if (moreDialog == null) {
-            AlertDialog.Builder mDialog = new AlertDialog.Builder(this, com.toivan.mt.R.style.NoBgDialog);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this, com.toivan.mt.R.style.NoBgDialog);
             final View view = LayoutInflater.from(this).inflate(R.layout.live_homepage_pop_layout, null);
             blockTextView = (TextView) view.findViewById(R.id.homepage_pop_block_tv);
-            mDialog.setView(view);
-            moreDialog = mDialog.create();
+            builder.setView(view);
+            moreDialog = builder.create();
             view.findViewById(R.id.homepage_space).setOnClickListener(new View.OnClickListener()
             {
                 @Override
@@ -1424,10 +1423,10 @@ public class LiveHomepageActivity extends BasePrivatePhotoActivity implements Vi
         // The dialog is rebuilt until a reason list has been loaded. It is shown only after
         // loadReportList succeeds, so a failed load shows nothing.
         if (reportDialog == null || reportList.size() == 0) {
-            AlertDialog.Builder mDialog = new AlertDialog.Builder(this, com.toivan.mt.R.style.NoBgDialog);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this, com.toivan.mt.R.style.NoBgDialog);
             View view = LayoutInflater.from(this).inflate(R.layout.live_report_layout, null);
-            mDialog.setView(view);
-            reportDialog = mDialog.create();
+            builder.setView(view);
+            reportDialog = builder.create();
             view.findViewById(R.id.report_space).setOnClickListener(new View.OnClickListener()
             {
                 @Override
@@ -1481,7 +1480,7 @@ public class LiveHomepageActivity extends BasePrivatePhotoActivity implements Vi
                     public void accept(LiveReportList liveReportList) throws Exception
                     {
                         if (liveReportList != null) {
-                            if ("0000".equals((liveReportList.getCode()))) {
+                            if ("0000".equals(liveReportList.getCode())) {
                                 reportList.clear();
                                 reportList.addAll(liveReportList.getData());
                                 reportAdapter.notifyDataSetChanged();

@@ -4289,7 +4289,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
      * Opens a private outgoing call (mode 1). Numbers starting with the support prefix always use
      * the live call flow, never the preset video.
      */
-    public static void startMatchCall(@NonNull final Context context, @NonNull final int falseVideoType,
+    public static void startPrivateCall(@NonNull final Context context, @NonNull final int falseVideoType,
                                       @NonNull final String phoneNumber, @NonNull final String userName,
                                       @NonNull final String userId, @NonNull final String userIcon,
                                       @NonNull final int callType, @NonNull final String userLevel,
@@ -4358,10 +4358,10 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * Same as startMatchCall but opens mode 3, a call started from a match, and never uses the
+     * Same as startPrivateCall but opens mode 3, a call started from a match, and never uses the
      * preset video.
      */
-    public static void startMatchedCall(@NonNull final Context context, @NonNull final String phoneNumber,
+    public static void startMatchCall(@NonNull final Context context, @NonNull final String phoneNumber,
                                         @NonNull final String userName, @NonNull final String userId,
                                         @NonNull final String userIcon, @NonNull final int callType,
                                         @NonNull final String userLevel, final String userVipTag,

@@ -1135,7 +1135,7 @@ public class ConversationActivity extends BaseActivity implements ChatView {
                 !identify.equals(SpUtils.getString(this, "key_phone_name"))) {
             showToast("您正在通话中，无法发起");
         } else {
-            CallActivity.startMatchCall(ConversationActivity.this, SpUtils.get(this, "key_charge_before", 1),
+            CallActivity.startPrivateCall(ConversationActivity.this, SpUtils.get(this, "key_charge_before", 1),
                     identify, userName, userId, headUrl, 1, userLevel, vipImage);
         }
         // The limit events are tracked after the start attempt, whenever charge mode is 0,
@@ -1151,7 +1151,7 @@ public class ConversationActivity extends BaseActivity implements ChatView {
         trackEvent("event_conversation_click_reject_call");
         // The call is retried only for the peer of this conversation.
         if (identify.equals(event.getIdentify())) {
-            CallActivity.startMatchCall(ConversationActivity.this, SpUtils.get(this, "key_charge_before", 1),
+            CallActivity.startPrivateCall(ConversationActivity.this, SpUtils.get(this, "key_charge_before", 1),
                     identify, userName, userId, headUrl, 1, userLevel, vipImage);
         }
     }
@@ -1171,7 +1171,7 @@ public class ConversationActivity extends BaseActivity implements ChatView {
                 !identify.equals(SpUtils.getString(this, "key_phone_name"))) {
             showToast("您正在通话中，无法发起");
         } else {
-            CallActivity.startMatchCall(ConversationActivity.this, SpUtils.get(this, "key_charge_before", 1),
+            CallActivity.startPrivateCall(ConversationActivity.this, SpUtils.get(this, "key_charge_before", 1),
                     identify, userName, userId, headUrl, 2, userLevel, vipImage);
         }
     }

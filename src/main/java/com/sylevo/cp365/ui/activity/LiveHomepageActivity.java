@@ -1207,7 +1207,7 @@ public class LiveHomepageActivity extends BasePrivatePhotoActivity implements Vi
             trackEvent("chat_homepage_call_limit");
             trackEvent("event_homepage_call_limit");
         }
-        CallActivity.startMatchCall(this, SpUtils.get(this, "key_charge_before", 1) ,nickName, userName, fkId, headUrl, callType, userLevel, herVipImg);
+        CallActivity.startPrivateCall(this, SpUtils.get(this, "key_charge_before", 1) ,nickName, userName, fkId, headUrl, callType, userLevel, herVipImg);
     }
 
     @Subscribe

@@ -176,7 +176,7 @@ public class CallActivityTest {
 
     /** haoran calls lina (who charges 30 beans a minute for video) from her chat or home page. */
     private CallActivity dialLina(int falseVideoType) throws Exception {
-        CallActivity.startMatchCall(host, falseVideoType, "Lina", "lina", "10001", "", 1, "", "");
+        CallActivity.startPrivateCall(host, falseVideoType, "Lina", "lina", "10001", "", 1, "", "");
         return open();
     }
 
@@ -295,7 +295,7 @@ public class CallActivityTest {
     public void callFromXiaoyuRingsMingmingsImId() throws Exception {
         signInAs("10003", "xiaoyu", "Xiaoyu");
         server.setBalance("xiaoyu", 100);
-        CallActivity.startMatchCall(host, 1, "Mingming", "mingming", "10004", "", 1, "", "");
+        CallActivity.startPrivateCall(host, 1, "Mingming", "mingming", "10004", "", 1, "", "");
         open();
         String rung = ringing().peerId;
         signInAs("10004", "mingming", "Mingming");
@@ -348,7 +348,7 @@ public class CallActivityTest {
     @Test
     public void callFromAMatchIsCancelledWhileRinging() throws Exception {
         server.setBalance("haoran", 100);
-        CallActivity.startMatchedCall(host, "Lina", "lina", "10001", "", 1, "", "", "");
+        CallActivity.startMatchCall(host, "Lina", "lina", "10001", "", 1, "", "", "");
         CallActivity call = open();
         ILVCallManager.CallRecord ringing = ringing();
         assertEquals("match", new JSONObject(ringing.sponsorOption.getCustomParam()).getString("user_call_type"));

@@ -61,7 +61,7 @@ public class LiveFragment extends BaseVisiableFragment {
     ViewPager mViewPager;
     List<Fragment> fragments;
     @BindView(R.id.live_splash_root)
-    ViewStub splashViewStup;
+    ViewStub splashViewStub;
     @BindView(com.toivan.mt.R.id.message)
     ImageView img_msg;
     @BindView(R.id.msg_reddot)
@@ -78,10 +78,6 @@ public class LiveFragment extends BaseVisiableFragment {
     ImageView topImg;
     @BindView(R.id.hello_img)
     ImageView helloImg;
-    /**
-     * setupTabs rebuilds this list on every successful title load; tab i always shows
-     * titles.get(i), so it must stay the same length as fragments.
-     */
     @BindView(R.id.top_tv)
     TextView topTv;
     @BindView(R.id.hello_tv)
@@ -92,6 +88,10 @@ public class LiveFragment extends BaseVisiableFragment {
     RelativeLayout helloRl;
 
 
+    /**
+     * setupTabs rebuilds this list on every successful title load; tab i always shows
+     * titles.get(i), so it must stay the same length as fragments.
+     */
     List<String> titles;
     /**
      * Filled only from a "0000" title response; a failed load keeps the previous channels and
@@ -162,10 +162,10 @@ public class LiveFragment extends BaseVisiableFragment {
             search.setVisibility(View.GONE);
         }
 
-        topImg.setOnClickListener(view1 -> {
+        topImg.setOnClickListener(v -> {
             requestTopCountdown();
         });
-        helloImg.setOnClickListener(view12 -> requestHelloCountdown());
+        helloImg.setOnClickListener(v -> requestHelloCountdown());
 
         if(isGreetEnabled()){
             topRl.setVisibility(View.VISIBLE);
@@ -204,11 +204,10 @@ public class LiveFragment extends BaseVisiableFragment {
     }
 
     /**
-     * s is the server interval in seconds; the label counts down from s to 0 and the icon switches
+     * seconds is the server interval; the label counts down from it to 0 and the icon switches
      * back to the stop image when done.
      */
-    private void startTopCountdown(int s) {
-        final int seconds = s;//倒计时时间
+    private void startTopCountdown(int seconds) {
         // Other subscribers are told a top countdown began before the UI changes; only the top
         // countdown posts this event.
         EventBus.getDefault().post(new TopCountdownStartEvent());
@@ -238,8 +237,7 @@ public class LiveFragment extends BaseVisiableFragment {
     /**
      * Same shape as startTopCountdown, but posts no start event.
      */
-    private void startHelloCountdown(int i) {
-        final int seconds = i;//倒计时时间
+    private void startHelloCountdown(int seconds) {
         helloImg.setImageResource(R.drawable.app_key_hello_start);
         if (helloCountdown  != null){
             helloCountdown.dispose();
@@ -535,7 +533,7 @@ public class LiveFragment extends BaseVisiableFragment {
     }
 
     @OnClick(R.id.search)
-    void back() {
+    void openSearch() {
         trackEvent("event_live_chat_list_search");
         trackEvent("chat_live_chat_list_search");
         SearchPeopleActivity.start(getActivity());

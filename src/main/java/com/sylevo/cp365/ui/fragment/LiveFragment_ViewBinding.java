@@ -31,7 +31,7 @@ public class LiveFragment_ViewBinding<T extends LiveFragment> extends BaseFragme
 
     target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.tablayout, "field 'mTabLayout'", TabLayout.class);
     target.mViewPager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'mViewPager'", ViewPager.class);
-    target.splashViewStup = Utils.findRequiredViewAsType(source, R.id.live_splash_root, "field 'splashViewStup'", ViewStub.class);
+    target.splashViewStub = Utils.findRequiredViewAsType(source, R.id.live_splash_root, "field 'splashViewStub'", ViewStub.class);
     target.img_msg = Utils.findRequiredViewAsType(source, com.toivan.mt.R.id.message, "field 'img_msg'", ImageView.class);
     target.reddot = Utils.findRequiredViewAsType(source, R.id.msg_reddot, "field 'reddot'", ImageView.class);
     // mChange and its click handler share one lookup; the view is kept so unbind can remove the
@@ -48,13 +48,13 @@ public class LiveFragment_ViewBinding<T extends LiveFragment> extends BaseFragme
     });
     target.discountRl = Utils.findRequiredViewAsType(source, R.id.discount_rl, "field 'discountRl'", RelativeLayout.class);
     target.errorHint = Utils.findRequiredViewAsType(source, R.id.error_hint, "field 'errorHint'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.search, "field 'search' and method 'back'");
+    view = Utils.findRequiredView(source, R.id.search, "field 'search' and method 'openSearch'");
     target.search = Utils.castView(view, R.id.search, "field 'search'", RelativeLayout.class);
     searchView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.back();
+        target.openSearch();
       }
     });
     target.topImg = Utils.findRequiredViewAsType(source, R.id.top_img, "field 'topImg'", ImageView.class);
@@ -92,7 +92,7 @@ public class LiveFragment_ViewBinding<T extends LiveFragment> extends BaseFragme
 
     target.mTabLayout = null;
     target.mViewPager = null;
-    target.splashViewStup = null;
+    target.splashViewStub = null;
     target.img_msg = null;
     target.reddot = null;
     target.mChange = null;

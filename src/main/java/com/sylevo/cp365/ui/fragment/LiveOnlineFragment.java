@@ -1,5 +1,6 @@
 package com.sylevo.cp365.ui.fragment;
 
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
@@ -193,16 +194,16 @@ public class LiveOnlineFragment extends BaseVisiableFragment {
         }
     }
     /**
-     * When isLogin is true, the live intent gets the URL with "&zhiBo=h5" added, which assumes the
+     * When isShare is true, the share intent gets the URL with "&zhiBo=h5" added, which assumes the
      * URL already holds a query.
      */
-    private void openWebPage(String url, String title, boolean isLogin, String skinWelfareTip, String skinInfo) {
+    private void openWebPage(String url, String title, boolean isShare, String shareImgUrl, String shareDescription) {
         if (url == null) {
             return;
         }
 
-        if (isLogin) {
-            startActivity(CustomWebActivity.newShareIntent(getContext(), url, url + "&zhiBo=h5", title, title, skinWelfareTip, skinInfo));
+        if (isShare) {
+            startActivity(CustomWebActivity.newShareIntent(getContext(), url, url + "&zhiBo=h5", title, title, shareImgUrl, shareDescription));
         } else {
             startActivity(CustomWebActivity.createIntent(getContext(), url, title));
         }
@@ -263,7 +264,7 @@ public class LiveOnlineFragment extends BaseVisiableFragment {
                 } else { //target sdk 小于23
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        boolean hasPermissionGranted = PermissionChecker.checkSelfPermission(this.getActivity(), "android.permission.ACCESS_FINE_LOCATION") == 0;
+                        boolean hasPermissionGranted = PermissionChecker.checkSelfPermission(this.getActivity(), "android.permission.ACCESS_FINE_LOCATION") == PermissionChecker.PERMISSION_GRANTED;
                         if (hasPermissionGranted) {  //有權限
                             if (isGpsEnabled()) {
                                 locationDialog = LocationDialogFragment.newInstance(0);
@@ -304,7 +305,7 @@ public class LiveOnlineFragment extends BaseVisiableFragment {
      * Only the GPS provider is checked, so network-only location counts as off.
      */
     private boolean isGpsEnabled() {
-        LocationManager manager = (LocationManager) getActivity().getSystemService(getActivity().LOCATION_SERVICE);
+        LocationManager manager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
         return manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
@@ -339,10 +340,7 @@ public class LiveOnlineFragment extends BaseVisiableFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        final View view = inflater.inflate(R.layout.fragment_liverecommendlist, container, false);
-
-
-        return view;
+        return inflater.inflate(R.layout.fragment_liverecommendlist, container, false);
     }
 
     @Override
@@ -454,8 +452,7 @@ public class LiveOnlineFragment extends BaseVisiableFragment {
                             dataList.clear();
                         }
                         if (loadMore) {
-                            List<NewOneToOneListData.DataBean> tmp = removeDuplicates(data.getData());
-                            dataList.addAll(tmp);
+                            dataList.addAll(removeDuplicates(data.getData()));
                         } else {
                             dataList.addAll(data.getData());
                         }
@@ -463,7 +460,7 @@ public class LiveOnlineFragment extends BaseVisiableFragment {
                         wrapperAdapter.notifyDataSetChanged();
                         // The second argument marks the end of paging. It is true when the page
                         // holds fewer than pageSize rows, for example 12 of 30.
-                        loadMoreHelper.onLoadFinished(getActivity(), (data.getData().size() >= pageSize) ? false : true, data.getData().size());
+                        loadMoreHelper.onLoadFinished(getActivity(), data.getData().size() < pageSize, data.getData().size());
 
                         // An empty first page hides the footer, so no load-more row shows under an
                         // empty list.

@@ -1,6 +1,5 @@
 package com.sylevo.cp365.ui.fragment;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -137,8 +136,7 @@ public class LiveRecommendFragment extends BaseVisiableFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_liverecommendlist, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_liverecommendlist, container, false);
     }
 
     @Override
@@ -260,19 +258,19 @@ public class LiveRecommendFragment extends BaseVisiableFragment {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
         });
         mHeaderView.findViewById(R.id.rank_rl).setOnClickListener(v -> {
             trackEvent("event_rank_flamour");
-            RankListActivity.start((Context) getActivity());
+            RankListActivity.start(getActivity());
         });
         mRankHeader1 = (ImageView) mHeaderView.findViewById(R.id.header1);
         mRankHeader2 = (ImageView) mHeaderView.findViewById(R.id.header2);
@@ -416,11 +414,11 @@ public class LiveRecommendFragment extends BaseVisiableFragment {
         }
     }
 
-    private void loadData(final boolean isComeast, final boolean isUpPush) {
+    private void loadData(final boolean pullRefresh, final boolean loadMore) {
         cancelRequest();
         // A refresh always restarts from page 1. Load-more bumps mPage before it calls this
         // method.
-        if (isComeast)
+        if (pullRefresh)
             mPage = 1;
             NetworkApi.getLiveRecommendList(getUserId(), "0001", "0", "0", String.valueOf(mType), mPageSize, mPage).subscribeOn(Schedulers.io()).compose(bindToLifecycle())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
@@ -445,13 +443,13 @@ public class LiveRecommendFragment extends BaseVisiableFragment {
                                 // A refresh or first load replaces the list. A load-more appends
                                 // to it. The list is cleared only after a successful reply, so the
                                 // old rows stay visible when a request fails.
-                                if (isComeast)
+                                if (pullRefresh)
                                     mList.clear();
                                 // Load-more pages skip any entry that mList.contains (by the
                                 // item's equals) already holds. This drops duplicates that appear
                                 // when the list shifts between page requests. A refresh or first
                                 // load appends the reply as is.
-                                if (isUpPush) {
+                                if (loadMore) {
                                     for (int i = 0; i < data.getData().size(); i++) {
                                         if (!mList.contains(data.getData().get(i)))
                                             mList.add(data.getData().get(i));
@@ -470,9 +468,9 @@ public class LiveRecommendFragment extends BaseVisiableFragment {
                                 mLoadMoreHelper.onLoadFinished(getActivity(), data.getData().size() < mPageSize, data.getData().size());
                                 // An empty first page hides the footer so no load-more row appears
                                 // under the header.
-                                if (isComeast && data.getData().size() == 0)
+                                if (pullRefresh && data.getData().size() == 0)
                                     mLoadMoreHelper.setFooterVisible(false);
-                            } else if (isUpPush) {
+                            } else if (loadMore) {
                                 mPage--;
                                 mLoadMoreHelper.onLoadFailed();
                             }
@@ -491,7 +489,7 @@ public class LiveRecommendFragment extends BaseVisiableFragment {
                             mPtrFrameLayout.refreshComplete();
                             // A failed refresh only ends the pull-to-refresh and loading views.
                             // Only a failed load-more steps its page back and notifies the helper.
-                            if (isComeast) {
+                            if (pullRefresh) {
                             } else {
                                 mPage--;
                                 mLoadMoreHelper.onLoadFailed();
@@ -842,8 +840,7 @@ public class LiveRecommendFragment extends BaseVisiableFragment {
 
         public ItemViewHolder createItemHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_live_recommend, parent, false);
-            ItemViewHolder holder = new ItemViewHolder(view);
-            return holder;
+            return new ItemViewHolder(view);
         }
 
         public void bindItem(ItemViewHolder holder, final int pos) {

@@ -371,20 +371,20 @@ public class MineFragment extends BaseVisiableFragment {
                 trackEvent("event_mine_banner");
                 trackEvent("chat_mine_banner");
                 if (!TextUtils.isEmpty(bannerData.getH5Url())) {
-                    String str1;
+                    String userid;
                     if (isLogin()) {
-                        str1 = getUserId();
+                        userid = getUserId();
                     } else {
-                        str1 = " ";
+                        userid = " ";
                     }
                     String realUrl;
                     // The query separator depends on whether the URL already has one. Example:
                     // "a?x=1" becomes "a?x=1&userid=…", while "a" becomes "a?userid=…". A
                     // logged-out user gets a single space as the user id.
                     if (bannerData.getH5Url().contains("?")) {
-                        realUrl = bannerData.getH5Url() + "&userid="+str1+"&newversion=android_9.5&channel="+ CaiboApp.getInstance().getChannel();
+                        realUrl = bannerData.getH5Url() + "&userid="+userid+"&newversion=android_9.5&channel="+ CaiboApp.getInstance().getChannel();
                     } else {
-                        realUrl = bannerData.getH5Url() +"?userid="+str1+"&newversion=android_9.5&channel="+ CaiboApp.getInstance().getChannel();
+                        realUrl = bannerData.getH5Url() +"?userid="+userid+"&newversion=android_9.5&channel="+ CaiboApp.getInstance().getChannel();
                     }
                     if (!TextUtils.isEmpty(bannerData.getShareContent())) {
                         openWebPage(realUrl, bannerData.getTitle(), true, bannerData.getShareImg(), bannerData.getShareContent());
@@ -486,14 +486,14 @@ public class MineFragment extends BaseVisiableFragment {
         }
     }
 
-    private void openWebPage(String url, String title, boolean showShare, String img, String shareTitle) {
+    private void openWebPage(String url, String title, boolean showShare, String shareImg, String shareDesc) {
         if (url == null) {
             return;
         }
         if (showShare) {
             // The share URL appends "&zhiBo=h5" unconditionally. It assumes the URL already
             // carries a query string, which both banner branches guarantee.
-            startActivity(CustomWebActivity.newShareIntent(getContext(), url, url + "&zhiBo=h5", title, title, img, shareTitle));
+            startActivity(CustomWebActivity.newShareIntent(getContext(), url, url + "&zhiBo=h5", title, title, shareImg, shareDesc));
         } else {
             startActivity(CustomWebActivity.createIntent(getContext(), url, title));
         }

@@ -936,23 +936,23 @@ public class LiveRecommendFragment extends BaseVisiableFragment {
                     holder.feeTextAnother.setVisibility(View.GONE);
                     ImageLoadUtil.loadImage(holder.headerImageAnother.getContext(), item.getImg(), holder.headerImageAnother, R.drawable.ic_head_default, -1);
                     holder.nameTextAnother.setText(item.getNickName());
-                    GradientDrawable progressDrawable = (GradientDrawable) holder.liveStatusIconAnother.getContext().getResources().getDrawable(R.drawable.app_user_status_dot);
+                    GradientDrawable statusDot = (GradientDrawable) holder.liveStatusIconAnother.getContext().getResources().getDrawable(R.drawable.app_user_status_dot);
                     if ("1".equals(item.getStatus())) {
-                        progressDrawable.setColor(Color.parseColor("#75D471"));
-                        holder.liveStatusIconAnother.setImageDrawable(progressDrawable);
+                        statusDot.setColor(Color.parseColor("#75D471"));
+                        holder.liveStatusIconAnother.setImageDrawable(statusDot);
                         holder.liveStatusDesc.setText("在线");
                     } else if ("3".equals(item.getStatus())) {
                         holder.liveStatusDesc.setText("忙碌");
-                        progressDrawable.setColor(Color.parseColor("#FFCB21"));
-                        holder.liveStatusIconAnother.setImageDrawable(progressDrawable);
+                        statusDot.setColor(Color.parseColor("#FFCB21"));
+                        holder.liveStatusIconAnother.setImageDrawable(statusDot);
                     } else if ("4".equals(item.getStatus())) {
                         holder.liveStatusDesc.setText("暂停");
-                        progressDrawable.setColor(Color.parseColor("#D0D0D0"));
-                        holder.liveStatusIconAnother.setImageDrawable(progressDrawable);
+                        statusDot.setColor(Color.parseColor("#D0D0D0"));
+                        holder.liveStatusIconAnother.setImageDrawable(statusDot);
                     } else {
                         holder.liveStatusDesc.setText("离线");
-                        progressDrawable.setColor(Color.parseColor("#D0D0D0"));
-                        holder.liveStatusIconAnother.setImageDrawable(progressDrawable);
+                        statusDot.setColor(Color.parseColor("#D0D0D0"));
+                        holder.liveStatusIconAnother.setImageDrawable(statusDot);
                     }
 
                     if ("2".equals(item.getSex())) {

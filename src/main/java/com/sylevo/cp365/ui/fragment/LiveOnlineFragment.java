@@ -628,12 +628,12 @@ public class LiveOnlineFragment extends BaseVisiableFragment {
 
             public OnlineViewHolder(View itemView) {
                 super(itemView);
-                avatarView = (ImageView) itemView.findViewById(R.id.iv_header_another);
-                statusView = (ImageView) itemView.findViewById(R.id.ic_live_status_another);
-                nameView = (TextView) itemView.findViewById(R.id.tv_name_another);
-                feeView = (TextView) itemView.findViewById(R.id.tv_fee_another);
-                itemLayout = (RelativeLayout) itemView.findViewById(R.id.ll_item_another);
-                timeView = (TextView) itemView.findViewById(R.id.live_time);
+                avatarView = itemView.findViewById(R.id.iv_header_another);
+                statusView = itemView.findViewById(R.id.ic_live_status_another);
+                nameView = itemView.findViewById(R.id.tv_name_another);
+                feeView = itemView.findViewById(R.id.tv_fee_another);
+                itemLayout = itemView.findViewById(R.id.ll_item_another);
+                timeView = itemView.findViewById(R.id.live_time);
             }
         }
 

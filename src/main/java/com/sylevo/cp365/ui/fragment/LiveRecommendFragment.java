@@ -238,10 +238,10 @@ public class LiveRecommendFragment extends BaseVisiableFragment {
             }
         }, mRecyclerview, mHeaderAdapter);
         mHeaderView = LayoutInflater.from(getContext()).inflate(R.layout.fragment_liverecreationlist_banner, mRecyclerview, false);
-        mBannerLayout = (FrameLayout) mHeaderView.findViewById(R.id.fl_banner);
+        mBannerLayout = mHeaderView.findViewById(R.id.fl_banner);
         mHeaderAdapter.addHeaderView(mHeaderView);
-        mBannerViewPager = (AutoScrollViewPager) mHeaderView.findViewById(R.id.banner_header_viewpager);
-        mBannerIndicator = (TopicListIndicator) mHeaderView.findViewById(R.id.bannner_header_indicator);
+        mBannerViewPager = mHeaderView.findViewById(R.id.banner_header_viewpager);
+        mBannerIndicator = mHeaderView.findViewById(R.id.bannner_header_indicator);
         mBannerIndicator.setUnselectedDrawable(DrawableUtil.getDrawable(getContext(), R.drawable.bg_banner_nor)).setSelectedDrawable(DrawableUtil.getDrawable(getContext(), R.drawable.ic_indicator_sel));
         mBannerIndicator.setLeftMargin(TabIconUtils.dip2px(8));
         mBannerViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -272,11 +272,11 @@ public class LiveRecommendFragment extends BaseVisiableFragment {
             trackEvent("event_rank_flamour");
             RankListActivity.start(getActivity());
         });
-        mRankHeader1 = (ImageView) mHeaderView.findViewById(R.id.header1);
-        mRankHeader2 = (ImageView) mHeaderView.findViewById(R.id.header2);
-        mRankHeader3 = (ImageView) mHeaderView.findViewById(R.id.header3);
-        mBannerCard = (CardView) mHeaderView.findViewById(R.id.banner_rl);
-        mRankLayout = (RelativeLayout) mHeaderView.findViewById(R.id.rank_rl);
+        mRankHeader1 = mHeaderView.findViewById(R.id.header1);
+        mRankHeader2 = mHeaderView.findViewById(R.id.header2);
+        mRankHeader3 = mHeaderView.findViewById(R.id.header3);
+        mBannerCard = mHeaderView.findViewById(R.id.banner_rl);
+        mRankLayout = mHeaderView.findViewById(R.id.rank_rl);
         mRankLine = mHeaderView.findViewById(R.id.rank_line);
         mRankLayout.setVisibility(View.GONE);
         mRankLine.setVisibility(View.GONE);
@@ -1033,28 +1033,28 @@ public class LiveRecommendFragment extends BaseVisiableFragment {
 
             public ItemViewHolder(View itemView) {
                 super(itemView);
-                adLayout = (RelativeLayout) itemView.findViewById(R.id.ad_rl);
-                adImage = (ImageView) itemView.findViewById(R.id.ad_img);
+                adLayout = itemView.findViewById(R.id.ad_rl);
+                adImage = itemView.findViewById(R.id.ad_img);
 
-                itemLayout = (RelativeLayout) itemView.findViewById(R.id.iv_item);
-                headerImage = (ImageView) itemView.findViewById(R.id.iv_header);
-                liveStatusDesc = (TextView) itemView.findViewById(R.id.live_status_des);
-                liveStatusText = (TextView) itemView.findViewById(R.id.tv_live_status);
-                sexText = (TextView) itemView.findViewById(R.id.sex_tv);
-                vipTagImage = (ImageView) itemView.findViewById(R.id.vip_tag);
-                gradeImage = (ImageView) itemView.findViewById(R.id.grade);
-                liveStatusIcon = (ImageView) itemView.findViewById(R.id.ic_live_status);
-                nameText = (TextView) itemView.findViewById(R.id.tv_name);
-                feeText = (TextView) itemView.findViewById(R.id.tv_fee);
+                itemLayout = itemView.findViewById(R.id.iv_item);
+                headerImage = itemView.findViewById(R.id.iv_header);
+                liveStatusDesc = itemView.findViewById(R.id.live_status_des);
+                liveStatusText = itemView.findViewById(R.id.tv_live_status);
+                sexText = itemView.findViewById(R.id.sex_tv);
+                vipTagImage = itemView.findViewById(R.id.vip_tag);
+                gradeImage = itemView.findViewById(R.id.grade);
+                liveStatusIcon = itemView.findViewById(R.id.ic_live_status);
+                nameText = itemView.findViewById(R.id.tv_name);
+                feeText = itemView.findViewById(R.id.tv_fee);
 
 
-                headerImageAnother = (ImageView) itemView.findViewById(R.id.iv_header_another);
-                liveStatusIconAnother = (ImageView) itemView.findViewById(R.id.ic_live_status_another);
-                nameTextAnother = (TextView) itemView.findViewById(R.id.tv_name_another);
-                feeTextAnother = (TextView) itemView.findViewById(R.id.tv_fee_another);
+                headerImageAnother = itemView.findViewById(R.id.iv_header_another);
+                liveStatusIconAnother = itemView.findViewById(R.id.ic_live_status_another);
+                nameTextAnother = itemView.findViewById(R.id.tv_name_another);
+                feeTextAnother = itemView.findViewById(R.id.tv_fee_another);
 
-                itemLayoutMain = (RelativeLayout) itemView.findViewById(R.id.ll_item);
-                itemLayoutAnother = (RelativeLayout) itemView.findViewById(R.id.ll_item_another);
+                itemLayoutMain = itemView.findViewById(R.id.ll_item);
+                itemLayoutAnother = itemView.findViewById(R.id.ll_item_another);
 
                 cardView = itemView.findViewById(R.id.card);
                 tagLayout = itemView.findViewById(R.id.tag_fl);

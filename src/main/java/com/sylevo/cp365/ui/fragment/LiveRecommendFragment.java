@@ -1,6 +1,5 @@
 package com.sylevo.cp365.ui.fragment;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -137,8 +136,7 @@ public class LiveRecommendFragment extends BaseVisiableFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_liverecommendlist, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_liverecommendlist, container, false);
     }
 
     @Override
@@ -240,10 +238,10 @@ public class LiveRecommendFragment extends BaseVisiableFragment {
             }
         }, mRecyclerview, mHeaderAdapter);
         mHeaderView = LayoutInflater.from(getContext()).inflate(R.layout.fragment_liverecreationlist_banner, mRecyclerview, false);
-        mBannerLayout = (FrameLayout) mHeaderView.findViewById(R.id.fl_banner);
+        mBannerLayout = mHeaderView.findViewById(R.id.fl_banner);
         mHeaderAdapter.addHeaderView(mHeaderView);
-        mBannerViewPager = (AutoScrollViewPager) mHeaderView.findViewById(R.id.banner_header_viewpager);
-        mBannerIndicator = (TopicListIndicator) mHeaderView.findViewById(R.id.bannner_header_indicator);
+        mBannerViewPager = mHeaderView.findViewById(R.id.banner_header_viewpager);
+        mBannerIndicator = mHeaderView.findViewById(R.id.bannner_header_indicator);
         mBannerIndicator.setUnselectedDrawable(DrawableUtil.getDrawable(getContext(), R.drawable.bg_banner_nor)).setSelectedDrawable(DrawableUtil.getDrawable(getContext(), R.drawable.ic_indicator_sel));
         mBannerIndicator.setLeftMargin(TabIconUtils.dip2px(8));
         mBannerViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -260,25 +258,25 @@ public class LiveRecommendFragment extends BaseVisiableFragment {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
         });
         mHeaderView.findViewById(R.id.rank_rl).setOnClickListener(v -> {
             trackEvent("event_rank_flamour");
-            RankListActivity.start((Context) getActivity());
+            RankListActivity.start(getActivity());
         });
-        mRankHeader1 = (ImageView) mHeaderView.findViewById(R.id.header1);
-        mRankHeader2 = (ImageView) mHeaderView.findViewById(R.id.header2);
-        mRankHeader3 = (ImageView) mHeaderView.findViewById(R.id.header3);
-        mBannerCard = (CardView) mHeaderView.findViewById(R.id.banner_rl);
-        mRankLayout = (RelativeLayout) mHeaderView.findViewById(R.id.rank_rl);
+        mRankHeader1 = mHeaderView.findViewById(R.id.header1);
+        mRankHeader2 = mHeaderView.findViewById(R.id.header2);
+        mRankHeader3 = mHeaderView.findViewById(R.id.header3);
+        mBannerCard = mHeaderView.findViewById(R.id.banner_rl);
+        mRankLayout = mHeaderView.findViewById(R.id.rank_rl);
         mRankLine = mHeaderView.findViewById(R.id.rank_line);
         mRankLayout.setVisibility(View.GONE);
         mRankLine.setVisibility(View.GONE);
@@ -416,11 +414,11 @@ public class LiveRecommendFragment extends BaseVisiableFragment {
         }
     }
 
-    private void loadData(final boolean isComeast, final boolean isUpPush) {
+    private void loadData(final boolean pullRefresh, final boolean loadMore) {
         cancelRequest();
         // A refresh always restarts from page 1. Load-more bumps mPage before it calls this
         // method.
-        if (isComeast)
+        if (pullRefresh)
             mPage = 1;
             NetworkApi.getLiveRecommendList(getUserId(), "0001", "0", "0", String.valueOf(mType), mPageSize, mPage).subscribeOn(Schedulers.io()).compose(bindToLifecycle())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
@@ -445,13 +443,13 @@ public class LiveRecommendFragment extends BaseVisiableFragment {
                                 // A refresh or first load replaces the list. A load-more appends
                                 // to it. The list is cleared only after a successful reply, so the
                                 // old rows stay visible when a request fails.
-                                if (isComeast)
+                                if (pullRefresh)
                                     mList.clear();
                                 // Load-more pages skip any entry that mList.contains (by the
                                 // item's equals) already holds. This drops duplicates that appear
                                 // when the list shifts between page requests. A refresh or first
                                 // load appends the reply as is.
-                                if (isUpPush) {
+                                if (loadMore) {
                                     for (int i = 0; i < data.getData().size(); i++) {
                                         if (!mList.contains(data.getData().get(i)))
                                             mList.add(data.getData().get(i));
@@ -470,9 +468,9 @@ public class LiveRecommendFragment extends BaseVisiableFragment {
                                 mLoadMoreHelper.onLoadFinished(getActivity(), data.getData().size() < mPageSize, data.getData().size());
                                 // An empty first page hides the footer so no load-more row appears
                                 // under the header.
-                                if (isComeast && data.getData().size() == 0)
+                                if (pullRefresh && data.getData().size() == 0)
                                     mLoadMoreHelper.setFooterVisible(false);
-                            } else if (isUpPush) {
+                            } else if (loadMore) {
                                 mPage--;
                                 mLoadMoreHelper.onLoadFailed();
                             }
@@ -491,7 +489,7 @@ public class LiveRecommendFragment extends BaseVisiableFragment {
                             mPtrFrameLayout.refreshComplete();
                             // A failed refresh only ends the pull-to-refresh and loading views.
                             // Only a failed load-more steps its page back and notifies the helper.
-                            if (isComeast) {
+                            if (pullRefresh) {
                             } else {
                                 mPage--;
                                 mLoadMoreHelper.onLoadFailed();
@@ -842,8 +840,7 @@ public class LiveRecommendFragment extends BaseVisiableFragment {
 
         public ItemViewHolder createItemHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_live_recommend, parent, false);
-            ItemViewHolder holder = new ItemViewHolder(view);
-            return holder;
+            return new ItemViewHolder(view);
         }
 
         public void bindItem(ItemViewHolder holder, final int pos) {
@@ -939,23 +936,23 @@ public class LiveRecommendFragment extends BaseVisiableFragment {
                     holder.feeTextAnother.setVisibility(View.GONE);
                     ImageLoadUtil.loadImage(holder.headerImageAnother.getContext(), item.getImg(), holder.headerImageAnother, R.drawable.ic_head_default, -1);
                     holder.nameTextAnother.setText(item.getNickName());
-                    GradientDrawable progressDrawable = (GradientDrawable) holder.liveStatusIconAnother.getContext().getResources().getDrawable(R.drawable.app_user_status_dot);
+                    GradientDrawable statusDot = (GradientDrawable) holder.liveStatusIconAnother.getContext().getResources().getDrawable(R.drawable.app_user_status_dot);
                     if ("1".equals(item.getStatus())) {
-                        progressDrawable.setColor(Color.parseColor("#75D471"));
-                        holder.liveStatusIconAnother.setImageDrawable(progressDrawable);
+                        statusDot.setColor(Color.parseColor("#75D471"));
+                        holder.liveStatusIconAnother.setImageDrawable(statusDot);
                         holder.liveStatusDesc.setText("在线");
                     } else if ("3".equals(item.getStatus())) {
                         holder.liveStatusDesc.setText("忙碌");
-                        progressDrawable.setColor(Color.parseColor("#FFCB21"));
-                        holder.liveStatusIconAnother.setImageDrawable(progressDrawable);
+                        statusDot.setColor(Color.parseColor("#FFCB21"));
+                        holder.liveStatusIconAnother.setImageDrawable(statusDot);
                     } else if ("4".equals(item.getStatus())) {
                         holder.liveStatusDesc.setText("暂停");
-                        progressDrawable.setColor(Color.parseColor("#D0D0D0"));
-                        holder.liveStatusIconAnother.setImageDrawable(progressDrawable);
+                        statusDot.setColor(Color.parseColor("#D0D0D0"));
+                        holder.liveStatusIconAnother.setImageDrawable(statusDot);
                     } else {
                         holder.liveStatusDesc.setText("离线");
-                        progressDrawable.setColor(Color.parseColor("#D0D0D0"));
-                        holder.liveStatusIconAnother.setImageDrawable(progressDrawable);
+                        statusDot.setColor(Color.parseColor("#D0D0D0"));
+                        holder.liveStatusIconAnother.setImageDrawable(statusDot);
                     }
 
                     if ("2".equals(item.getSex())) {
@@ -1036,28 +1033,28 @@ public class LiveRecommendFragment extends BaseVisiableFragment {
 
             public ItemViewHolder(View itemView) {
                 super(itemView);
-                adLayout = (RelativeLayout) itemView.findViewById(R.id.ad_rl);
-                adImage = (ImageView) itemView.findViewById(R.id.ad_img);
+                adLayout = itemView.findViewById(R.id.ad_rl);
+                adImage = itemView.findViewById(R.id.ad_img);
 
-                itemLayout = (RelativeLayout) itemView.findViewById(R.id.iv_item);
-                headerImage = (ImageView) itemView.findViewById(R.id.iv_header);
-                liveStatusDesc = (TextView) itemView.findViewById(R.id.live_status_des);
-                liveStatusText = (TextView) itemView.findViewById(R.id.tv_live_status);
-                sexText = (TextView) itemView.findViewById(R.id.sex_tv);
-                vipTagImage = (ImageView) itemView.findViewById(R.id.vip_tag);
-                gradeImage = (ImageView) itemView.findViewById(R.id.grade);
-                liveStatusIcon = (ImageView) itemView.findViewById(R.id.ic_live_status);
-                nameText = (TextView) itemView.findViewById(R.id.tv_name);
-                feeText = (TextView) itemView.findViewById(R.id.tv_fee);
+                itemLayout = itemView.findViewById(R.id.iv_item);
+                headerImage = itemView.findViewById(R.id.iv_header);
+                liveStatusDesc = itemView.findViewById(R.id.live_status_des);
+                liveStatusText = itemView.findViewById(R.id.tv_live_status);
+                sexText = itemView.findViewById(R.id.sex_tv);
+                vipTagImage = itemView.findViewById(R.id.vip_tag);
+                gradeImage = itemView.findViewById(R.id.grade);
+                liveStatusIcon = itemView.findViewById(R.id.ic_live_status);
+                nameText = itemView.findViewById(R.id.tv_name);
+                feeText = itemView.findViewById(R.id.tv_fee);
 
 
-                headerImageAnother = (ImageView) itemView.findViewById(R.id.iv_header_another);
-                liveStatusIconAnother = (ImageView) itemView.findViewById(R.id.ic_live_status_another);
-                nameTextAnother = (TextView) itemView.findViewById(R.id.tv_name_another);
-                feeTextAnother = (TextView) itemView.findViewById(R.id.tv_fee_another);
+                headerImageAnother = itemView.findViewById(R.id.iv_header_another);
+                liveStatusIconAnother = itemView.findViewById(R.id.ic_live_status_another);
+                nameTextAnother = itemView.findViewById(R.id.tv_name_another);
+                feeTextAnother = itemView.findViewById(R.id.tv_fee_another);
 
-                itemLayoutMain = (RelativeLayout) itemView.findViewById(R.id.ll_item);
-                itemLayoutAnother = (RelativeLayout) itemView.findViewById(R.id.ll_item_another);
+                itemLayoutMain = itemView.findViewById(R.id.ll_item);
+                itemLayoutAnother = itemView.findViewById(R.id.ll_item_another);
 
                 cardView = itemView.findViewById(R.id.card);
                 tagLayout = itemView.findViewById(R.id.tag_fl);

@@ -4290,10 +4290,10 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
      * the live call flow, never the preset video.
      */
     public static void startPrivateCall(@NonNull final Context context, @NonNull final int falseVideoType,
-                                      @NonNull final String phoneNumber, @NonNull final String userName,
-                                      @NonNull final String userId, @NonNull final String userIcon,
-                                      @NonNull final int callType, @NonNull final String userLevel,
-                                      final String userVipTag) {
+                                        @NonNull final String phoneNumber, @NonNull final String userName,
+                                        @NonNull final String userId, @NonNull final String userIcon,
+                                        @NonNull final int callType, @NonNull final String userLevel,
+                                        final String userVipTag) {
         List<me.weyye.hipermission.PermissionItem> permissions = new ArrayList<>();
         permissions.add(new me.weyye.hipermission.PermissionItem("android.permission.READ_EXTERNAL_STORAGE",
                 "存储权限", com.toivan.mt.R.drawable.permission_ic_storage));
@@ -4362,10 +4362,10 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
      * preset video.
      */
     public static void startMatchCall(@NonNull final Context context, @NonNull final String phoneNumber,
-                                        @NonNull final String userName, @NonNull final String userId,
-                                        @NonNull final String userIcon, @NonNull final int callType,
-                                        @NonNull final String userLevel, final String userVipTag,
-                                        final String unused) {
+                                      @NonNull final String userName, @NonNull final String userId,
+                                      @NonNull final String userIcon, @NonNull final int callType,
+                                      @NonNull final String userLevel, final String userVipTag,
+                                      final String unused) {
         List<me.weyye.hipermission.PermissionItem> permissions = new ArrayList<>();
         permissions.add(new me.weyye.hipermission.PermissionItem("android.permission.READ_EXTERNAL_STORAGE",
                 "存储权限", com.toivan.mt.R.drawable.permission_ic_storage));
